@@ -1,0 +1,33 @@
+package com.valtaren.service;
+
+import android.content.Intent;
+
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import unnamed.UserSession;
+
+/**
+ * Called when Firebase issues a new token.
+ */
+public class MylyInstanceIDListenerService extends FirebaseInstanceIdService {
+
+    /**
+     * Called when the InstanceID token is updated.
+     */
+    @Override
+    public void onTokenRefresh() {
+        super.onTokenRefresh();
+
+        // clear the stored session
+        UserSession session = UserSession.getInstance(this);
+        // The session is cleared before the registration service starts. That service fetches a
+        // new token only when none is stored or the stored one is blank.
+        session.clearSession();
+
+
+        // Refresh token and register if needed
+        Intent intent = new Intent(this, RegistrationIntentService.class);
+        startService(intent);
+    }
+
+}
