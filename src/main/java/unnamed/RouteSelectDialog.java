@@ -37,7 +37,7 @@ public class RouteSelectDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_route_select);
-		setTitle(com.razorpay.R.string.app_name);
+		setTitle(R.string.app_name);
 		TextView titleText = (TextView)findViewById(R.id.title_textview);
 		ListView gpsClubListView = (ListView) findViewById(R.id.route_list_view);
 		routeAdapter = new RouteAdapter(getContext(), gpsClubs);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.squareup.picasso.Picasso;
 import com.valtaren.model.sync.ExamSubjectResult;
 import com.valtaren.model.wall.ExamInfo;
 import com.valtaren.model.wall.OtherSkillGrade;
@@ -575,14 +576,14 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 vh.replyText.setText(wallPost.MessageCreatedOn + " Images");
 
                 // A blank SchoolLogo falls back to SchoolOldlogo through the Volley loader, with
-                // spaces encoded as %20. Otherwise ImageLoader2 loads SchoolLogo cropped to the
+                // spaces encoded as %20. Otherwise Picasso loads SchoolLogo cropped to the
                 // banner size.
                 if (wallPost.SchoolLogo == null || wallPost.SchoolLogo.trim().length() == 0) {
                     imageLoader.get(wallPost.SchoolOldlogo.replace(" ", "%20"), ImageLoader.getImageListener(vh.galleryImage, 0, 0));
                 }
                 else {
 
-                    ImageLoader2.with(context)
+                    Picasso.with(context)
                             .load(wallPost.SchoolLogo)
                             .resize(600 * oneDp, 200 * oneDp)
                             .centerCrop()

@@ -110,7 +110,7 @@ public class ComposeMessaActivity extends BaseAppCompatActivity implements Fragm
             // extend it.
             curFragment = (BaseFragment) getSupportFragmentManager().getFragments().get(0);
             if(curFragment != null)
-                curFragment.refreshData();
+                curFragment.refresh();
         }
     }
 }

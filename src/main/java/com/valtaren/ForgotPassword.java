@@ -101,7 +101,7 @@ public class ForgotPassword extends BaseAppCompatActivity implements ResponseLis
                 e.printStackTrace();
             }
         } else {
-            AppUtils.showAlert(this, getString(R.string.error_connection_failed));
+            AppUtils.showMessage(this, getString(R.string.error_connection_failed));
         }
     }
 
@@ -110,16 +110,16 @@ public class ForgotPassword extends BaseAppCompatActivity implements ResponseLis
         try {
             isSubmitting = false;
             showProgress(false);
-            AppUtils.showAlert(this, getString(R.string.error_connection_failed));
+            AppUtils.showMessage(this, getString(R.string.error_connection_failed));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void showResultDialog(final int responseCode, final String responseMsg) {
-        AppUtils.showAlertWithCallback(this, responseMsg, new DialogCallback(){
+        AppUtils.showAlertDialog(this, responseMsg, new DialogCallback(){
             @Override
-            public void onOk() {
+            public void onConfirm() {
                 //on ok click
                 if(responseCode == 1) {
                     ForgotPassword.this.finish();

@@ -141,7 +141,7 @@ public class LoginActivity extends BaseAppCompatActivity implements ResponseList
 
         // Set when another screen sends the user here after a Logout broadcast.
         if (getIntent().getBooleanExtra("isLogout",false)) {
-            AppUtils.showAlert(this, "Your session is expired. Please Re-Login to continue.");
+            AppUtils.showMessage(this, "Your session is expired. Please Re-Login to continue.");
         }
     }
 
@@ -192,11 +192,11 @@ public class LoginActivity extends BaseAppCompatActivity implements ResponseList
             } else {
                 showProgress(false);
 
-                AppUtils.showAlert(this, "" + getStudentDetailsJson(jsonResponse));
+                AppUtils.showMessage(this, "" + getStudentDetailsJson(jsonResponse));
             }
         } else {
             showProgress(false);
-            AppUtils.showAlert(this, getString(R.string.error_connection_failed));
+            AppUtils.showMessage(this, getString(R.string.error_connection_failed));
         }
         // The button is re-enabled on every response, including a success while the sync is still
         // running.
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseAppCompatActivity implements ResponseList
             findViewById(R.id.email_sign_in_button).setEnabled(true);
             findViewById(R.id.email_sign_in_button).setClickable(true);
             showProgress(false);
-            AppUtils.showAlert(this, getString(R.string.error_connection_failed));
+            AppUtils.showMessage(this, getString(R.string.error_connection_failed));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseAppCompatActivity implements ResponseList
             } else {
                 findViewById(R.id.email_sign_in_button).setEnabled(true);
                 findViewById(R.id.email_sign_in_button).setClickable(true);
-                AppUtils.showAlert(this, "Please check your internet connection or try again later");
+                AppUtils.showMessage(this, "Please check your internet connection or try again later");
             }
         }
     }
@@ -397,13 +397,13 @@ public class LoginActivity extends BaseAppCompatActivity implements ResponseList
                 // fallback never run.
                 PermissionDialog.showPermissionDialog(this, isPhoneStatePerM, isStoragePerM, new PermissionCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onAllow() {
                         ActivityCompat.requestPermissions(LoginActivity.this,
                                 permissionRequestList.toArray(new String[permissionRequestList.size()]),
                                 1);
                     }
                     @Override
-                    public void onCancel() {
+                    public void onDeny() {
 
                     }
                 });
@@ -457,8 +457,8 @@ public class LoginActivity extends BaseAppCompatActivity implements ResponseList
             UserSession userSession = UserSession.getInstance(LoginActivity.this);
             userSession.setLoggedIn(true);
 
-            //save last sync time as current time
-            userSession.setLastSyncTime(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+            //save the session start time as current time
+            userSession.setSessionDate(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
 
             //save loaded result in database
             DatabaseHelper databaseHelper = new DatabaseHelper(LoginActivity.this);

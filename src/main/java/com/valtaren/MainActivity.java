@@ -186,7 +186,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                         showLoading(false);
                         setProgressVisible(false);
 
-                        if (session.getLoginId() == 0) {
+                        if (session.getParentId() == 0) {
                             Intent loginIntent = new Intent(MainActivity.this, LoginActivity.class);
                             loginIntent.putExtra("isLogout", true);
                             loginIntent.putExtra("isUserLogout", true);
@@ -263,7 +263,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
 
         floatingMenu.forceMenuClose();
 
-        if (session.getLoginId() == 0) {
+        if (session.getParentId() == 0) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("isLogout", true);
             intent.putExtra("isUserLogout", true);
@@ -446,14 +446,14 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
             boolean isDeleted = cursor.getInt(cursor.getColumnIndex("StudentSoftDelete")) == 1;
 
             if (isDeleted) {
-                AppUtils.showAlert(this, getString(R.string.child_deleted_msg, name), new DialogCallback() {
+                AppUtils.showAlertDialog(this, getString(R.string.child_deleted_msg, name), new DialogCallback() {
                     @Override
                     public void onConfirm() {
                         DatabaseHelper helper = new DatabaseHelper(MainActivity.this);
                         helper.deleteStudent(studentId);
 
                         session.clearSelectedStudent();
-                        Cursor checkCursor = helper.getStudentsForLogin(session.getLoginId());
+                        Cursor checkCursor = helper.getStudentsForLogin(session.getParentId());
 
                         if (checkCursor != null && checkCursor.moveToFirst()) {
                             selectDefaultStudent();
@@ -505,7 +505,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
     }
 
     private void selectDefaultStudent() {
-        int loginId = session.getLoginId();
+        int loginId = session.getParentId();
         int studentId = session.getStudentId();
         String databaseId = session.getDatabaseId();
 
@@ -571,7 +571,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
     }
 
     private void showSyncDialog() {
-        AppUtils.showAlert(this, getString(R.string.msg_sync), new DialogCallback() {
+        AppUtils.showAlertDialog(this, getString(R.string.msg_sync), new DialogCallback() {
             @Override
             public void onConfirm() {
                 if (syncStatus == noneValue) {

@@ -166,7 +166,7 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
                 // The mark-read icon is hidden while the field has focus and shown again when
                 // focus leaves. When the list has no records, focus is pulled back and a message
                 // is shown instead.
-                if (hasFocus && currentFragment.getRecordCount() == 0) {
+                if (hasFocus && currentFragment.getItemCount() == 0) {
                     markReadImageView.setVisibility(View.VISIBLE);
                     AppUtils.showMessage(OptionsDetialActivity.this, getString(R.string.msg_no_record));
                     searchView.setFocusable(false);
@@ -222,7 +222,7 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
                 }
                 AppUtils.showConfirmDialog(OptionsDetialActivity.this,"Yes", "Cancel", getString(R.string.msg_mark_all_read), new DialogCallback() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         // Runs only after the user confirms with "Yes".
                         currentFragment.markAllRead();
                     }
@@ -247,9 +247,9 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
                     return false;
                 }
                 if (currentFragment != null && !isFinishing()) {
-                    currentFragment.search(s);
+                    currentFragment.applyFilter(s);
                     //logic to add search suggestion
-                    String currentDate = DateUtils.getCurrentDateTime("yyyyMMddHHmmss");
+                    String currentDate = DateUtils.formatNow("yyyyMMddHHmmss");
                     DatabaseHelper databaseHelper = new DatabaseHelper(OptionsDetialActivity.this);
                     databaseHelper.addSearchKeyword(s, currentDate);
                     setupSearchSuggestions();
@@ -262,7 +262,7 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
                 // Only a cleared field triggers a search here, which restores the fragment's full
                 // list. Non-empty text is searched only on submit.
                 if (s == null || s.trim().length() == 0) {
-                    currentFragment.search(s);
+                    currentFragment.applyFilter(s);
                 }
                 return true;
             }
@@ -290,7 +290,7 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
                     cursor.moveToPosition(position);
                     String clickedName = cursor.getString(cursor.getColumnIndex("searchKeyword"));
                     searchView.setQuery(clickedName, true);
-                    currentFragment.search(clickedName);
+                    currentFragment.applyFilter(clickedName);
                 }
                 return true;
             }
@@ -586,7 +586,7 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
         // Message, Apply Leave.
         floatingMenu.removeAllMenuButtons();
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
-        int userId = userSession.getUserId();
+        int userId = userSession.getStudentId();
         boolean isFloatingmenuVisible = false;
         // Each button is added only when getMenuRight returns a row for its menu id with
         // MenuIsActive equal to 1. A null cursor or an empty result leaves that button out. If no

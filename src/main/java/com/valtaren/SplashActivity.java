@@ -50,7 +50,7 @@ public class SplashActivity extends BaseAppCompatActivity {
                 try {
                     // A user id below 1 goes to WelcomeActivity. Otherwise the registration
                     // service is started before MainActivity opens.
-                    if (UserSession.getInstance(SplashActivity.this).getUserId() < 1) {
+                    if (UserSession.getInstance(SplashActivity.this).getStudentId() < 1) {
                         Intent intent = new Intent(SplashActivity.this, WelcomeActivity.class);
                         startActivity(intent);
                     } else {

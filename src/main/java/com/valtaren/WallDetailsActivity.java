@@ -554,7 +554,7 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             // This assumes the first fragment in the manager is a BaseFragment, namely the one
             // added in onCreate.
             BaseFragment fragment = (BaseFragment) getSupportFragmentManager().getFragments().get(0);
-            fragment.onSyncComplete();
+            fragment.refresh();
         }
     }
 
@@ -564,7 +564,7 @@ public class WallDetailsActivity extends BaseAppCompatActivity
         floatingMenu.removeAllMenuButtons();
         boolean isAnyVisible = false;
         DatabaseHelper db = new DatabaseHelper(WallDetailsActivity.this);
-        int userId = session.getUserId();
+        int userId = session.getStudentId();
         String menuId = "14";
         Cursor c = db.queryMenuItem(userId + "", menuId);
         if (c != null) {

@@ -34,7 +34,7 @@ import unnamed.ApiResponseListener;
 import unnamed.AppUtils;
 import unnamed.DatabaseHelper;
 import unnamed.DateUtils;
-import unnamed.Loader;
+import android.support.v4.content.Loader;
 import unnamed.ResultCallback;
 import unnamed.SyncTask;
 import unnamed.TaskRunner;
@@ -153,7 +153,7 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
     }
 
     @Override
-    public void onSyncComplete() {
+    public void refresh() {
         Log.e("onSyncComplete ", "onSyncComplete ");
         refreshData();
         MylyApplication.setForegrounded(false);
@@ -189,9 +189,9 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
     };
 
     @Override
-    public <T> void handleLikeResponse(T result, String tag, Bundle extra) {
+    public <T> void onResponse(T result, String tag, Bundle extra) {
         loading = false;
-        showLoading(false);
+        showProgress(false);
         if (result != null) {
             try {
                 JSONObject jsonObject = new JSONObject(result.toString());
@@ -231,14 +231,14 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
     }
 
     @Override
-    public void onRequestError(String error) {
+    public void onError(String error) {
         loading = false;
-        showLoading(false);
+        showProgress(false);
         AppUtils.showMessage(activity, getString(R.string.error_connection_failed));
     }
 
     @Override
-    public void onCardClick(int position, View view) {
+    public void onActionClick(int position, View view) {
         try {
             ((WallDetailsActivity)activity).hideKeyboardAndResetSearch();
         } catch (Exception ex) {
@@ -295,7 +295,7 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
                 case R.id.wall_bottom_icon_container3:
                 case R.id.wall_reply_text_view: //open details (reply)
                     if (post.CardType.equals("Advertisement")) {
-                        updateCounter(1, post);
+                        onPostUpdated(1, post);
                         String url = post.Message_Category;
                         if(!url.startsWith("http://") && !url.startsWith("https://"))
                             url = "http://" + url;
@@ -326,7 +326,7 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
                    messageType = "leave";
                 }
                 if (post.CardType.equals("Advertisement")) {
-                    updateCounter(1, post);
+                    onPostUpdated(1, post);
                 }
                 if (!post.CardType.equals("Advertisement") || post.messageCount != 0) {
                     if (post.Message_Type.equals("parent message")) {
@@ -361,7 +361,7 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
     }
 
     @Override
-    public void updateCounter(int type, WallPost post) {
+    public void onPostUpdated(int type, WallPost post) {
         if (type == 0) {
             //increment parent message count
             post.ParentMessageID = post.ParentMessageID + 1;
@@ -398,7 +398,7 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
     }
 
     private void postGalleryLike(final WallPost post) {
-        showLoading(true);
+        showProgress(true);
         JSONObject requestObj = new JSONObject();
         try {
             requestObj.put("ID", post.MessageUniqueId);
@@ -481,7 +481,7 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
                 emptyView.setVisibility(View.GONE);
             }
         } else {
-            showLoading(true);
+            showProgress(true);
             Bundle args = new Bundle();
             args.putString("query", query);
             getLoaderManager().restartLoader(0, args, this);
@@ -559,7 +559,7 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
         }
         filteredUnreadCount = unreadCount;
         adapter.appendPosts(list);
-        showLoading(false);
+        showProgress(false);
         if (list.isEmpty()) {
             AppUtils.showMessage(activity, getString(R.string.msg_search_no_record));
             recyclerView.setVisibility(View.GONE);

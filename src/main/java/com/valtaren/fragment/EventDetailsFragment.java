@@ -120,7 +120,7 @@ public class EventDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void onEmptyHook() {
+    public void refresh() {
 
     }
 
@@ -551,7 +551,7 @@ public class EventDetailsFragment extends BaseFragment {
                             // The file is looked up by its bare name under the public Downloads
                             // folder, in a subfolder named after app_name. If a download lands
                             // anywhere else it is not found and is fetched again on the next tap.
-                            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getString(com.razorpay.R.string.app_name) + "/" + name;
+                            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getString(R.string.app_name) + "/" + name;
                             File file = new File(path);
                             // open the downloaded file, otherwise start downloading it
                             if (file.exists()) {

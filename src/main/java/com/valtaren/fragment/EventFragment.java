@@ -100,7 +100,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                 // Requests always send the date as eight digits (year, month, day) and the
                 // parameters in the order user id, date, session id.
                 String date = DateUtils.formatDate("yyyyMMdd", dateClicked);
-                String[] params = {String.valueOf(userSession.getUserId()), date, userSession.getSessionId()};
+                String[] params = {String.valueOf(userSession.getStudentId()), date, userSession.getDatabaseId()};
                 TaskRunner.execute(new EventListTask(activity, resultCallback), params);
             }
 
@@ -109,7 +109,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                 Log.e("EventFrag","onMonthScroll firstDayOfNewMonth");
                 calendarTitleView.setText(dateFormat.format(firstDayOfNewMonth));
                 String date = DateUtils.formatDate("yyyyMMdd", firstDayOfNewMonth);
-                String[] params = {String.valueOf(userSession.getUserId()), date, userSession.getSessionId()};
+                String[] params = {String.valueOf(userSession.getStudentId()), date, userSession.getDatabaseId()};
                 TaskRunner.execute(new EventListTask(activity, resultCallback), params);
             }
         });
@@ -154,7 +154,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         // loaded. If the cursor is null or has no row, no events load and the views keep their
         // layout defaults.
         DatabaseHelper dbHelper = new DatabaseHelper(activity);
-        String where = "" + userSession.getUserId();
+        String where = "" + userSession.getStudentId();
         String cardType = "4";
         Cursor menuCursor = dbHelper.getMenu(where , cardType);
 
@@ -191,7 +191,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         calendarView.setCurrentDate(cDate);
         calendarTitleView.setText(dateFormat.format(cDate));
         String updatedDate = DateUtils.formatDate("yyyyMMdd", cDate);
-        String[] params = {String.valueOf(userSession.getUserId()), updatedDate, userSession.getSessionId()};
+        String[] params = {String.valueOf(userSession.getStudentId()), updatedDate, userSession.getDatabaseId()};
         TaskRunner.execute(new EventListTask(activity, resultCallback), params);
     }
 
@@ -200,7 +200,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         // Repeats the menu check from onViewCreated. It relies on rootView and slidingPanel, so it
         // must not run before onViewCreated.
         DatabaseHelper dbHelper = new DatabaseHelper(activity);
-        String where = "" + userSession.getUserId();
+        String where = "" + userSession.getStudentId();
         String cardType = "4";
         Cursor menuCursor = dbHelper.getMenu(where , cardType);
 
@@ -246,12 +246,12 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                 calendarView.a(events);
             }
 
-        }), new String[]{String.valueOf(userSession.getUserId())});
+        }), new String[]{String.valueOf(userSession.getStudentId())});
 
         // The list for today is requested separately from the dates task above, so the two can
         // finish in either order.
         String date = DateUtils.formatDate("yyyyMMdd", new Date());
-        String[] params = {String.valueOf(userSession.getUserId()), date,userSession.getSessionId()};
+        String[] params = {String.valueOf(userSession.getStudentId()), date,userSession.getDatabaseId()};
         TaskRunner.execute(new EventListTask(activity, resultCallback), params);
     }
 
@@ -279,7 +279,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick(int event, View view) {
+    public void onActionClick(int event, View view) {
         // A position past the end, for example from a list replaced since the tap, is ignored.
         if (event >= wallPosts.size()) {
             return;
@@ -296,7 +296,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         // The cast means this path requires the host to be MainActivity.
         if (post.CardType.equals("Holiday")){
             DatabaseHelper dbHelper = new DatabaseHelper(activity);
-            int updateCount = dbHelper.markHolidayRead("" + messageId, "" + UserSession.getInstance(activity).getUserId());
+            int updateCount = dbHelper.markHolidayRead("" + messageId, "" + UserSession.getInstance(activity).getStudentId());
             Log.e("Event","------>>>>>>>>>>   Holiday update count "+updateCount);
             ((MainActivity)activity).updateUnreadCount();
             return;
@@ -330,7 +330,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onItemChanged(int event, WallPost post) {
+    public void onPostUpdated(int event, WallPost post) {
 
     }
 

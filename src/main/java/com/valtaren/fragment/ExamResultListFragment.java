@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import unnamed.AppUtils;
 import unnamed.DatabaseHelper;
 import unnamed.ExamResultTask;
-import unnamed.Loader;
+import android.support.v4.content.Loader;
 import unnamed.ResultCallback;
 import unnamed.TaskRunner;
 import unnamed.UserSession;
@@ -162,7 +162,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
                 // With a search active, the search is re-run against the fresh list instead of
                 // showing everything.
                 if (searchQuery != null){
-                    setSearchQuery(searchQuery);
+                    applyFilter(searchQuery);
                 }else {
                     if (wallPosts.isEmpty()){
                         recyclerView.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
     };
 
     @Override
-    public void onItemClick(int event, View view) {
+    public void onActionClick(int event, View view) {
         // Only an OptionsDetialActivity host can reset the search; any other host throws, and the
         // exception is logged and ignored.
         try{
@@ -211,7 +211,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
     }
 
     @Override
-    public void onItemChanged(int event, WallPost post) {
+    public void onPostUpdated(int event, WallPost post) {
 
     }
 
@@ -235,7 +235,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
 
     private void loadResults(){
         showProgress(true);
-        TaskRunner.execute(new ExamResultTask(activity, resultCallback), new String[]{String.valueOf(userSession.getUserId()),userSession.getSessionId()});
+        TaskRunner.execute(new ExamResultTask(activity, resultCallback), new String[]{String.valueOf(userSession.getStudentId()),userSession.getDatabaseId()});
     }
 
     @Override
@@ -256,30 +256,30 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
                     // The last argument is true only for the "ExamNew" message type. Each call
                     // adds to result only when it updated at least one row; unrecognised types are
                     // skipped.
-                    if (dbHelper.markExamRead(""+post.MessageServerID, ""+userSession.getUserId(), post.Message_Type.equalsIgnoreCase("ExamNew")) > 0){
+                    if (dbHelper.markExamRead(""+post.MessageServerID, ""+userSession.getStudentId(), post.Message_Type.equalsIgnoreCase("ExamNew")) > 0){
                         result++;
                     }
                 }else if (post.CardType.equals("Exam Result")){
                     if (post.Message_Type.equalsIgnoreCase("Exam Result")){
-                        if (dbHelper.markExamResultRead(""+post.MessageServerID, ""+userSession.getUserId()) > 0){
+                        if (dbHelper.markExamResultRead(""+post.MessageServerID, ""+userSession.getStudentId()) > 0){
                             result++;
                         }
                     }else if (post.Message_Type.equalsIgnoreCase("Exam Result New")){
-                        if (dbHelper.markNewExamResultRead(""+post.MessageServerID, ""+userSession.getUserId()) > 0){
+                        if (dbHelper.markNewExamResultRead(""+post.MessageServerID, ""+userSession.getStudentId()) > 0){
                             result++;
                         }
                     }else if (post.Message_Type.equalsIgnoreCase("Other Exam Result New")){
-                        if (dbHelper.markOtherExamResultRead(""+post.MessageServerID, ""+userSession.getUserId()) > 0){
+                        if (dbHelper.markOtherExamResultRead(""+post.MessageServerID, ""+userSession.getStudentId()) > 0){
                             result++;
                         }
                     }
                 }else if (post.CardType.equals("StudentExamResult")){
                     if (post.Message_Type.equalsIgnoreCase("StudentExamResultNew")){
-                        if (dbHelper.markNewStudentExamResultRead(""+post.MessageServerID, ""+userSession.getUserId()) > 0){
+                        if (dbHelper.markNewStudentExamResultRead(""+post.MessageServerID, ""+userSession.getStudentId()) > 0){
                             result++;
                         }
                     }else {
-                        if (dbHelper.markStudentExamResultRead(""+post.MessageServerID, ""+userSession.getUserId()) > 0){
+                        if (dbHelper.markStudentExamResultRead(""+post.MessageServerID, ""+userSession.getStudentId()) > 0){
                             result++;
                         }
                     }
@@ -288,7 +288,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
         }else {
             // Without a search, one call marks everything for the user, and its return value is
             // used as the count.
-            result = dbHelper.markAllExamsRead(""+userSession.getUserId());
+            result = dbHelper.markAllExamsRead(""+userSession.getStudentId());
         }
 
         // If no rows were updated, an error is shown and nothing reloads; otherwise the list
@@ -309,7 +309,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // args must hold "query"; setSearchQuery always supplies it.
         String query = args.getString("query");
-        return dbHelper.getExamSearchLoader(""+userSession.getUserId(), query, ""+userSession.getSessionId());
+        return dbHelper.getExamSearchLoader(""+userSession.getStudentId(), query, ""+userSession.getDatabaseId());
     }
 
     @Override
@@ -323,7 +323,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
     }
 
     @Override
-    public void setSearchQuery(String query) {
+    public void applyFilter(String query) {
         searchQuery = query;
         adapter.clearPosts();
         // A whitespace-only query shows the full list, even though searchQuery still keeps it.

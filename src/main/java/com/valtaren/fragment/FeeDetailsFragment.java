@@ -196,7 +196,7 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void refreshData() {
+    public void refresh() {
         // Any pending progress is hidden before the view is rebuilt from the same source onResume
         // uses.
         showProgress(false);
@@ -353,7 +353,7 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
                 if (statusCode == 0) {
                     startPayment();
                 } else if (statusCode == -1) {
-                    AppUtils.showConfirmDialog(activity, "Sync Now", Html.fromHtml(msg).toString(), new DialogCallback() {
+                    AppUtils.showConfirmDialog(activity, "Sync Now", "Cancel", Html.fromHtml(msg).toString(), new DialogCallback() {
                         @Override
                         public void onConfirm() {
                             // Payment is not started from here; the user has to press Pay again
@@ -417,11 +417,11 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
                         //SaveReceiptData
                         ReceiptData receiptData = response.getReceiptData();
                         // If the response has no receiptData, the exception is caught below after
-                        // the fee rows are already inserted, and refreshData is skipped.
+                        // the fee rows are already inserted, and refresh is skipped.
                         dbHelper.saveReceipt(studentId + "", databaseId, receiptData.getID() + "", receiptData.isIsCancel(), receiptData.getContent(),
                                 receiptData.getReceiptURL(), receiptData.getCollectedBy(), receiptData.getLeafUpdatedDate(), receiptData.isDeclined());
                         // Reloads the screen from the rows just written.
-                        refreshData();
+                        refresh();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -757,7 +757,7 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
                         helper.saveReceipt(studentId + "", databaseId, receiptId, isCancel, content, receiptURL, collectedBy, lastUpdateDate, isDeclined);
 
                         // OK finishes this screen and reopens the fee list.
-                        AppUtils.showConfirmDialog(activity, "Fee Payment Successful.\nTXN ID: " + bundle.getString("TXNID"), new DialogCallback() {
+                        AppUtils.showAlertDialog(activity, "Fee Payment Successful.\nTXN ID: " + bundle.getString("TXNID"), new DialogCallback() {
                             @Override
                             public void onConfirm() {
                                 Intent intent = new Intent(activity, OptionsDetialActivity.class);
@@ -1029,7 +1029,7 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
                 helper.saveReceipt(studentId + "", databaseId, receiptId, isCancel, content, receiptURL, collectedBy, lastUpdateDate, isDeclined);
 
                 // jsonObject now points at Data, so TXNID is read from there.
-                AppUtils.showConfirmDialog(activity, "Fee Payment Successful.\nTXN ID: " + jsonObject.getString("TXNID"), new DialogCallback() {
+                AppUtils.showAlertDialog(activity, "Fee Payment Successful.\nTXN ID: " + jsonObject.getString("TXNID"), new DialogCallback() {
                     @Override
                     public void onConfirm() {
                         Intent intent = new Intent(activity, OptionsDetialActivity.class);

@@ -36,7 +36,7 @@ import unnamed.TaskRunner;
 import unnamed.UserSession;
 import unnamed.WallActionListener;
 import unnamed.WallAdapter;
-import unnamed.az;
+import android.support.v4.content.Loader;
 
 /**
  * Lists fee cards fetched by FeeFetchTask. A search runs through loader 0 and is then matched back
@@ -158,13 +158,13 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
 
 
     private void loadFees() {
-        TaskRunner.executeWithParams(
+        TaskRunner.execute(
                 new FeeFetchTask(activity, callback),
-                new String[]{String.valueOf(session.getSchoolId()), session.getUserToken()});
+                new String[]{String.valueOf(session.getStudentId()), session.getDatabaseId()});
     }
 
     @Override
-    public void onItemClick(int position, View view) {
+    public void onActionClick(int position, View view) {
         try {
             ((OptionsDetialActivity) activity).hideKeyboardAndResetSearch();
         } catch (Exception exception) {
@@ -180,10 +180,10 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
         if (wallPost.CardType.equals("Fee")) {
             openWallDetailsById(serverId + "", "Fee");
         } else if (wallPost.CardType.equals("Fees Receipt") || wallPost.CardType.equals("Fees Refund")) {
-            // The file name is the text after the last "/" of SchoolLogo. For example,
+            // The file name is the text after the last "/" of SchoolOldlogo. For example,
             // ".../r/123.pdf" gives "123.pdf".
-            String fileName = wallPost.SchoolLogo.substring(wallPost.SchoolLogo.lastIndexOf("/") + 1, wallPost.SchoolLogo.length());
-            String filename = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getString(com.razorpay.R.string.app_name) + "/" + fileName;
+            String fileName = wallPost.SchoolOldlogo.substring(wallPost.SchoolOldlogo.lastIndexOf("/") + 1, wallPost.SchoolOldlogo.length());
+            String filename = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getString(R.string.app_name) + "/" + fileName;
             File file = new File(filename);
             // A file already downloaded is opened. Otherwise DownloadIntentService fetches it, and
             // only a later tap opens it.
@@ -203,7 +203,7 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
             } else {
                 Intent intent = new Intent(activity, DownloadIntentService.class);
                 intent.putExtra("url", fileName);
-                intent.putExtra("download_url", wallPost.SchoolLogo);
+                intent.putExtra("download_url", wallPost.SchoolOldlogo);
                 activity.startService(intent);
             }
         } else if (wallPost.CardType.equals("Fees Reminder")) {
@@ -236,7 +236,7 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
      * replaces any earlier search. A blank query shows the full list again.
      */
     @Override
-    public void onSearch(String q) {
+    public void applyFilter(String q) {
         searchQuery = q;
         adapter.clearPosts();
         if (q != null && q.trim().length() >= 1) {
@@ -257,22 +257,22 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
     }
 
     @Override
-    public az<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         String query = bundle.getString("query");
-        return repository.searchFees(session.getSchoolId() + "", query, session.getUserToken() + "");
+        return repository.searchFees(session.getStudentId() + "", query, session.getDatabaseId() + "");
     }
 
     @Override
-    public void onLoadFinished(az<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         onLoadFinishedCursor(loader,cursor);
     }
 
-    public void onLoadFinishedCursor(az<Cursor> loader, Cursor data) {
+    public void onLoadFinishedCursor(Loader<Cursor> loader, Cursor data) {
         applyCursorResults(data);
     }
 
     @Override
-    public void onLoaderReset(az<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
@@ -325,7 +325,7 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
 
 
     @Override
-    public int getTotalCount() {
+    public int getItemCount() {
         if (posts != null && !posts.isEmpty()) {
             return posts.size();
         }
@@ -334,18 +334,18 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
 
     @Override
     public int getUnreadCount() {
-        // A null or blank query reports the full-list count from onValues. Otherwise it reports
+        // A null or blank query reports the full-list count from onProgress. Otherwise it reports
         // the count from the last search.
         return searchQuery == null || searchQuery.trim().length() == 0 ? unreadCount : searchUnreadCount;
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
 
     }
 
     @Override
-    public void onPostSelected(int position, WallPost wallPost) {
+    public void onPostUpdated(int position, WallPost wallPost) {
 
     }
 
@@ -355,7 +355,7 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
         // With no search, every fee for the school is marked read in the database. During a
         // search, only the shown unread cards are marked. Zero updates shows an error toast;
         // anything else refetches.
-        int totalUnreadCount = searchQuery == null || searchQuery.trim().length() == 0 ? repository.markAllFeesRead(session.getSchoolId()+""): getReadCount();
+        int totalUnreadCount = searchQuery == null || searchQuery.trim().length() == 0 ? repository.markAllFeesRead(session.getStudentId()+""): getReadCount();
 
         if (totalUnreadCount == 0) {
             AppUtils.showToast(activity, getString(R.string.msg_mark_all_read_error));
@@ -374,12 +374,12 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
                 if (wallPost.CardType.equals("Fee")) {
                     // markFeeRead takes the school id first; the other mark methods take the
                     // message id first.
-                    int unReadCount = repository.markFeeRead(session.getSchoolId() + "", wallPost.MessageServerID + "");
+                    int unReadCount = repository.markFeeRead(session.getStudentId() + "", wallPost.MessageServerID + "");
                     if (unReadCount > 0) {
                         totalChunks++;
                     }
                 } else if (wallPost.CardType.equals("Fees Receipt")) {
-                    int unReadCount = repository.markFeeReceiptRead(wallPost.MessageServerID + "",session.getSchoolId()+"");
+                    int unReadCount = repository.markFeeReceiptRead(wallPost.MessageServerID + "",session.getStudentId()+"");
                     if (unReadCount > 0) {
                         totalChunks++;
                     }
@@ -388,15 +388,15 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
                     // Payment reminders are marked through their own method; every other reminder
                     // type goes through markFeeReminderRead.
                     if(wallPost.Message_Type.equalsIgnoreCase("Payment Reminder")){
-                        unReadCount = repository.markPaymentReminderRead(wallPost.MessageServerID+"",session.getSchoolId()+"");
+                        unReadCount = repository.markPaymentReminderRead(wallPost.MessageServerID+"",session.getStudentId()+"");
                     }else {
-                        unReadCount = repository.markFeeReminderRead(wallPost.MessageServerID + "", session.getSchoolId() + "");
+                        unReadCount = repository.markFeeReminderRead(wallPost.MessageServerID + "", session.getStudentId() + "");
                     }
                     if (unReadCount > 0) {
                         totalChunks++;
                     }
                 }else if (wallPost.CardType.equalsIgnoreCase("Fees Refund")) {
-                    int unReadCount = repository.markFeeRefundRead(wallPost.MessageServerID + "",session.getSchoolId()+"");
+                    int unReadCount = repository.markFeeRefundRead(wallPost.MessageServerID + "",session.getStudentId()+"");
                     if (unReadCount > 0) {
                         totalChunks++;
                     }
@@ -414,11 +414,11 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
             if (posts != null) {
                 posts.clear();
                 posts.addAll((ArrayList<WallPost>) item);
-                // The adapter gets the full list before onSearch. onSearch clears it and filters
+                // The adapter gets the full list before applyFilter. applyFilter clears it and filters
                 // again, and an empty non-null query shows everything.
                 adapter.setPosts(posts);
                 if (searchQuery != null) {
-                    onSearch(searchQuery);
+                    applyFilter(searchQuery);
                 } else{
                     if (posts.isEmpty()) {
                         recyclerView.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
 
         @Override
         @SafeVarargs
-        public final <T> void onValues(T... item) {
+        public final <T> void onProgress(T... item) {
             // item[0] must be an Integer. It is the unread count for the unfiltered list.
             unreadCount = (Integer) item[0];
         }

@@ -30,7 +30,7 @@ import unnamed.UserSession;
 import unnamed.WallActionListener;
 
 /**
- * Shows one album. onValues receives the album header fields as an indexed array, and onResult
+ * Shows one album. onProgress receives the album header fields as an indexed array, and onResult
  * receives the image list.
  */
 public class GalleryDetailsFragment extends BaseFragment implements WallActionListener, ResultCallback {
@@ -81,8 +81,8 @@ public class GalleryDetailsFragment extends BaseFragment implements WallActionLi
         // why it must run after this.
         galleryItems = new ArrayList<>();
         UserSession session = UserSession.getInstance(activity);
-        schoolId = session.getSchoolId();
-        userToken = session.getUserToken();
+        schoolId = session.getStudentId();
+        userToken = session.getDatabaseId();
         gridLayoutManager = new GridLayoutManager(activity, 3);
         galleryAdapter = new GalleryAdapter(activity, galleryItems, this);
     }
@@ -133,17 +133,17 @@ public class GalleryDetailsFragment extends BaseFragment implements WallActionLi
     //region WallActionListener Methods
 
     @Override
-    public void onPostSelected(int position, WallPost wallPost) {
+    public void onPostUpdated(int position, WallPost wallPost) {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         loadGalleryDetails();
     }
 
     @Override
-    public void onItemClick(int position, View v) {
+    public void onActionClick(int position, View v) {
         Intent detailIntent = new Intent(activity, GalleryDetailActivity.class);
         detailIntent.putExtra("OptionType", "GalleryImages");
         detailIntent.putExtra("galleryInfos", messageId);
@@ -156,7 +156,7 @@ public class GalleryDetailsFragment extends BaseFragment implements WallActionLi
 
 
     private void loadGalleryDetails() {
-        TaskRunner.executeWithParams(new GalleryFetchTask(activity, this),
+        TaskRunner.execute(new GalleryFetchTask(activity, this),
                 new String[]{String.valueOf(schoolId), String.valueOf(messageId), userToken});
     }
 
@@ -188,7 +188,7 @@ public class GalleryDetailsFragment extends BaseFragment implements WallActionLi
             galleryTask = new GalleryImageTask(galleryItems, activity, schoolId + "", new ResultCallback() {
                 @Override
                 @SafeVarargs
-                public final <T> void onValues(T... item) {
+                public final <T> void onProgress(T... item) {
                     // Each progress value from the image task refreshes the whole grid.
                     galleryAdapter.notifyDataSetChanged();
                 }
@@ -204,7 +204,7 @@ public class GalleryDetailsFragment extends BaseFragment implements WallActionLi
 
     @Override
     @SafeVarargs
-    public final <T> void onValues(T... item) {
+    public final <T> void onProgress(T... item) {
         if (rootView != null && isAdded()) {
             TextView galleryTitle = (TextView) rootView.findViewById(R.id.gallery_title_textview);
             TextView galleryPostedBy = (TextView) rootView.findViewById(R.id.gallery_posted_by_textView);

@@ -127,7 +127,7 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
                 // end of onViewCreated), so a tap downloads and shares instead.
                 if (commentEnabled) {
                     int p = viewPager.getCurrentItem();
-                    // The list stays empty until onDataLoaded runs, so a tap before that does
+                    // The list stays empty until onResult runs, so a tap before that does
                     // nothing.
                     if (p >= galleryInfos.size())
                         return;
@@ -259,7 +259,7 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
 
             @Override
             public void onPageSelected(int i) {
-                // currentPosition is also read by onDataLoaded, onResponse and the next/prev
+                // currentPosition is also read by onResult, onResponse and the next/prev
                 // buttons.
                 currentPosition = viewPager.getCurrentItem();
                 imageCountView.setText((currentPosition + 1) + "/" + galleryInfos.size());
@@ -350,7 +350,7 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
     }
 
     @Override
-    public <T> void onDataLoaded(T result) {
+    public <T> void onResult(T result) {
         try {
             galleryInfos.clear();
             galleryInfos.addAll((ArrayList<GalleryInfo>) result);
@@ -378,18 +378,18 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
     }
 
     @Override
-    public final <T> void publishProgress(T... progress) {
+    public final <T> void onProgress(T... progress) {
     }
 
     @Override
-    public void onFinished() {
+    public void refresh() {
     }
 
     @Override
     public <T> void onResponse(T response, String apiType, Bundle args) {
         // The flag is cleared first so another like can be sent even when parsing below fails.
         requestInFlight = false;
-        setLoading(false);
+        showProgress(false);
         if (response != null) {
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());
@@ -440,7 +440,7 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
     public void onError(String errorMessage) {
         try {
             requestInFlight = false;
-            setLoading(false);
+            showProgress(false);
             AppUtils.showToast(activity, getString(R.string.error_connection_failed));
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -513,7 +513,7 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
      * false restores or adds one. ID is the existing like record's id.
      */
     private void postLike(GalleryInfo galleryInfo) {
-        setLoading(true);
+        showProgress(true);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("ID", galleryInfo.likeGalleryDetailId);

@@ -75,7 +75,7 @@ public class HandbookFragment extends BaseFragment {
     }
 
     @Override
-    public void onFinished() {
+    public void refresh() {
 
     }
 

@@ -43,7 +43,7 @@ import unnamed.ApiResponseListener;
 import unnamed.DatabaseHelper;
 import unnamed.DateUtils;
 import unnamed.DialogCallback;
-import unnamed.Loader;
+import android.support.v4.content.Loader;
 import unnamed.ResultCallback;
 import unnamed.SearchSuggestionsAdapter;
 import unnamed.TaskRunner;
@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
 
         @Override
         public <T> void onResult(final T result) {
-            showLoading(false);
+            showProgress(false);
             swipeRefresh.setRefreshing(false);
             // posts is created in onViewCreated. A result arriving before that is dropped.
             if (posts == null) {
@@ -302,9 +302,9 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
                 }
                 ((MainActivity) activity).setProgressVisible(true);
                 ((MainActivity) activity).showLoading(true);
-                // Set back to false in onSyncComplete.
+                // Set back to false in refresh.
                 MylyApplication.setForegrounded(true);
-                syncWall("" + userSession.getStudentId());
+                syncData("" + userSession.getStudentId());
             }
         });
 
@@ -385,7 +385,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onSyncComplete() {
+    public void refresh() {
         Log.e("onSyncComplete ","onSyncComplete ");
         loadWall();
         swipeRefresh.setRefreshing(false);
@@ -393,7 +393,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onWallItemClick(final int position, final View caller) {
+    public void onActionClick(final int position, final View caller) {
         boolean isReply = false;
         try {
             ((MainActivity) activity).hideKeyboard();
@@ -520,7 +520,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
                 case R.id.wall_reply_text_view:
                 case R.id.wall_bottom_icon_container2:
                     if (post.CardType.equals("Advertisement")) {
-                        incrementCount(1, post);
+                        onPostUpdated(1, post);
                         String url = post.Message_Category;
                         if (!url.startsWith("http://") && !url.startsWith("https://"))
                             url = "http://" + url;
@@ -549,7 +549,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
                         if (post.Message_Title.equals("Leave Application"))
                             messageType = "leave";
                         if (post.CardType.equals("Advertisement")) {
-                            incrementCount(1, post);
+                            onPostUpdated(1, post);
                         }
 
                         // An Advertisement with messageCount 0 stops here, after its click has
@@ -612,7 +612,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
                         // and the whole string is used.
                         int index = post.SchoolOldlogo.lastIndexOf("/");
                         String filename = post.SchoolOldlogo.substring(index + 1, post.SchoolOldlogo.length());
-                        String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getString(com.razorpay.R.string.app_name) + "/" + filename;
+                        String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getString(R.string.app_name) + "/" + filename;
                         File myFile = new File(filePath);
                         if (myFile.exists()) {
                             // The extension is the text after the last ".", lowercased, for
@@ -650,7 +650,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void incrementCount(int flag, WallPost post){
+    public void onPostUpdated(int flag, WallPost post){
         // flag 0 bumps the view count held in ParentMessageID. Any other flag bumps the click
         // count.
         if(flag == 0){
@@ -666,9 +666,9 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public <T> void onRequestComplete(T response, String taskType, Bundle param) {
+    public <T> void onResponse(T response, String taskType, Bundle param) {
         isLoading = false;
-        showLoading(false);
+        showProgress(false);
         // A null response only clears the loading state.
         if (response == null) {
             return;
@@ -733,15 +733,15 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onRequestError(String error) {
+    public void onError(String error) {
         isLoading = false;
-        showLoading(false);
+        showProgress(false);
         AppUtils.showToast(activity, getString(R.string.error_connection_failed));
     }
 
     private void checkChildActive(final WallPost post) {
         // Guards against a second like request while one is still pending. The flag is cleared in
-        // onRequestComplete, in onRequestError, or just below when the child is inactive.
+        // onResponse, in onError, or just below when the child is inactive.
         if (isLoading) return;
         isLoading = true;
         Cursor cursor = dbHelper.getStudent("" + userSession.getStudentId());
@@ -765,7 +765,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     private void sendGalleryLike(final WallPost post) {
-        showLoading(true);
+        showProgress(true);
         JSONObject input = new JSONObject();
         try {
             input.put("ID", post.MessageUniqueId);
@@ -779,7 +779,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
             input.put("IsSoftDelete", !post.Message_Type.equals("1"));
             input.put("AppVersion", getString(R.string.appversion));
             new WebServiceTask()
-                    .callService(getString(R.string.web_service_new) + "/PostGalleryMasterLike",
+                    .execute(getString(R.string.web_service_new) + "/PostGalleryMasterLike",
                             "PostGalleryMasterLike", input.toString(), this);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -801,7 +801,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
      * LOAD WALL DATA FROM LOCAL DATABASE
      */
     private void loadWall() {
-        showLoading(true);
+        showProgress(true);
         // The menu status row for "50" decides whether likes and comments are shown. Without a
         // row, the previous flags stay as they were.
         Cursor cursor = dbHelper.getMenuStatus("" + userSession.getStudentId(), "50");
@@ -820,7 +820,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
 
         // The fetch runs off the UI flow. Posts come back through resultCallback.onResult, and the
         // unread total comes back through onProgress.
-        TaskRunner.executeTask(new WallFetchTask(activity, resultCallback),
+        TaskRunner.execute(new WallFetchTask(activity, resultCallback),
                 new String[]{String.valueOf(userSession.getStudentId()), userSession.getDatabaseId()});
     }
 
@@ -932,7 +932,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
                 emptyView.setVisibility(View.GONE);
         } else {
             wallAdapter.setShowFooter(false);
-            showLoading(true);
+            showProgress(true);
             Bundle params = new Bundle();
             params.putString("query",query);
             getLoaderManager().restartLoader(0, params, this);
@@ -1004,7 +1004,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
         }
 
         wallAdapter.appendPosts(filteredPosts);
-        showLoading(false);
+        showProgress(false);
         if (filteredPosts.isEmpty()) {
             // The "no record" toast shows once per query. The flag is reset when the query text
             // changes, is submitted or is picked from the suggestions.

@@ -110,7 +110,7 @@ public class LikeCommentListFragment extends BaseFragment implements ApiResponse
         // The database id and student id scope every local query and are also sent in the comment
         // payload.
         databaseId = UserSession.getInstance(activity).getDatabaseId();
-        studentMasterId = UserSession.getInstance(activity).getStudentMasterId();
+        studentMasterId = UserSession.getInstance(activity).getStudentId();
         return inflater.inflate(R.layout.fragment_like_comment_list, container, false);
     }
 
@@ -195,7 +195,7 @@ public class LikeCommentListFragment extends BaseFragment implements ApiResponse
                         // The text is read from the input field here; the field is cleared only
                         // after the local insert.
                         String comment = commentEditText.getText().toString();
-                        String currentDate = DateUtils.getCurrentDate("yyyy-MM-dd'T'HH:mm:ss");
+                        String currentDate = DateUtils.formatNow("yyyy-MM-dd'T'HH:mm:ss");
 
                         DatabaseHelper db = new DatabaseHelper(activity);
                         db.insertMasterComment(serverId, galleryId, studentMasterId, studentFirstName, enrollmentNo,
@@ -226,7 +226,7 @@ public class LikeCommentListFragment extends BaseFragment implements ApiResponse
                     if (statusId == 1) {
                         String serverId = jObject.get("Result").toString().replace("[", "").replace("]", "");
                         String comment = commentEditText.getText().toString();
-                        String currentDate = DateUtils.getCurrentDate("yyyy-MM-dd'T'HH:mm:ss");
+                        String currentDate = DateUtils.formatNow("yyyy-MM-dd'T'HH:mm:ss");
 
                         DatabaseHelper db = new DatabaseHelper(activity);
                         db.insertDetailComment(serverId, galleryDetailId, studentMasterId, studentFirstName,
@@ -260,7 +260,7 @@ public class LikeCommentListFragment extends BaseFragment implements ApiResponse
     }
 
     @Override
-    public void onReset() {
+    public void refresh() {
 
     }
 
@@ -305,9 +305,9 @@ public class LikeCommentListFragment extends BaseFragment implements ApiResponse
                     commentList.add(comment);
                 } while (cursor.moveToNext());
             } else {
-                AppUtils.showMessageWithCallback(activity, "No likes found on this album", new DialogCallback() {
+                AppUtils.showAlertDialog(activity, "No likes found on this album", new DialogCallback() {
                     @Override
-                    public void onDismiss() {
+                    public void onConfirm() {
                         activity.onBackPressed();
                     }
                 });
@@ -363,9 +363,9 @@ public class LikeCommentListFragment extends BaseFragment implements ApiResponse
                     commentList.add(comment);
                 } while (cursor.moveToNext());
             } else {
-                AppUtils.showMessageWithCallback(activity, "No likes found on this image", new DialogCallback() {
+                AppUtils.showAlertDialog(activity, "No likes found on this image", new DialogCallback() {
                     @Override
-                    public void onDismiss() {
+                    public void onConfirm() {
                         activity.onBackPressed();
                     }
                 });
@@ -464,7 +464,7 @@ public class LikeCommentListFragment extends BaseFragment implements ApiResponse
                 WebServiceTask task = new WebServiceTask();
                 // The method name is both the URL path segment and the ApiName that onResponse
                 // uses to pick the master or detail branch.
-                task.post(url + "/" + methodName, methodName, jObject.toString(), this);
+                task.execute(url + "/" + methodName, methodName, jObject.toString(), this);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -32,7 +32,7 @@ import unnamed.UserSession;
 import unnamed.WallActionListener;
 import unnamed.WallAdapter;
 import unnamed.WallLoaderTask;
-import unnamed.az;
+import android.support.v4.content.Loader;
 
 /**
  * Lists wall messages for the current student, loaded by WallLoaderTask. A search runs a database
@@ -147,11 +147,11 @@ public class MessageListFragment extends BaseFragment implements WallActionListe
     }
 
     @Override
-    public void onItemClick(int position, View view) {
+    public void onActionClick(int position, View view) {
         // The host may not be an OptionsDetialActivity; the cast failure is caught so the click
         // still opens the post.
         try {
-            ((OptionsDetialActivity) activity).hideKeyboard();
+            ((OptionsDetialActivity) activity).hideKeyboardAndResetSearch();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,7 +170,7 @@ public class MessageListFragment extends BaseFragment implements WallActionListe
         // as "17_attendence".
         if (post.Message_Type.equals("parent message")) {
             DatabaseHelper db = new DatabaseHelper(activity);
-            Cursor cursor = db.getParentMessageSender(post.MessageUniqueId, String.valueOf(userSession.getStudentMasterId()));
+            Cursor cursor = db.getParentMessageSender(post.MessageUniqueId, String.valueOf(userSession.getStudentId()));
             if (cursor != null && cursor.moveToFirst()) {
                 String employeeName = cursor.getString(cursor.getColumnIndex("E_EmpName"));
                 String employeeId = cursor.getString(cursor.getColumnIndex("E_EmpID"));
@@ -190,7 +190,7 @@ public class MessageListFragment extends BaseFragment implements WallActionListe
     }
 
     @Override
-    public void onSearch(String s) {
+    public void applyFilter(String s) {
         searchQuery = s;
         messageAdapter.clearPosts();
         if (s == null || s.trim().length() < 1) {
@@ -211,31 +211,31 @@ public class MessageListFragment extends BaseFragment implements WallActionListe
     }
 
     @Override
-    public void onPostSelected(int position, WallPost wallPost) {
+    public void onPostUpdated(int position, WallPost wallPost) {
 
     }
 
     @Override
-    public void onReset() {
+    public void refresh() {
     }
 
     @Override
     public void markAllRead() {
         int updatedRows = 0;
         if (searchQuery == null || searchQuery.trim().length() == 0)
-            updatedRows = messageDb.markAllMessagesRead("" + userSession.getStudentMasterId());
+            updatedRows = messageDb.markAllMessagesRead("" + userSession.getStudentId());
         else {
             for (WallPost post : messageAdapter.getFilteredPosts()) {
                 if (!post.Message_IsRead && post.CardType.equals("Message")) {
                     if (post.Message_Type.equalsIgnoreCase("attendence")
                             || post.Message_Type.equalsIgnoreCase("Special Request"))
-                        updatedRows += messageDb.markAttendanceMessageRead("" + userSession.getStudentMasterId(), ""
+                        updatedRows += messageDb.markAttendanceMessageRead("" + userSession.getStudentId(), ""
                                 + post.MessageServerID);
                     else if (post.Message_Type.equalsIgnoreCase("parent message"))
-                        updatedRows += messageDb.markParentMessageRead("" + userSession.getStudentMasterId(), ""
+                        updatedRows += messageDb.markParentMessageRead("" + userSession.getStudentId(), ""
                                 + post.MessageUniqueId);
                     else {
-                        updatedRows += messageDb.markMessageRead("" + userSession.getStudentMasterId(), ""
+                        updatedRows += messageDb.markMessageRead("" + userSession.getStudentId(), ""
                                 + post.MessageServerID);
                     }
                 }
@@ -249,7 +249,7 @@ public class MessageListFragment extends BaseFragment implements WallActionListe
     }
 
     @Override
-    public int getTotalCount() {
+    public int getItemCount() {
         return (messages != null && !messages.isEmpty()) ? messages.size() : 0;
     }
 
@@ -273,7 +273,7 @@ public class MessageListFragment extends BaseFragment implements WallActionListe
 
     private void loadWall() {
         TaskRunner.execute(new WallLoaderTask(activity, wallCallback),
-                new String[]{String.valueOf(userSession.getStudentMasterId())});
+                new String[]{String.valueOf(userSession.getStudentId())});
     }
 
     /**
@@ -290,7 +290,7 @@ public class MessageListFragment extends BaseFragment implements WallActionListe
                 messages.addAll((ArrayList<WallPost>) result);
                 messageAdapter.replacePosts(messages);
                 if (searchQuery != null)
-                    onSearch(searchQuery);
+                    applyFilter(searchQuery);
                 else {
                     if (messages.isEmpty()) {
                         messageRecyclerView.setVisibility(View.GONE);
@@ -325,24 +325,24 @@ public class MessageListFragment extends BaseFragment implements WallActionListe
     }
 
     @Override
-    public az<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         String query = bundle.getString("query");
-        return messageDb.getSearchLoader(userSession.getStudentMasterId() + "", query, userSession.getDatabaseId() + "");
+        return messageDb.getSearchLoader(userSession.getStudentId() + "", query, userSession.getDatabaseId() + "");
     }
 
     @Override
-    public void onLoadFinished(az loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         applyCursor(loader, (Cursor) data);
     }
 
 
 
-    public void applyCursor(az<Cursor> loader, Cursor data) {
+    public void applyCursor(Loader<Cursor> loader, Cursor data) {
         filterResults(data);
     }
 
     @Override
-    public void onLoaderReset(az loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
@@ -392,7 +392,7 @@ public class MessageListFragment extends BaseFragment implements WallActionListe
         }
 
         searchUnreadCount = unreadCount;
-        // Results are appended to the adapter, which onSearch cleared before starting the loader.
+        // Results are appended to the adapter, which applyFilter cleared before starting the loader.
         messageAdapter.appendPosts(filteredPosts);
         showProgress(false);
         if (filteredPosts.isEmpty()) {

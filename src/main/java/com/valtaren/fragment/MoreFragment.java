@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import unnamed.AppUtils;
 import unnamed.DatabaseHelper;
-import unnamed.ImageLoader2;
+import com.squareup.picasso.Picasso;
 import unnamed.UserSession;
 
 public class MoreFragment extends BaseFragment implements View.OnClickListener {
@@ -512,7 +512,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             // A null or blank server path leaves the image view with whatever the layout gives it.
             // The default student icon is used only when isImageExist is false.
             if (imagePath != null && imagePath.trim().length() > 0) {
-                ImageLoader2.with(activity).load(imagePath).resize(600 * dp1, 200 * dp1).centerInside().into(imageView);
+                Picasso.with(activity).load(imagePath).resize(600 * dp1, 200 * dp1).centerInside().into(imageView);
             }
         } else {
             // The getDrawable overload that takes a theme exists only from API 21, so older
@@ -532,7 +532,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             if (studentDetails.BranchLogo != null && studentDetails.BranchLogo.length() > 0) {
                 // Only spaces are escaped, as %20, before the logo address is loaded; other
                 // characters are passed through unchanged.
-                ImageLoader2.with(activity).load(studentDetails.BranchLogo.replace(" ", "%20")).resize(600 * dp1, 200 * dp1).centerInside().placeholder(R.drawable.school).into(instituteLogoImageView);
+                Picasso.with(activity).load(studentDetails.BranchLogo.replace(" ", "%20")).resize(600 * dp1, 200 * dp1).centerInside().placeholder(R.drawable.school).into(instituteLogoImageView);
             }
         } else {
             editButton.setVisibility(View.GONE);
@@ -635,8 +635,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
         DatabaseHelper dbHelper = new DatabaseHelper(activity);
         dbHelper.setDefaultStudent(String.valueOf(studentDetails.getStudent_ID()));
-        sessionManager.setSelectedStudentId(studentDetails.getStudent_ID());
-        sessionManager.setSelectedStudentDatabaseId(studentDetails.getDatabaseID() + "");
+        sessionManager.setStudentId(studentDetails.getStudent_ID());
+        sessionManager.setDatabaseId(studentDetails.getDatabaseID() + "");
         branchId = studentDetails.Student_BranchID;
 
         reloadMainActivity();
@@ -645,8 +645,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     private void reloadMainActivity() {
         // This cast requires the host activity to be MainActivity. Hosting this fragment anywhere
         // else throws ClassCastException here.
-        MylyApplication.setStudentChanged(true);
-        ((MainActivity) activity).reloadData(true);
+        MylyApplication.setForegrounded(true);
+        ((MainActivity) activity).startSync(true);
     }
 
     /**

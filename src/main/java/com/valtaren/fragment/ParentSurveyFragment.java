@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import unnamed.DatabaseHelper;
 import unnamed.DateUtils;
 import unnamed.DialogCallback;
-import unnamed.az;
+import android.support.v4.content.Loader;
 import unnamed.ResultCallback;
 import unnamed.SearchSuggestionsAdapter;
 import unnamed.TaskRunner;
@@ -197,7 +197,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
                     AppUtils.showToast(activity, getString(R.string.msg_search_error));
                     return false;
                 }
-                applySearch(query);
+                applyFilter(query);
                 String date = DateUtils.formatNow("yyyyMMddHHmmss");
                 new DatabaseHelper(activity).saveSearchHistory(query, date);
                 setupSuggestions();
@@ -207,7 +207,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
             @Override
             public boolean onQueryTextChange(String newText) {
                 if (newText == null || newText.trim().length() == 0) {
-                    applySearch(newText);
+                    applyFilter(newText);
                 }
                 return true;
             }
@@ -229,7 +229,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
                 int key = cursor.getColumnIndex("searchKeyword");
                 String query = cursor.getString(key);
                 searchView.setQuery(query, true);
-                applySearch(query);
+                applyFilter(query);
                 return true;
             }
         });
@@ -249,7 +249,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
 
 
     @Override
-    public void onLoaderReset(az loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
@@ -265,12 +265,12 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         loadCounts();
     }
 
     @Override
-    public void onItemClick(int position, View view) {
+    public void onActionClick(int position, View view) {
         try {
             hideKeyboard();
             if (searchView.getQuery() == null || searchView.getQuery().toString().trim().length() == 0) {
@@ -321,8 +321,8 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
 
     private void loadCounts() {
         QueryTask countTask = new QueryTask(activity, countCallback);
-        String userId = String.valueOf(session.getUserId());
-        String token = session.getToken();
+        String userId = String.valueOf(session.getStudentId());
+        String token = session.getDatabaseId();
         TaskRunner.execute(countTask, new String[]{userId, token});
     }
 
@@ -335,7 +335,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
                 posts.addAll((ArrayList<WallPost>) data);
                 adapter.replacePosts(posts);
                 if (searchQuery != null) {
-                    applySearch(searchQuery);
+                    applyFilter(searchQuery);
                 } else {
                     if (posts.isEmpty()) {
                         recyclerView.setVisibility(View.GONE);
@@ -366,8 +366,8 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
         UserSession user = UserSession.getInstance(activity);
         DatabaseHelper db = new DatabaseHelper(activity);
         String messageId = post.MessageServerID + "";
-        String userId = user.getUserId() + "";
-        String token = user.getToken();
+        String userId = user.getStudentId() + "";
+        String token = user.getDatabaseId();
         Cursor cursor = db.getSurveyResult(messageId, userId, token);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -387,7 +387,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
     }
 
     @Override
-    public void applySearch(String query) {
+    public void applyFilter(String query) {
         searchQuery = query;
         adapter.clearPosts();
         if (query == null || query.trim().length() < 1) {
@@ -400,7 +400,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
                 emptyView.setVisibility(View.GONE);
             }
         } else {
-            setSearchQuery(true);
+            showProgress(true);
             Bundle params = new Bundle();
             params.putString("query", query);
             getLoaderManager().restartLoader(0, params, this);
@@ -408,19 +408,19 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
     }
 
     @Override
-    public az<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String query = args.getString("query");
-        String userId = session.getUserId() + "";
-        String token = session.getToken() + "";
+        String userId = session.getStudentId() + "";
+        String token = session.getDatabaseId() + "";
         return database.searchPosts(userId, query, token);
     }
 
     @Override
-    public void onLoadFinished(az loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onCursorLoaded(loader, (Cursor) data);
     }
 
-    public void onCursorLoaded(az<Cursor> loader, Cursor cursor) {
+    public void onCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
         showSearchResults(cursor);
     }
 
@@ -445,7 +445,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
         }
         searchUnreadCount = unreadCount;
         adapter.appendPosts(items);
-        setSearchQuery(false);
+        showProgress(false);
         if (items.isEmpty()) {
             AppUtils.showToast(activity, getString(R.string.msg_search_no_record));
             recyclerView.setVisibility(View.GONE);
@@ -471,11 +471,11 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
         if (searchQuery != null && searchQuery.trim().length() != 0) {
             for (WallPost post : adapter.getFilteredPosts()) {
                 if (!post.Message_IsRead) {
-                    unreadCount = database.countUnreadSearch(post.MessageServerID + "", session.getUserId() + "");
+                    unreadCount = database.countUnreadSearch(post.MessageServerID + "", session.getStudentId() + "");
                 }
             }
         } else {
-            unreadCount = database.countAllUnread(session.getUserId() + "");
+            unreadCount = database.countAllUnread(session.getStudentId() + "");
         }
         return unreadCount;
     }

@@ -50,7 +50,7 @@ import unnamed.UserSession;
 import unnamed.AppUtils;
 import unnamed.FileUtils;
 import unnamed.WebServiceTask;
-import unnamed.ImageLoaderProvider;
+import com.squareup.picasso.Picasso;
 import unnamed.ResponseListener;
 
 /***
@@ -283,14 +283,14 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
         if(isAdded()) {
             // Drops the cached copy of the old picture so the next load fetches the new one.
             if (serverImagePath != null && serverImagePath.trim().length() > 0)
-                ImageLoaderProvider.with(activity).invalidate(serverImagePath);
+                Picasso.with(activity).invalidate(serverImagePath);
 
             showProgress(false);
 
             if (tag.equals(uploadTag)) {
                 // A null or blank body counts as a failed upload.
                 if (response == null || response.toString().trim().length() <= 0) {
-                    AppUtils.showAlert(activity, "Error in uploading image, please try again");
+                    AppUtils.showMessage(activity, "Error in uploading image, please try again");
                 } else {
                     try {
                         JSONObject jobj = new JSONObject(response.toString());
@@ -302,7 +302,7 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
                             new DatabaseHelper(activity).updateProfilePicture(""+studentId, profilePicture ,true);
                         } else {
                             String errMsg = jobj.getString("Events");
-                            AppUtils.showAlert(activity, errMsg);
+                            AppUtils.showMessage(activity, errMsg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -313,7 +313,7 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
     }
 
     @Override
-    public void onErrorResponse(VolleyError volleyError) {
+    public void onError(VolleyError volleyError) {
         try{
             showProgress(false);
         }catch(Exception e){
@@ -322,7 +322,7 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
     }
 
     @Override
-    public void onRequestStarted() {
+    public void refresh() {
 
     }
 
@@ -363,7 +363,7 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
                         e.printStackTrace();
                     }
                 } else{
-                    AppUtils.showAlert(activity,getString(R.string.child_deactive_msg,studentFirstName));
+                    AppUtils.showMessage(activity,getString(R.string.child_deactive_msg,studentFirstName));
                 }
             }
             student.close();
@@ -458,7 +458,7 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
         fileName = fileName + databaseId + Calendar.getInstance().getTimeInMillis();
         // The copy in Downloads under the app's name is uploaded, so the bucket key equals the
         // renamed file name.
-        String downloadedDirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getString(com.razorpay.R.string.app_name);
+        String downloadedDirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getString(R.string.app_name);
         File file = new File(downloadedDirPath, fileName + fileExtention);
 
         try {
@@ -566,7 +566,7 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
     private void confirmUpload(final Uri imageUri) {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-        alert.setTitle(com.razorpay.R.string.app_name);
+        alert.setTitle(R.string.app_name);
         alert.setMessage(R.string.msg_image_upload_confirm);
         alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override

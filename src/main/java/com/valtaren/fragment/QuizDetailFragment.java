@@ -84,8 +84,8 @@ public class QuizDetailFragment extends BaseFragment implements View.OnClickList
         // The server timestamp is converted into the display pattern before it is formatted for
         // showing.
         String quizFormattedDate =
-                DateUtils.formatDisplayDate("yyyy-MM-dd hh:mm a",
-                DateUtils.convertDateFormat("yyyy-MM-dd'T'HH:mm:ss","yyyy-MM-dd hh:mm a",wallPost.MessageCreatedOn));
+                DateUtils.formatSmartDate("yyyy-MM-dd hh:mm a",
+                DateUtils.reformatDate("yyyy-MM-dd'T'HH:mm:ss","yyyy-MM-dd hh:mm a",wallPost.MessageCreatedOn));
 
         quizTitle.setText(wallPost.Message_Title);
         quizPostDate.setText(quizFormattedDate);
@@ -140,7 +140,7 @@ public class QuizDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onRequestStarted() {
+    public void refresh() {
 
     }
 
@@ -154,7 +154,7 @@ public class QuizDetailFragment extends BaseFragment implements View.OnClickList
                     openQuiz(resultId,resultServerId,quizStartDateTime);
                 } else {
 
-                    String currentAppDateTime = DateUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss");
+                    String currentAppDateTime = DateUtils.formatNow("yyyy-MM-dd HH:mm:ss");
                     DatabaseHelper dbHelper = new DatabaseHelper(activity);
 
                     int lastResultInsertedId = dbHelper.insertQuizResult(

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import unnamed.DatabaseHelper;
 import unnamed.DateUtils;
 import unnamed.DialogCallback;
-import unnamed.Loader;
+import android.support.v4.content.Loader;
 import unnamed.ResultCallback;
 import unnamed.SearchSuggestionsAdapter;
 import unnamed.TaskRunner;
@@ -252,7 +252,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
                     AppUtils.showMessage(activity, getString(R.string.msg_search_error));
                     return false;
                 }
-                filterByQuery(query);
+                applyFilter(query);
                 String date = DateUtils.formatNow("yyyyMMddHHmmss");
                 DatabaseHelper database = new DatabaseHelper(activity);
                 database.saveSearchKeyword(query, date);
@@ -265,7 +265,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
                 // Only a cleared field acts here, restoring the full list. Typed text filters on
                 // submit.
                 if (query == null || query.trim().length() == 0) {
-                    filterByQuery(query);
+                    applyFilter(query);
                 }
                 return true;
             }
@@ -289,7 +289,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
                 // Submitting here also runs onQueryTextSubmit, which stores the keyword again with
                 // a fresh timestamp.
                 searchView.setQuery(s, true);
-                filterByQuery(s);
+                applyFilter(s);
                 return true;
             }
         });
@@ -321,12 +321,12 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void reload() {
+    public void refresh() {
         loadPosts();
     }
 
     @Override
-    public void onItemClicked(int position, View v) {
+    public void onActionClick(int position, View v) {
         try {
             hideKeyboard();
             // With an empty query the field is released and the search reset before leaving the
@@ -357,7 +357,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onItemChanged(int position, WallPost post) {
+    public void onPostUpdated(int position, WallPost post) {
     }
 
     public void hideKeyboard() {
@@ -396,7 +396,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
                 // Any stored query, even an empty one, is reapplied so a reload keeps the current
                 // filter.
                 if (searchQuery != null) {
-                    filterByQuery(searchQuery);
+                    applyFilter(searchQuery);
                 } else {
                     if (posts.isEmpty()) {
                         recyclerView.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
 
         @SafeVarargs
         @Override
-        public final <T> void onResults(T... result) {
+        public final <T> void onProgress(T... result) {
             // result[0] must be an Integer, or the cast throws.
             totalCount = (Integer) result[0];
         }
@@ -420,7 +420,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
     private void loadPosts() {
         QuizPostsTask task = new QuizPostsTask(activity, loadCallback);
         // Task parameters are user id then user code, both as strings.
-        TaskRunner.execute(task, new String[]{String.valueOf(userInfo.getUserId()), userInfo.getUserCode()});
+        TaskRunner.execute(task, new String[]{String.valueOf(userInfo.getStudentId()), userInfo.getDatabaseId()});
     }
 
     private void openQuizActivity(String message_Id, WallPost post, String optionType) {
@@ -437,7 +437,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
         // Looks up the stored result for this message and user. Only the first row is used, and
         // with no row nothing is opened.
         Cursor cursor = databaseHelper.getQuizResult("" + post.MessageServerID
-                , "" + userSession.getUserId(), userSession.getUserCode());
+                , "" + userSession.getStudentId(), userSession.getDatabaseId());
         if (cursor != null) {
             int resultId = 0;
             int resultServerId = 0;
@@ -459,7 +459,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void filterByQuery(String query) {
+    public void applyFilter(String query) {
         searchQuery = query;
         adapter.clearPosts();
         // A blank query shows every loaded post. Otherwise loader 0 is restarted, so each new
@@ -486,9 +486,9 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
-        // The bundle comes from restartLoader in filterByQuery, which always supplies "query".
+        // The bundle comes from restartLoader in applyFilter, which always supplies "query".
         String query = bundle.getString("query");
-        return database.createSearchLoader("" + userInfo.getUserId(), query, "" + userInfo.getUserCode());
+        return database.createSearchLoader("" + userInfo.getStudentId(), query, "" + userInfo.getDatabaseId());
     }
 
     @Override
@@ -529,7 +529,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
         // Kept for the mark-read check on filtered results.
         unreadCount = unReadCount;
 
-        // The adapter was cleared in filterByQuery, so this fills it with the matches only.
+        // The adapter was cleared in applyFilter, so this fills it with the matches only.
         adapter.appendPosts(filteredList);
         showProgress(false);
         if (filteredList.isEmpty()) {
@@ -567,11 +567,11 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
         if (searchQuery != null && searchQuery.trim().length() != 0) {
             for (WallPost post : adapter.getFilteredPosts()) {
                 if (!post.Message_IsRead) {
-                    countVal = database.markQuizRead("" + post.MessageServerID, "" + userInfo.getUserId());
+                    countVal = database.markQuizRead("" + post.MessageServerID, "" + userInfo.getStudentId());
                 }
             }
         } else {
-            countVal = database.markAllQuizzesRead("" + userInfo.getUserId());
+            countVal = database.markAllQuizzesRead("" + userInfo.getStudentId());
         }
         return countVal;
     }

@@ -56,7 +56,7 @@ public class QuizResultFragment extends BaseFragment {
     }
 
     @Override
-    public void onCleared(){
+    public void refresh(){
 
     }
 
@@ -150,9 +150,9 @@ public class QuizResultFragment extends BaseFragment {
 
     private void loadSavedResult() {
         titleView.setText(wallPost.Message_Title);
-        resultStore.ensureResult("" + wallPost.MessageServerID, "" + userSession.getUserId());
+        resultStore.ensureResult("" + wallPost.MessageServerID, "" + userSession.getStudentId());
         Cursor cursor = resultStore.queryResult("" + wallPost.MessageServerID,
-                "" + userSession.getUserId(), userSession.getSessionKey());
+                "" + userSession.getStudentId(), userSession.getDatabaseId());
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 long resultId = cursor.getLong(cursor.getColumnIndex("QuizResultServerId"));
@@ -233,11 +233,11 @@ public class QuizResultFragment extends BaseFragment {
         // "127k".
         if(resultId <= 0){
             quizResultId = "" + wallPost.MessageServerID +
-                    userSession.getUserId() + userSession.getSessionKey();
+                    userSession.getStudentId() + userSession.getDatabaseId();
         }
-        resultStore.saveQuizResult("" + wallPost.MessageServerID, "" + userSession.getUserId(), true,
+        resultStore.saveQuizResult("" + wallPost.MessageServerID, "" + userSession.getStudentId(), true,
                 endAppDate, "0", endAppDate, percentage, attemptedCount, correctCount, totalQuestions,
-             userSession.getSessionKey(), quizResultId,  false, "");
+             userSession.getDatabaseId(), quizResultId,  false, "");
     }
 
     private void countAnswers() {
@@ -259,7 +259,7 @@ public class QuizResultFragment extends BaseFragment {
      */
     private void loadQuizzes() {
         Cursor cursor = resultStore.queryQuestions("" + wallPost.MessageServerID,
-                "" + userSession.getUserId(), userSession.getSessionKey());
+                "" + userSession.getStudentId(), userSession.getDatabaseId());
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {

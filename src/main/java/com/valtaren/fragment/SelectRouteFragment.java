@@ -131,8 +131,8 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
         privateImageView.setOnClickListener(this);
         privateTextView.setOnClickListener(this);
 
-        String schoolId = "" + UserSession.getInstance(activity).getUserId();
-        String token = UserSession.getInstance(activity).getSessionKey();
+        String schoolId = "" + UserSession.getInstance(activity).getStudentId();
+        String token = UserSession.getInstance(activity).getDatabaseId();
         // The task gets this fragment as its callback. The route cards stay as laid out until data
         // arrives.
         TaskRunner.execute(new ActiveVehicleTask(activity, this),
@@ -213,7 +213,7 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
      * shows only if its routes are already loaded.
      */
     @Override
-    public <T> void onTrackFlagsReceived(T data) {
+    public <T> void onResult(T data) {
         if (data != null) {
             String dataStr = data.toString();
             String[] tokens = dataStr.split("@");
@@ -232,7 +232,7 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public <T> void onRoutesLoaded(T[] data) {
+    public <T> void onProgress(T[] data) {
         if (data != null) {
             busRoutes.clear();
             carRoutes.clear();
@@ -288,7 +288,7 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * The loop stops at the first trackable route, so later routes are not checked for a name. The
-     * result overrides the private list visibility set in onRoutesLoaded.
+     * result overrides the private list visibility set in onProgress.
      */
     private void updatePrivateTrackVisibility() {
         boolean validList = false;
@@ -375,7 +375,7 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
     private void requestActiveVehicles(ArrayList<GpsClubData> busDataList) {
         try {
             showProgress(true);
-            if (AppUtils.isOnline(activity)) {
+            if (AppUtils.isNetworkAvailable(activity)) {
                 pendingRoutes = busDataList;
                 JSONArray jsonArray = new JSONArray();
 
@@ -402,7 +402,7 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public <T> void onVehicleResponse(T response, String task, Bundle data) {
+    public <T> void onResponse(T response, String task, Bundle data) {
         showProgress(false);
         requestInFlight = false;
         if (response != null) {
@@ -445,7 +445,7 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onRequestError(VolleyError error) {
+    public void onError(VolleyError error) {
         try {
             requestInFlight = false;
             showProgress(false);
@@ -456,7 +456,7 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCleared(){
+    public void refresh(){
 
     }
 }

@@ -239,7 +239,7 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
 
             AppUtils.showConfirmDialog(activity, getString(R.string.end_survey), getString(R.string.continue_survey), message, new DialogCallback() {
                 @Override
-                public void onPositiveClick() {
+                public void onConfirm() {
                     submitSurvey();
                 }
             });
@@ -287,7 +287,7 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
 
                 AppUtils.showConfirmDialog(activity, getString(R.string.end_survey), getString(R.string.continue_survey), message, new DialogCallback() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         submitSurvey();
                     }
                 });
@@ -297,7 +297,7 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
 
 
     @Override
-    public <T> void onSaveResponse(T data, String methodName, Bundle bundle) {
+    public <T> void onResponse(T data, String methodName, Bundle bundle) {
         showProgress(false);
 
         if (data != null) {
@@ -330,7 +330,7 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
 
                                 AppUtils.showAlertDialog(activity, getString(R.string.error_duplicate_survey_submit), new DialogCallback() {
                                     @Override
-                                    public void onPositiveClick() {
+                                    public void onConfirm() {
                                         openResultActivity();
                                     }
                                 });
@@ -352,7 +352,7 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
 
                                 AppUtils.showAlertDialog(activity, getString(R.string.survey_save_success), new DialogCallback() {
                                     @Override
-                                    public void onPositiveClick() {
+                                    public void onConfirm() {
                                         openResultActivity();
                                     }
                                 });
@@ -367,7 +367,7 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
+    public void onError(VolleyError error) {
         try {
             showProgress(false);
         } catch (Exception e) {
@@ -376,7 +376,7 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onCancelled() {
+    public void refresh() {
 
     }
 
@@ -435,7 +435,7 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
                 // With no questions, the screen closes once the alert is dismissed.
                 AppUtils.showAlertDialog(activity, getString(R.string.no_question_found), new DialogCallback() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         activity.finish();
                     }
                 });
@@ -597,7 +597,7 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Sets totalQuestions and completeTime in fields, because onSaveResponse writes them into the
+     * Sets totalQuestions and completeTime in fields, because onResponse writes them into the
      * local result. Without a network, nothing is posted and the answers stay in memory.
      */
     public void submitSurvey() {
@@ -680,8 +680,8 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
             jsonSubmitTest.put("AppVersion", getString(R.string.appversion));
             jsonSubmitTest.put("DatabaseID", session.getDatabaseId());
 
-            // This fragment is the listener, so the reply comes back through onSaveResponse or
-            // onErrorResponse.
+            // This fragment is the listener, so the reply comes back through onResponse or
+            // onError.
             new WebServiceTask(activity.getApplicationContext(), getString(R.string.web_service_new) + "PostSaveUpdateParentSurveyResult", 1, "PostSaveUpdateParentSurveyResult", jsonSubmitTest.toString(), SurveyQuestionFragment.this);
 
         } catch (Exception e) {

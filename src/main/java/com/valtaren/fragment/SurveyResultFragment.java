@@ -239,7 +239,7 @@ public class SurveyResultFragment extends BaseFragment {
     }
 
     @Override
-    public void onCancelled() {
+    public void refresh() {
 
     }
 }

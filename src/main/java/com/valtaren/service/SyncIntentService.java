@@ -697,7 +697,7 @@ public class SyncIntentService extends Service {
      */
     private void ensureAdvertisementDir() {
         File file = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS) + "/" + getString(com.razorpay.R.string.app_name) + "/Advertisement/");
+                Environment.DIRECTORY_DOWNLOADS) + "/" + getString(R.string.app_name) + "/Advertisement/");
         if (!file.exists()) {
             // The folder is created only when it is missing.
             file.mkdirs();
@@ -893,7 +893,7 @@ public class SyncIntentService extends Service {
             public void run() {
                 super.run();
                 String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/"
-                        + getString(com.razorpay.R.string.app_name) + "/";
+                        + getString(R.string.app_name) + "/";
 
                 File file = new File(folder);
                 if (!file.exists()) {
@@ -984,7 +984,7 @@ public class SyncIntentService extends Service {
                     param.put("StudentID", memberId);
                     param.put("LastSyncdate", lastSyncDate);
                     param.put("AppVersion", getString(R.string.appversion));
-                    param.put("MMI_UUID", session.getMobileId());
+                    param.put("MMI_UUID", session.getDeviceToken());
                     param.put("AppName", getString(R.string.app_request));
                     param.put("DatabaseID", databaseId);
                     // Advertisement view and click counts go up with every combined sync.
@@ -1111,7 +1111,7 @@ public class SyncIntentService extends Service {
                     param.put("StudentID", memberId);
                     param.put("LastSyncdate", lastSyncDate);
                     param.put("AppVersion", getString(R.string.appversion));
-                    param.put("MMI_UUID", session.getMobileId());
+                    param.put("MMI_UUID", session.getDeviceToken());
                     param.put("AppName", getString(R.string.app_request));
                     param.put("DatabaseID", databaseId);
                     param.put("BranchMasterID", branchMasterId);
@@ -1147,7 +1147,7 @@ public class SyncIntentService extends Service {
             }
             param.put("StudentID", studentId);
             param.put("LastSyncdate", lastSyncDate);
-            param.put("MMI_UUID", UserSession.getInstance(getApplicationContext()).getMobileId());
+            param.put("MMI_UUID", UserSession.getInstance(getApplicationContext()).getDeviceToken());
             param.put("AppName", getString(R.string.app_request));
             param.put("DatabaseID", databaseId);
             param.put("AppVersion", getString(R.string.appversion));
@@ -1322,7 +1322,7 @@ public class SyncIntentService extends Service {
                                 if (newLogoutDate.contains(".")) {
                                     newLogoutDate = newLogoutDate.substring(0, newLogoutDate.indexOf("."));
                                 }
-                                String lastLogoutDate = session.getLogoutDateTime();
+                                String lastLogoutDate = session.getSessionDate();
                                 // With no logout time stored locally, any logout time from the
                                 // server ends the session.
                                 if (lastLogoutDate == null || lastLogoutDate.trim().length() == 0) {
@@ -1510,7 +1510,7 @@ public class SyncIntentService extends Service {
                                     // saves are then skipped, including the last-sync date, and
                                     // the method returns false.
                                     int attempts = Integer.parseInt(syncData.getConfigData().getMediumPriorityParentAppAttempt());
-                                    session.setMaxAttempts(attempts);
+                                    session.setMaxUpdatePromptCount(attempts);
                                 }
                             }
                             // This runs even when the config data is null. What happens with null
@@ -1662,7 +1662,7 @@ public class SyncIntentService extends Service {
     protected void syncAdvertisements(String memberId, String databaseId) {
         try {
             String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/"
-                    + getString(com.razorpay.R.string.app_name) + "/";
+                    + getString(R.string.app_name) + "/";
             DatabaseHelper db = new DatabaseHelper(getApplicationContext());
             String response = postSyncRequest(databaseId, memberId, "PostSyncDataWithDateAdvtData");
             if (response != null && response.trim().length() > 0) {
@@ -2703,7 +2703,7 @@ public class SyncIntentService extends Service {
 
                     ArrayList<Gallery> galleryList = result.getGalleryMaster();
                     String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/"
-                            + getString(com.razorpay.R.string.app_name) + "/";
+                            + getString(R.string.app_name) + "/";
                     File dir;
                     dir = new File(folder);
                     if (!dir.exists()) {
@@ -2966,7 +2966,7 @@ public class SyncIntentService extends Service {
     public void sendUnregisterRequest(UserSession session) {
         JSONObject param = new JSONObject();
         try {
-            param.put("MMI_MobileID", session.getMobileId());
+            param.put("MMI_MobileID", session.getDeviceToken());
             param.put("MMI_UUID", session.getUuid());
             param.put("DatabaseID", session.getDatabaseId());
             param.put("AppName", getString(R.string.app_request));
@@ -3093,7 +3093,7 @@ public class SyncIntentService extends Service {
                                 if (logoutDateTime.contains(".")) {
                                     logoutDateTime = logoutDateTime.substring(0, logoutDateTime.indexOf("."));
                                 }
-                                String lastSessionDate = session.getLogoutDateTime();
+                                String lastSessionDate = session.getSessionDate();
                                 if (lastSessionDate == null || lastSessionDate.trim().length() == 0) {
                                     session.setSessionDate(logoutDateTime);
                                     // Unregistering clears the session and sends the logout
@@ -3250,7 +3250,7 @@ public class SyncIntentService extends Service {
                             attendanceList.clear();
                         }
                         String folder = Environment.getExternalStoragePublicDirectory(
-                                Environment.DIRECTORY_DOWNLOADS) + "/" + getString(com.razorpay.R.string.app_name) + "/";
+                                Environment.DIRECTORY_DOWNLOADS) + "/" + getString(R.string.app_name) + "/";
                         File dir = new File(folder);
                         if (!dir.exists()) {
                             dir.mkdir();

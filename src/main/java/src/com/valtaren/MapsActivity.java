@@ -67,7 +67,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
         UserSession session = UserSession.getInstance(this);
-        userId = session.getUserId();
+        userId = session.getStudentId();
         databaseId = session.getDatabaseId();
         dbHelper = new DatabaseHelper(this);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
@@ -210,7 +210,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         // its next cycle.
         Log.e("Login ","onVolleyError " + error);
         try {
-            AppUtils.showAlert(this, getString(R.string.error_connection_failed));
+            AppUtils.showMessage(this, getString(R.string.error_connection_failed));
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -236,7 +236,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             } else {
                 // With no network only an alert is shown; a running countdown tries again when it
                 // next reaches zero.
-                AppUtils.showAlert(this, getString(R.string.error_no_internet));
+                AppUtils.showMessage(this, getString(R.string.error_no_internet));
             }
         }catch (Exception ex){
             ex.printStackTrace();

@@ -12,7 +12,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
-import com.razorpay.R;
+import com.voicegateway.pozo.holycross.R;
 
 import java.io.File;
 

@@ -1,0 +1,26 @@
+package com.valtaren.model.sync;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model of a co-scholastic area.
+ */
+public class CoScholasticMaster {
+
+    @SerializedName("ID")
+    @Expose
+    private int id;
+    @SerializedName("Name")
+    @Expose
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+}

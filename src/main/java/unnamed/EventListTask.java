@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.valtaren.model.wall.WallPost;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the calendar cards of one day: events and holidays covering it, and test and payment
+ * reminders falling on it. Params are {studentId, "yyyyMMdd", databaseId}. The posts arrive
+ * through onResult; nothing is published as progress.
+ */
+public class EventListTask extends AsyncTask<String, Void, ArrayList<WallPost>> {
+
+    private final Context context;
+    private final ResultCallback callback;
+
+    public EventListTask(Context context, ResultCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    protected ArrayList<WallPost> doInBackground(String... params) {
+        String studentId = params[0];
+        String date = params[1];
+        String databaseId = params[2];
+
+        DatabaseHelper helper = new DatabaseHelper(context);
+        return WallFetchTask.readPosts(helper, helper.getEventPostsByDate(studentId, date, databaseId), studentId, null);
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<WallPost> posts) {
+        callback.onResult(posts);
+    }
+}
