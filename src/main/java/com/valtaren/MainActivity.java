@@ -261,7 +261,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
     protected void onResume() {
         super.onResume();
 
-        floatingMenu.forceMenuClose();
+        floatingMenu.close(false);
 
         if (session.getParentId() == 0) {
             Intent intent = new Intent(this, LoginActivity.class);

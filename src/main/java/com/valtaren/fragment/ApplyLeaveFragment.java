@@ -175,7 +175,6 @@ public class ApplyLeaveFragment extends BaseFragment implements View.OnClickList
             return;
         }
         String firstName = cursor.getString(cursor.getColumnIndex("Student_FirstName"));
-        String enrollmentNo = cursor.getString(cursor.getColumnIndex("StudentUID"));
         boolean isActive = cursor.getInt(cursor.getColumnIndex("isActive")) == 1;
         cursor.close();
 
@@ -190,13 +189,14 @@ public class ApplyLeaveFragment extends BaseFragment implements View.OnClickList
 
         try {
             JSONObject request = new JSONObject();
+            // Title and body as the application is stored and shown (tbl_ParentReply); the same
+            // keys as a parent message (CreateMessageFragment).
             request.put("StudentMasterID", session.getStudentId());
-            request.put("StudentName", firstName);
-            request.put("EnrollmentNo", enrollmentNo);
             request.put("DatabaseID", session.getDatabaseId());
+            request.put("ParentMessage_Title", "Leave Application");
+            request.put("ParentMessage_Body", reason);
             request.put("FromDate", from);
             request.put("ToDate", to);
-            request.put("Reason", reason);
             request.put("AppVersion", getString(R.string.appversion));
 
             isSubmitting = true;
@@ -211,9 +211,9 @@ public class ApplyLeaveFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Reply {Status, Message}. Status 1: the message (or a default text) is shown, a sync brings
-     * the new application into the app, and the screen closes. Otherwise the server's message is
-     * shown and the form stays.
+     * Reply {ResponseCode, Message}. ResponseCode 1: the message (or a default text) is shown, a
+     * sync brings the new application into the app, and the screen closes. Otherwise the server's
+     * message is shown and the form stays.
      */
     @Override
     public <T> void onResponse(T response, String tag, Bundle requestData) {
@@ -229,7 +229,7 @@ public class ApplyLeaveFragment extends BaseFragment implements View.OnClickList
             }
             JSONObject reply = new JSONObject(response.toString());
             String message = reply.optString("Message");
-            if (reply.optInt("Status") == 1) {
+            if (reply.optInt("ResponseCode") == 1) {
                 if (message == null || message.trim().length() == 0) {
                     message = getString(R.string.leave_apply_success);
                 }

@@ -15,6 +15,7 @@ import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.valtaren.MainActivity;
 import com.valtaren.WallDetailsActivity;
 import com.valtaren.model.wall.WallPost;
+import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.voicegateway.pozo.holycross.R;
 
@@ -96,7 +97,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         calendarView.setUseThreeLetterAbbreviation(true);
         calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
-            public void a(Date dateClicked) {
+            public void onDayClick(Date dateClicked) {
                 // Requests always send the date as eight digits (year, month, day) and the
                 // parameters in the order user id, date, session id.
                 String date = DateUtils.formatDate("yyyyMMdd", dateClicked);
@@ -105,7 +106,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void b(Date firstDayOfNewMonth) {
+            public void onMonthScroll(Date firstDayOfNewMonth) {
                 Log.e("EventFrag","onMonthScroll firstDayOfNewMonth");
                 calendarTitleView.setText(dateFormat.format(firstDayOfNewMonth));
                 String date = DateUtils.formatDate("yyyyMMdd", firstDayOfNewMonth);
@@ -129,22 +130,22 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void a(View panel) {
+            public void onPanelCollapsed(View panel) {
 
             }
 
             @Override
-            public void b(View panel) {
+            public void onPanelExpanded(View panel) {
 
             }
 
             @Override
-            public void c(View panel) {
+            public void onPanelAnchored(View panel) {
 
             }
 
             @Override
-            public void d(View panel) {
+            public void onPanelHidden(View panel) {
 
             }
         });
@@ -223,18 +224,18 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void loadEvents(){
-        calendarView.a();
+        calendarView.removeAllEvents();
         TaskRunner.execute(new EventDatesTask(activity, new ResultCallback() {
 
             @Override
             public <T> void onResult(T result) {
-                calendarView.b();
+                calendarView.invalidate();
                 if (result != null){
                     // The result is cast without a check; if it holds anything other than Dates,
                     // the loop throws ClassCastException.
                     ArrayList<Date> dates = (ArrayList<Date>) result;
                     for (Date date : dates){
-                        calendarView.a(date);
+                        calendarView.addEvent(new Event(getResources().getColor(R.color.colorAccent), date.getTime()), false);
                     }
                 }
             }
@@ -243,7 +244,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public final <T> void onProgress(T... t) {
                 ArrayList events = (ArrayList) t[0];
-                calendarView.a(events);
+                calendarView.addEvents(events);
             }
 
         }), new String[]{String.valueOf(userSession.getStudentId())});
@@ -259,11 +260,11 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ic_next_imageview:
-                calendarView.c();
+                calendarView.scrollRight();
                 break;
 
             case R.id.ic_prev_imageview:
-                calendarView.d();
+                calendarView.scrollLeft();
                 break;
 
             case R.id.calendar_title_textview:

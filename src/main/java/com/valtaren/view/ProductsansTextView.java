@@ -60,6 +60,10 @@ public class ProductsansTextView extends AppCompatTextView {
      * Highlights the query in the current and any later text. Null or blank removes the highlight.
      */
     public void setSearchQuery(String searchQuery) {
+        // Text set since the last call is already highlighted for the current query.
+        if (searchQuery == null ? this.searchQuery == null : searchQuery.equals(this.searchQuery)) {
+            return;
+        }
         this.searchQuery = searchQuery;
         CharSequence text = getText();
         if (text != null) {

@@ -7,11 +7,14 @@
  *
  * <root> is the folder named by the Java system property "aws.s3.transferutility.root" when it is
  * set (so that a local stand-in server can serve the files), otherwise the folder "s3" in the app's
- * files dir. Built the way the SDK builds it: TransferUtility.builder().context(context).build().
+ * files dir. Built as the SDK's was: new TransferUtility(AmazonS3 client, Context).
  */
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
 import android.content.Context;
+import android.util.Log;
+
+import com.amazonaws.services.s3.AmazonS3;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,6 +33,7 @@ public class TransferUtility {
     /** Java system property naming the root of the local bucket folders. */
     public static final String ROOT_PROPERTY = "aws.s3.transferutility.root";
 
+    private static final String TAG = "TransferUtility";
     private static final int BUFFER_SIZE = 64 * 1024;
 
     private static final AtomicInteger nextId = new AtomicInteger(1);
@@ -37,42 +41,20 @@ public class TransferUtility {
     private static final Map<Integer, Transfer> transfers = new HashMap<>();
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
+    private final AmazonS3 s3;
     private final File root;
 
-    private TransferUtility(Context context) {
+    /**
+     * @param s3 the S3 client; its region is only named in the log, as no bucket is reached
+     * @param context gives the app's files dir for the default root folder
+     */
+    public TransferUtility(AmazonS3 s3, Context context) {
+        this.s3 = s3;
         String rootPath = System.getProperty(ROOT_PROPERTY);
         if (rootPath != null && rootPath.trim().length() > 0) {
             root = new File(rootPath.trim());
         } else {
             root = new File(context.getApplicationContext().getFilesDir(), "s3");
-        }
-    }
-
-    public static Builder builder() {
-        return new Builder();
-    }
-
-    /** Builds a TransferUtility; a context is required. */
-    public static class Builder {
-
-        private Context context;
-
-        Builder() {
-        }
-
-        public Builder context(Context context) {
-            this.context = context;
-            return this;
-        }
-
-        /**
-         * @throws IllegalArgumentException when no context was given
-         */
-        public TransferUtility build() {
-            if (context == null) {
-                throw new IllegalArgumentException("Context is required, please set it with context(Context)");
-            }
-            return new TransferUtility(context);
         }
     }
 
@@ -90,6 +72,8 @@ public class TransferUtility {
         synchronized (transfers) {
             transfers.put(transfer.observer.getId(), transfer);
         }
+        Log.d(TAG, "upload " + transfer.observer.getId() + ": " + file + " to bucket " + bucket
+                + " (region " + s3.getRegionName() + ") key " + key + ", kept under " + root);
         transfer.observer.updateState(TransferState.WAITING);
         start(transfer);
         return transfer.observer;

@@ -1,0 +1,990 @@
+/*
+ * Stand-in school server: a small working replacement for the school's web service, which the app
+ * reaches at getString(R.string.web_service_new) + <method> (POST, JSON body), map_service +
+ * <method>, and web_app_path + "attachments/..." (files). The real server cannot be had. This one
+ * answers every call from its SchoolData (the data file school-data.json) and from what was posted
+ * to it; posted changes are kept in memory in the data later answers read.
+ *
+ * Start it with main (port and paths from src/main/res/values/strings.xml, optional argument: a
+ * data file), or in a test: SchoolServer.fromProject().start(0) ... url() / data() ... stop().
+ *
+ * Two answer envelopes, as the app reads them: "wrapped" methods answer with a JSON string literal
+ * holding the JSON document (WCF style; SyncIntentService unwraps it, WebServiceTask's listener
+ * path unwraps it too); the others answer with the JSON document itself. "Compressed" payloads are
+ * Base64 of gzip of UTF-8 JSON.
+ */
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class SchoolServer {
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    /**
+     * What each PostSyncDataWithDate<Section> answer holds: the section's payload keys (those of
+     * the app's model.sync.*DataResponse class) and the data list each one is read from. Every
+     * payload also has "SyncDetail" (MasterData: the same key, read by getSyncDate()).
+     */
+    private static final Map<String, String[][]> SECTIONS = new LinkedHashMap<>();
+    /** The combined PostSyncDataWithDate answer: SyncData's "Table", "Table1" ... keys and their lists. */
+    private static final String[][] COMBINED_TABLES = {
+            {"Table", "Event"}, {"Table1", "StudyPlanner"}, {"Table2", "Message"}, {"Table3", "ParentReply"},
+            {"Table4", "UpcomingTest"}, {"Table5", "ResultsAndGrades"}, {"Table6", "GradeGridData"},
+            {"Table7", "StudentSettings"}, {"Table8", "ContactUs"}, {"Table9", "Attendance"},
+            {"Table14", "Attachment"}, {"Table18", "EmployeeInfo"}, {"Table19", "FeeManagement"},
+            {"Table20", "SchoolLogo"}, {"Table21", "StudentMigration"}, {"Table22", "Advertisement"},
+            {"Table23", "AdvertisementAttachment"}, {"Table24", "PaymentDetails"}, {"Table25", "TeacherInfo"},
+            {"Table27", "ParentMessageEmp"}, {"Table28", "NewsLetter"}, {"Table29", "NewsLetterAttachment"},
+            {"Table30", "Assignment"}, {"Table31", "AssignmentAttachment"}, {"Table32", "HolidayMaster"},
+            {"Table33", "TimeTable"}, {"Table34", "Subject"}, {"Table35", "Period"}, {"Table36", "TimeTableDayOff"},
+            {"Table37", "TimeTableStatus"}, {"Table38", "Exam"}, {"Table39", "ExamSubject"}, {"Table40", "ExamResult"},
+            {"Table41", "ExamSubjectResult"}, {"Table42", "ExamTerm"}, {"Table43", "ExamType"},
+            {"Table44", "ExamOtherSubType"}, {"Table45", "ExamOtherSkill"}, {"Table46", "ExamOtherResultSkill"},
+            {"Table47", "ExamOtherResultDetail"}, {"Table48", "StudentInfo"}, {"Table49", "MessageQueue"},
+            {"Table50", "Club"}, {"Table51", "BranchAssociation"}, {"Table52", "GroupMaster"},
+            {"Table53", "StudentGroup"}, {"Table54", "ClubClass"}, {"Table55", "StudentExamResult"},
+            {"Table56", "StudentResultUpload"}, {"Table57", "ExamAttachment"}, {"Table58", "ParentMessageAttachment"},
+            {"Table59", "Menu"}};
+    /** SyncExamDataCompressed's payload (model.sync.ExamSyncData keys) and its lists. */
+    private static final String[][] EXAM_V2 = {
+            {"Exam", "ExamNew"}, {"ExamSubject", "ExamSubjectNew"}, {"AttributeMaster", "ExamAttributeMaster"},
+            {"CoScholasticMaster", "CoScholasticMaster"}, {"ActivityMaster", "ActivityMaster"},
+            {"ExamCoscholasticeDetail", "ExamCoscholasticDetail"}, {"ExamTermMaster", "ExamTermMaster"},
+            {"ResultMaster", "ScholasticResultMaster"}, {"ResultDetail", "ScholasticResultDetail"},
+            {"ExamAttachment", "ExamAttachmentFile"}, {"ExamBatchFileDetail", "ExamBatchFileDetail"}};
+    /** Methods whose answer is a JSON string literal holding the document. */
+    private static final List<String> WRAPPED = List.of("PostParentLogin", "PostForgotPassword", "PostChangePassword",
+            "PostSyncDataWithDate", "GetFeeReceiptsCompressed", "SyncExamDataCompressed");
+    private static final String INVALID_LOGIN = "Invalid mobile number or password.";
+
+    static {
+        SECTIONS.put("MasterData", new String[][]{
+                {"studentSettingDetail", "StudentSettings"}, {"studentBranchContactDetail", "ContactUs"},
+                {"branchDetail", "SchoolLogo"}, {"studentTCDetail", "StudentMigration"}, {"employeeDetail", "EmployeeInfo"},
+                {"empAssociationDetail", "TeacherInfo"}, {"studentInfoDetail", "StudentInfo"}, {"clubDetail", "Club"},
+                {"clubStuDetail", "ClubClass"}, {"peremiumFeatureDetail", "BranchAssociation"},
+                {"groupDetail", "GroupMaster"}, {"groupStudentDetail", "StudentGroup"}, {"staffFeatureDetail", "Menu"},
+                {"gpsClubData", "GpsClubData"}});
+        SECTIONS.put("EventData", new String[][]{{"eventDetail", "Event"}});
+        SECTIONS.put("MessageData", new String[][]{
+                {"messagesDetail", "Message"}, {"parentMessagesDetail", "ParentReply"},
+                {"messageAttachmentDetail", "Attachment"}, {"parentMessagesEmpDetail", "ParentMessageEmp"},
+                {"parentMsgAttachDetail", "ParentMessageAttachment"}});
+        SECTIONS.put("AdvtData", new String[][]{{"advtDetail", "Advertisement"}, {"advtAttachDetail", "AdvertisementAttachment"}});
+        SECTIONS.put("NewsletterData", new String[][]{{"newsletterDetail", "NewsLetter"}, {"newsletterAttachmentDetail", "NewsLetterAttachment"}});
+        SECTIONS.put("AssignmentData", new String[][]{{"assignmentDetail", "Assignment"}, {"assignmentAttachmentDetail", "AssignmentAttachment"}});
+        SECTIONS.put("AttendanceData", new String[][]{{"attendanceDetail", "MessageQueue"}});
+        SECTIONS.put("HolidayData", new String[][]{{"holidayDetail", "HolidayMaster"}});
+        SECTIONS.put("TimeTableData", new String[][]{
+                {"timeTableDetail", "TimeTable"}, {"subjectDetail", "Subject"}, {"periodDetail", "Period"},
+                {"timeTableDayOffDetail", "TimeTableDayOff"}, {"timeTableStatusDetail", "TimeTableStatus"}});
+        SECTIONS.put("ExamData", new String[][]{
+                {"examDetail", "Exam"}, {"examSubjectDetail", "ExamSubject"}, {"examResultDetail", "ExamResult"},
+                {"examSubjectResultDetail", "ExamSubjectResult"}, {"examTermDetail", "ExamTerm"},
+                {"examTypeDetail", "ExamType"}, {"examOtherSubjectTypeDetail", "ExamOtherSubType"},
+                {"examOtherSkillTypeDetail", "ExamOtherSkill"}, {"examOtherResultSkillTypeDetail", "ExamOtherResultSkill"},
+                {"examOtherResultDetail", "ExamOtherResultDetail"}, {"studentExamResultDetail", "StudentExamResult"},
+                {"studentResultUploadDetail", "StudentResultUpload"}, {"examAttachmentDetail", "ExamAttachment"}});
+        SECTIONS.put("FeesData", new String[][]{
+                {"activityFeeDetail", "FeeManagement"}, {"PaymentTransactionDetail", "PaymentDetails"},
+                {"feesreminderDetail", "FeesReminderDetail"}, {"feesrefundDetail", "FeesRefundDetail"}});
+        SECTIONS.put("NoticeData", new String[][]{{"noticeDetail", "Notice"}, {"noticeAttachmentDetail", "NoticeAttachment"}});
+        SECTIONS.put("StudyData", new String[][]{{"studyDetail", "StudyDetail"}, {"studyAttachmentDetail", "StudyAttachment"}});
+        SECTIONS.put("CareerData", new String[][]{{"careerDetail", "CareerDetail"}, {"careerAttachmentDetail", "CareerAttachment"}});
+        SECTIONS.put("PaymentReminderData", new String[][]{
+                {"paymentReminderDetail", "PaymentReminder"}, {"paymentReminderDateDetail", "PaymentReminderDate"}});
+        SECTIONS.put("TestReminderData", new String[][]{{"testReminderDetail", "TestReminder"}});
+    }
+
+    private final SchoolData data;
+    private final Path attachmentsDir;
+    private final List<JsonObject> calls = Collections.synchronizedList(new ArrayList<>());
+    private String servicePath = "/Service/";
+    private String mapServicePath = "/MapService/";
+    private String webAppPath = "/";
+    private HttpServer http;
+    private ExecutorService executor;
+    /** Prints one line per call (main turns it on). */
+    public boolean verbose;
+
+    public SchoolServer(SchoolData data, Path attachmentsDir) {
+        this.data = data;
+        this.attachmentsDir = attachmentsDir;
+    }
+
+    /**
+     * The server of this project: data from stubs/server/school-data.json (or dataFile when not
+     * null), files from stubs/server/attachments/, paths from strings.xml. The project folder is
+     * the working directory or the nearest folder above it that holds stubs/server.
+     */
+    public static SchoolServer fromProject(Path dataFile) throws IOException {
+        Path project = projectDir();
+        Path serverDir = project.resolve("stubs/server");
+        SchoolServer server = new SchoolServer(SchoolData.load(dataFile != null ? dataFile : serverDir.resolve("school-data.json")),
+                serverDir.resolve("attachments"));
+        server.usePathsFrom(project.resolve("src/main/res/values/strings.xml"));
+        return server;
+    }
+
+    public static SchoolServer fromProject() throws IOException {
+        return fromProject(null);
+    }
+
+    private static Path projectDir() {
+        Path dir = Paths.get("").toAbsolutePath();
+        for (Path d = dir; d != null; d = d.getParent()) {
+            if (Files.isDirectory(d.resolve("stubs/server"))) {
+                return d;
+            }
+        }
+        throw new IllegalStateException("No stubs/server folder at or above " + dir);
+    }
+
+    /** The app's string resources of strings.xml, by name. */
+    public static Map<String, String> readStrings(Path stringsXml) throws IOException {
+        Map<String, String> strings = new HashMap<>();
+        Matcher m = Pattern.compile("<string name=\"([^\"]+)\"[^>]*>([^<]*)</string>")
+                .matcher(new String(Files.readAllBytes(stringsXml), StandardCharsets.UTF_8));
+        while (m.find()) {
+            strings.put(m.group(1), m.group(2).trim());
+        }
+        return strings;
+    }
+
+    /** Takes the three URL paths from strings.xml (web_service_new, map_service, web_app_path). */
+    public void usePathsFrom(Path stringsXml) throws IOException {
+        Map<String, String> strings = readStrings(stringsXml);
+        servicePath = URI.create(strings.get("web_service_new")).getPath();
+        mapServicePath = URI.create(strings.get("map_service")).getPath();
+        webAppPath = URI.create(strings.get("web_app_path")).getPath();
+    }
+
+    /** The port of web_service_new in strings.xml: the one place the port is set. */
+    public static int portFrom(Path stringsXml) throws IOException {
+        return URI.create(readStrings(stringsXml).get("web_service_new")).getPort();
+    }
+
+    /** Listens on 127.0.0.1:port (0: any free port). */
+    public synchronized SchoolServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        executor = Executors.newFixedThreadPool(6);
+        http.setExecutor(executor);
+        http.start();
+        data.setWebAppUrl(url());
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            executor.shutdownNow();
+            http = null;
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** web_app_path of this server, e.g. "http://127.0.0.1:8089/". */
+    public String url() {
+        return "http://127.0.0.1:" + port() + webAppPath;
+    }
+
+    /** web_service_new of this server, e.g. "http://127.0.0.1:8089/Service/". */
+    public String serviceUrl() {
+        return "http://127.0.0.1:" + port() + servicePath;
+    }
+
+    public String mapServiceUrl() {
+        return "http://127.0.0.1:" + port() + mapServicePath;
+    }
+
+    public SchoolData data() {
+        return data;
+    }
+
+    /** Every call received, oldest first: {"Method", "Body" (the posted JSON), "Status" (HTTP)}. */
+    public List<JsonObject> calls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
+    }
+
+    /**
+     * Logs the parent's devices out from the server side: the next sync answers a LogoutDateTime
+     * later than the app's login, and the app unregisters and returns to the login screen.
+     */
+    public void logoutParent(String mobile) {
+        synchronized (data) {
+            data.parentByMobile(mobile).addProperty("LogoutDateTime",
+                    LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        }
+    }
+
+    // --- HTTP --------------------------------------------------------------------------------
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith(servicePath) || path.startsWith(mapServicePath)) {
+                boolean map = path.startsWith(mapServicePath) && !path.startsWith(servicePath);
+                String method = path.substring((map ? mapServicePath : servicePath).length()).replaceAll("^/+", "");
+                String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                JsonObject body;
+                try {
+                    JsonElement parsed = text.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(text);
+                    body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+                } catch (Exception e) {
+                    body = new JsonObject();
+                }
+                JsonObject answer;
+                synchronized (data) {
+                    answer = map ? null : call(method, body);
+                }
+                int status = answer == null ? 404 : 200;
+                if (answer == null) {
+                    answer = new JsonObject();
+                    answer.addProperty("ResponseCode", 0);
+                    answer.addProperty("Message", "Unknown method " + method);
+                }
+                String out = GSON.toJson(answer);
+                if (WRAPPED.contains(method) || method.startsWith("PostSyncDataWithDate")) {
+                    out = GSON.toJson(new JsonPrimitive(out));
+                }
+                record(method, body, status);
+                send(exchange, status, "application/json; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith(webAppPath + "attachments/")) {
+                serveFile(exchange, URLDecoder.decode(path.substring(webAppPath.length() + "attachments/".length()), "UTF-8"));
+            } else {
+                send(exchange, 404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain; charset=utf-8", ("" + e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void record(String method, JsonObject body, int status) {
+        JsonObject call = new JsonObject();
+        call.addProperty("Method", method);
+        call.add("Body", body);
+        call.addProperty("Status", status);
+        calls.add(call);
+        if (verbose) {
+            System.out.println(LocalDateTime.now() + " " + status + " " + method + " " + body);
+        }
+    }
+
+    /** attachments/<studentId>/<file> (or any file below stubs/server/attachments/). */
+    private void serveFile(HttpExchange exchange, String relative) throws IOException {
+        Path base = attachmentsDir.toAbsolutePath().normalize();
+        Path file = base.resolve(relative).normalize();
+        if (!file.startsWith(base) || !Files.isRegularFile(file)) {
+            send(exchange, 404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String name = file.getFileName().toString().toLowerCase();
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
+                : name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".txt") ? "text/plain; charset=utf-8"
+                : "application/octet-stream";
+        if (verbose) {
+            System.out.println(LocalDateTime.now() + " 200 file " + relative);
+        }
+        send(exchange, 200, type, Files.readAllBytes(file));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        return in.readAllBytes();
+    }
+
+    // --- dispatch ----------------------------------------------------------------------------
+
+    /** The answer document of one web-service method (before wrapping), or null if unknown. */
+    JsonObject call(String method, JsonObject req) {
+        switch (method) {
+            case "PostParentLogin":
+                return parentLogin(req);
+            case "PostForgotPassword":
+                return forgotPassword(req);
+            case "PostChangePassword":
+                return changePassword(req);
+            case "GetAppVerionsDetail":
+                return appVersionsDetail(req);
+            case "PostMemberMobileInformation":
+                return registerDevice(req);
+            case "PostUnRegisterMemberMobileInformation":
+                return unregisterDevice(req);
+            case "PostSyncDataWithDate":
+                return combinedSync(req);
+            case "GetStudentQuizCompressed":
+                return quizPull(req);
+            case "GetStudentParentSurveyCompressed":
+                return surveyPull(req);
+            case "GetStudentGalleryCompressed":
+                return galleryPull(req);
+            case "GetFeeReceiptsCompressed":
+                return feeReceiptPull(req);
+            case "SyncExamDataCompressed":
+                return examV2Pull(req);
+            case "PostSaveUpdateQuizResult":
+                return saveResults(req, QUIZ);
+            case "PostSaveUpdateParentSurveyResult":
+                return saveResults(req, SURVEY);
+            default:
+                if (method.startsWith("PostSyncDataWithDate") && SECTIONS.containsKey(method.substring(20))) {
+                    return sectionSync(req, method.substring(20));
+                }
+                return null;
+        }
+    }
+
+    // --- issue B: the parent's account and device ----------------------------------------------
+
+    /** {UserName, Password, AppName, AppVersion} → {ResponseCode, StudentDetails: [..] or message}. */
+    private JsonObject parentLogin(JsonObject req) {
+        JsonObject parent = data.parentByMobile(SchoolData.str(req, "UserName"));
+        JsonObject answer = new JsonObject();
+        if (parent == null || !String.valueOf(SchoolData.str(req, "Password")).equals(SchoolData.str(parent, "Password"))) {
+            answer.addProperty("ResponseCode", 0);
+            answer.addProperty("StudentDetails", INVALID_LOGIN);
+            return answer;
+        }
+        JsonArray students = new JsonArray();
+        for (JsonObject s : data.studentsOf(parent)) {
+            students.add(data.export(s));
+        }
+        parent.addProperty("_lastLogin", data.stamp());
+        answer.addProperty("ResponseCode", 1);
+        answer.add("StudentDetails", students);
+        return answer;
+    }
+
+    /** {Mobile, AppName, AppVersion} → {ResponseCode, StudentDetails: message}; the password goes to the outbox. */
+    private JsonObject forgotPassword(JsonObject req) {
+        JsonObject parent = data.parentByMobile(SchoolData.str(req, "Mobile"));
+        JsonObject answer = new JsonObject();
+        if (parent == null) {
+            answer.addProperty("ResponseCode", 0);
+            answer.addProperty("StudentDetails", "This mobile number is not registered with the school.");
+            return answer;
+        }
+        String mobile = SchoolData.str(parent, "Mobile");
+        JsonObject sms = new JsonObject();
+        sms.addProperty("To", mobile);
+        sms.addProperty("Text", "Your " + SchoolData.str(data.school(), "SchoolName") + " app password is "
+                + SchoolData.str(parent, "Password"));
+        sms.addProperty("SentOn", data.stamp());
+        data.posted("outbox").add(sms);
+        answer.addProperty("ResponseCode", 1);
+        answer.addProperty("StudentDetails", "Your password has been sent by SMS to your registered mobile number "
+                + mobile.substring(0, 2) + "******" + mobile.substring(mobile.length() - 2) + ".");
+        return answer;
+    }
+
+    /** {UserName, OldPassword, NewPassword, DatabaseID, ...} → {ResponseCode, StudentDetails, Message}. */
+    private JsonObject changePassword(JsonObject req) {
+        JsonObject parent = data.parentByMobile(SchoolData.str(req, "UserName"));
+        String newPassword = SchoolData.str(req, "NewPassword");
+        int code = 0;
+        String message;
+        if (parent == null || !String.valueOf(SchoolData.str(req, "OldPassword")).equals(SchoolData.str(parent, "Password"))) {
+            message = "The current password is not correct.";
+        } else if (newPassword == null || newPassword.trim().isEmpty()) {
+            message = "The new password may not be empty.";
+        } else {
+            parent.addProperty("Password", newPassword);
+            code = 1;
+            message = "Your password has been changed.";
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResponseCode", code);
+        answer.addProperty("StudentDetails", message);
+        answer.addProperty("Message", message);
+        return answer;
+    }
+
+    /**
+     * {AppName, AppVersion (versionCode), DatabaseID, IntVersion, DeviceType} → {ResponseCode,
+     * Result: [{Priority, VersionCode, VersionName, DeviceType}]}: the newest release for the
+     * device type when it is newer than the app's versionCode (Priority: the most urgent of the
+     * releases the app lacks), else an empty Result.
+     */
+    private JsonObject appVersionsDetail(JsonObject req) {
+        int installed = SchoolData.intOf(req, "AppVersion", 0);
+        String device = SchoolData.str(req, "DeviceType");
+        JsonObject newest = null;
+        int priority = Integer.MAX_VALUE;
+        for (JsonElement e : SchoolData.array(data.school(), "AppVersions")) {
+            JsonObject v = e.getAsJsonObject();
+            if (device != null && !device.equalsIgnoreCase(SchoolData.str(v, "DeviceType"))) {
+                continue;
+            }
+            int code = SchoolData.intOf(v, "VersionCode", 0);
+            if (code > installed) {
+                priority = Math.min(priority, SchoolData.intOf(v, "Priority", 3));
+                if (newest == null || code > SchoolData.intOf(newest, "VersionCode", 0)) {
+                    newest = v;
+                }
+            }
+        }
+        JsonArray result = new JsonArray();
+        if (newest != null) {
+            JsonObject r = data.export(newest);
+            r.addProperty("Priority", priority);
+            result.add(r);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResponseCode", 1);
+        answer.add("Result", result);
+        return answer;
+    }
+
+    /** {MMI_StudentID, MMI_MobileID, DatabaseID, MMI_Device, MMI_UUID, AppName, AppVersion} → stored in "devices". */
+    private JsonObject registerDevice(JsonObject req) {
+        JsonObject answer = new JsonObject();
+        JsonObject student = checkStudent(SchoolData.str(req, "MMI_StudentID"), SchoolData.str(req, "DatabaseID"));
+        if (student == null || SchoolData.str(req, "MMI_UUID") == null) {
+            answer.addProperty("ResponseCode", 0);
+            answer.addProperty("Message", "Unknown student or device.");
+            return answer;
+        }
+        JsonArray devices = data.posted("devices");
+        JsonObject device = null;
+        for (JsonElement e : devices) {
+            JsonObject d = e.getAsJsonObject();
+            if (SchoolData.str(req, "MMI_UUID").equals(SchoolData.str(d, "MMI_UUID"))
+                    && SchoolData.str(student, "Student_ID").equals(SchoolData.str(d, "MMI_StudentID"))) {
+                device = d;
+            }
+        }
+        if (device == null) {
+            device = new JsonObject();
+            devices.add(device);
+        }
+        for (String key : new String[]{"MMI_StudentID", "MMI_MobileID", "DatabaseID", "MMI_Device", "MMI_UUID", "AppName", "AppVersion"}) {
+            device.addProperty(key, SchoolData.str(req, key));
+        }
+        device.addProperty("_updated", data.stamp());
+        answer.addProperty("ResponseCode", 1);
+        answer.addProperty("Message", "Device registered.");
+        return answer;
+    }
+
+    /** {MMI_MobileID, MMI_UUID, DatabaseID, AppName, AppVersion} → the device's rows leave "devices". */
+    private JsonObject unregisterDevice(JsonObject req) {
+        String token = SchoolData.str(req, "MMI_MobileID");
+        String uuid = SchoolData.str(req, "MMI_UUID");
+        JsonArray devices = data.posted("devices");
+        int removed = 0;
+        for (int i = devices.size() - 1; i >= 0; i--) {
+            JsonObject d = devices.get(i).getAsJsonObject();
+            if ((uuid != null && uuid.equals(SchoolData.str(d, "MMI_UUID")))
+                    || (token != null && token.equals(SchoolData.str(d, "MMI_MobileID")))) {
+                devices.remove(i);
+                removed++;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResponseCode", 1);
+        answer.addProperty("Message", removed + " device registration(s) removed.");
+        return answer;
+    }
+
+    // --- issue C: sync -----------------------------------------------------------------------
+
+    /** The student if known and in the database asked ("0" or blank: not known yet to the app). */
+    private JsonObject checkStudent(String studentId, String databaseId) {
+        JsonObject student = data.student(studentId);
+        if (student == null) {
+            return null;
+        }
+        if (databaseId != null && !databaseId.trim().isEmpty() && !databaseId.trim().equals("0")
+                && !databaseId.trim().equals(SchoolData.str(student, "DatabaseID"))) {
+            return null;
+        }
+        return student;
+    }
+
+    private JsonObject parentOf(String studentId) {
+        for (JsonElement e : SchoolData.array(data.root(), "parents")) {
+            for (JsonElement id : SchoolData.array(e.getAsJsonObject(), "Student_IDs")) {
+                if (id.getAsString().equals(studentId)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A one-row SyncDetail list: the new sync date, the parent's logout time, database id and reset time. */
+    private JsonArray syncDetail(JsonObject student, String syncDate) {
+        JsonObject parent = parentOf(SchoolData.str(student, "Student_ID"));
+        JsonObject row = new JsonObject();
+        row.addProperty("LastSyncdate", syncDate);
+        String logout = parent == null ? null : SchoolData.str(parent, "LogoutDateTime");
+        row.addProperty("LogoutDateTime", logout == null ? "" : logout);
+        row.addProperty("DatabaseID", SchoolData.intOf(student, "DatabaseID", 0));
+        String reset = SchoolData.str(data.school(), "ResetDateTime");
+        row.addProperty("ResetDateTime", reset == null ? "" : reset);
+        JsonArray list = new JsonArray();
+        list.add(row);
+        return list;
+    }
+
+    private static JsonObject failure(String codeKey) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty(codeKey, 0);
+        return answer;
+    }
+
+    /** Keeps the advertisement view/click counts the app uploads (AdvtXML) in "advtStatistics". */
+    private void storeAdvtStatistics(String studentId, JsonObject req) {
+        JsonElement xml = req.get("AdvtXML");
+        if (xml == null || !xml.isJsonArray()) {
+            return;
+        }
+        JsonArray stats = data.posted("advtStatistics");
+        for (JsonElement e : xml.getAsJsonArray()) {
+            JsonObject in = e.getAsJsonObject();
+            JsonObject row = null;
+            for (JsonElement s : stats) {
+                JsonObject o = s.getAsJsonObject();
+                if (studentId.equals(SchoolData.str(o, "StudentID")) && String.valueOf(SchoolData.str(in, "AdvtID")).equals(SchoolData.str(o, "AdvtID"))
+                        && String.valueOf(SchoolData.str(in, "AdvtAttachID")).equals(SchoolData.str(o, "AdvtAttachID"))) {
+                    row = o;
+                }
+            }
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("StudentID", studentId);
+                stats.add(row);
+            }
+            for (String key : new String[]{"AdvtID", "AdvtClickCount", "AdvtViewCount", "AdvtAttachID", "AdvtAttachClickCount"}) {
+                row.addProperty(key, SchoolData.str(in, key));
+            }
+            row.addProperty("_updated", data.stamp());
+        }
+    }
+
+    /**
+     * PostSyncDataWithDate<Section>: {StudentID, LastSyncdate, MMI_UUID, AppName, DatabaseID,
+     * AppVersion[, AdvtXML]} → wrapped {ResponseCode, SyncData: compressed section payload}.
+     */
+    private JsonObject sectionSync(JsonObject req, String section) {
+        String studentId = SchoolData.str(req, "StudentID");
+        JsonObject student = checkStudent(studentId, SchoolData.str(req, "DatabaseID"));
+        if (student == null) {
+            return failure("ResponseCode");
+        }
+        if (section.equals("AdvtData")) {
+            storeAdvtStatistics(studentId, req);
+        }
+        String since = SchoolData.str(req, "LastSyncdate");
+        JsonObject payload = new JsonObject();
+        payload.add("SyncDetail", syncDetail(student, data.stamp()));
+        for (String[] part : SECTIONS.get(section)) {
+            payload.add(part[0], data.changedSince(part[1], studentId, since));
+        }
+        if (section.equals("MasterData")) {
+            JsonObject config = SchoolData.object(data.school(), "ConfigData");
+            payload.add("configData", data.export(config));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResponseCode", 1);
+        answer.addProperty("SyncData", SchoolData.compress(payload));
+        return answer;
+    }
+
+    /**
+     * PostSyncDataWithDate (the combined call): {StudentID, LastSyncdate, AppVersion, MMI_UUID,
+     * AppName, DatabaseID, AdvtXML} → wrapped {ResponseCode, SyncData: {Table, Table1 .. Table59}}
+     * (not compressed); Table11 is the SyncDetail row.
+     */
+    private JsonObject combinedSync(JsonObject req) {
+        String studentId = SchoolData.str(req, "StudentID");
+        JsonObject student = checkStudent(studentId, SchoolData.str(req, "DatabaseID"));
+        if (student == null) {
+            return failure("ResponseCode");
+        }
+        storeAdvtStatistics(studentId, req);
+        String since = SchoolData.str(req, "LastSyncdate");
+        JsonObject tables = new JsonObject();
+        for (String[] t : COMBINED_TABLES) {
+            tables.add(t[0], data.changedSince(t[1], studentId, since));
+        }
+        tables.add("Table11", syncDetail(student, data.stamp()));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResponseCode", 1);
+        answer.add("SyncData", tables);
+        return answer;
+    }
+
+    /**
+     * GetStudentQuizCompressed: {StudentMasterID, LastSyncDate, DatabaseID, AppVersion} → {Status,
+     * CompressedResult: [{LastSyncDate, QuizMaster, QuizDetail, QuizResult, QuizResultDetail}]}.
+     */
+    private JsonObject quizPull(JsonObject req) {
+        return resultPull(req, new String[]{"QuizMaster", "QuizDetail", "QuizResult", "QuizResultDetail"});
+    }
+
+    /**
+     * GetStudentParentSurveyCompressed: like the quiz pull, with ParentSurveyMaster,
+     * ParentSurveyDetail, ParentSurveyResult, ParentSurveyResultDetail and DatabaseID.
+     */
+    private JsonObject surveyPull(JsonObject req) {
+        return resultPull(req, new String[]{"ParentSurveyMaster", "ParentSurveyDetail", "ParentSurveyResult", "ParentSurveyResultDetail"});
+    }
+
+    private JsonObject resultPull(JsonObject req, String[] lists) {
+        String studentId = SchoolData.str(req, "StudentMasterID");
+        JsonObject student = checkStudent(studentId, SchoolData.str(req, "DatabaseID"));
+        if (student == null) {
+            return failure("Status");
+        }
+        String since = SchoolData.str(req, "LastSyncDate");
+        JsonObject result = new JsonObject();
+        result.addProperty("DatabaseID", SchoolData.intOf(student, "DatabaseID", 0));
+        result.addProperty("LastSyncDate", data.stamp());
+        for (String list : lists) {
+            result.add(list, data.changedSince(list, studentId, since));
+        }
+        JsonArray results = new JsonArray();
+        results.add(result);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Status", 1);
+        answer.addProperty("CompressedResult", SchoolData.compress(results));
+        return answer;
+    }
+
+    /**
+     * GetStudentGalleryCompressed: {StudentMasterID, LastSyncDate, DatabaseID, AppVersion} →
+     * {ResponseCode, Data: compressed [{LastSyncDate, GalleryMaster, GalleryDetail,
+     * GalleryMasterLikes, GalleryMasterComments, MasterLikeComments, GalleryDetailLikes,
+     * GalleryDetailComments, DetailLikeComments}]}. The *LikeComments rows are counted from the
+     * likes and comments: totals, and the asking student's own like and comment ids (0: none).
+     */
+    private JsonObject galleryPull(JsonObject req) {
+        String studentId = SchoolData.str(req, "StudentMasterID");
+        JsonObject student = checkStudent(studentId, SchoolData.str(req, "DatabaseID"));
+        if (student == null) {
+            return failure("ResponseCode");
+        }
+        String since = SchoolData.str(req, "LastSyncDate");
+        JsonObject result = new JsonObject();
+        result.addProperty("LastSyncDate", data.stamp());
+        result.add("GalleryMaster", data.changedSince("Gallery", studentId, since));
+        result.add("GalleryDetail", data.changedSince("GalleryDetail", studentId, since));
+        JsonArray masterLikes = data.changedSince("GalleryLike", studentId, since);
+        JsonArray masterComments = data.changedSince("GalleryComment", studentId, since);
+        JsonArray detailLikes = data.changedSince("GalleryDetailLike", studentId, since);
+        JsonArray detailComments = data.changedSince("GalleryDetailComment", studentId, since);
+        result.add("GalleryMasterLikes", masterLikes);
+        result.add("GalleryMasterComments", masterComments);
+        result.add("MasterLikeComments", likeCounts(studentId, student, since, "Gallery", "GallaryID", "GalleryMasterID",
+                "GalleryLike", "GalleryComment", masterLikes, masterComments, result.getAsJsonArray("GalleryMaster")));
+        result.add("GalleryDetailLikes", detailLikes);
+        result.add("GalleryDetailComments", detailComments);
+        result.add("DetailLikeComments", likeCounts(studentId, student, since, "GalleryDetail", "GallaryDetailID", "GalleryDetailID",
+                "GalleryDetailLike", "GalleryDetailComment", detailLikes, detailComments, result.getAsJsonArray("GalleryDetail")));
+        JsonArray results = new JsonArray();
+        results.add(result);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResponseCode", 1);
+        answer.addProperty("Data", SchoolData.compress(results));
+        return answer;
+    }
+
+    /** One count row per album (or image) that is sent or whose likes or comments changed. */
+    private JsonArray likeCounts(String studentId, JsonObject student, String since, String list, String idKey, String countKey,
+                                 String likeList, String commentList, JsonArray changedLikes, JsonArray changedComments, JsonArray sent) {
+        List<String> ids = new ArrayList<>();
+        for (JsonArray a : new JsonArray[]{sent, changedLikes, changedComments}) {
+            for (JsonElement e : a) {
+                String id = SchoolData.str(e.getAsJsonObject(), a == sent ? idKey : countKey);
+                if (!ids.contains(id)) {
+                    ids.add(id);
+                }
+            }
+        }
+        JsonArray rows = new JsonArray();
+        for (String id : ids) {
+            int likes = 0, comments = 0, likeId = 0, commentId = 0;
+            for (JsonObject l : data.visible(likeList, studentId)) {
+                if (id.equals(SchoolData.str(l, countKey)) && !SchoolData.flag(l, "IsSoftDelete")) {
+                    likes++;
+                    if (studentId.equals(SchoolData.str(l, "StudentMasterID"))) {
+                        likeId = SchoolData.intOf(l, "ID", 0);
+                    }
+                }
+            }
+            for (JsonObject c : data.visible(commentList, studentId)) {
+                if (id.equals(SchoolData.str(c, countKey)) && !SchoolData.flag(c, "IsSoftDelete")) {
+                    comments++;
+                    if (studentId.equals(SchoolData.str(c, "StudentMasterID"))) {
+                        commentId = SchoolData.intOf(c, "ID", 0);
+                    }
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty(countKey, Integer.parseInt(id));
+            row.addProperty("TotalLikes", likes);
+            row.addProperty("TotalComments", comments);
+            row.addProperty("LikeID", likeId);
+            row.addProperty("CommentID", commentId);
+            row.addProperty("DatabaseID", SchoolData.intOf(student, "DatabaseID", 0));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * GetFeeReceiptsCompressed: {StudentMasterID, LastSyncDate, DatabaseID, AppVersion} → wrapped
+     * {ResponseCode, Data: compressed [ReceiptData...], LastSyncDate}.
+     */
+    private JsonObject feeReceiptPull(JsonObject req) {
+        String studentId = SchoolData.str(req, "StudentMasterID");
+        if (checkStudent(studentId, SchoolData.str(req, "DatabaseID")) == null) {
+            return failure("ResponseCode");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResponseCode", 1);
+        answer.addProperty("Data", SchoolData.compress(data.changedSince("ReceiptData", studentId, SchoolData.str(req, "LastSyncDate"))));
+        answer.addProperty("LastSyncDate", data.stamp());
+        return answer;
+    }
+
+    /**
+     * SyncExamDataCompressed: {StudentID, LastSyncdate, AppVersion, MMI_UUID, AppName, DatabaseID,
+     * BranchMasterID} → wrapped {ResponseCode, SyncData: compressed ExamSyncData object}.
+     */
+    private JsonObject examV2Pull(JsonObject req) {
+        String studentId = SchoolData.str(req, "StudentID");
+        if (checkStudent(studentId, SchoolData.str(req, "DatabaseID")) == null) {
+            return failure("ResponseCode");
+        }
+        String since = SchoolData.str(req, "LastSyncdate");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("LastSyncDate", data.stamp());
+        for (String[] part : EXAM_V2) {
+            payload.add(part[0], data.changedSince(part[1], studentId, since));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResponseCode", 1);
+        answer.addProperty("SyncData", SchoolData.compress(payload));
+        return answer;
+    }
+
+    // --- quiz and survey results ---------------------------------------------------------------
+
+    /** The names that differ between quiz and survey results. */
+    private static final class ResultKind {
+        final String results, master, masterKey, details, detailOwner, detailQuestion, completed, completeTime, conflicted;
+        final String[] ints, flags, texts;
+
+        ResultKind(String results, String master, String masterKey, String details, String detailOwner, String detailQuestion,
+                   String completed, String completeTime, String conflicted, String[] ints, String[] flags, String[] texts) {
+            this.results = results;
+            this.master = master;
+            this.masterKey = masterKey;
+            this.details = details;
+            this.detailOwner = detailOwner;
+            this.detailQuestion = detailQuestion;
+            this.completed = completed;
+            this.completeTime = completeTime;
+            this.conflicted = conflicted;
+            this.ints = ints;
+            this.flags = flags;
+            this.texts = texts;
+        }
+    }
+
+    private static final ResultKind QUIZ = new ResultKind("QuizResult", "QuizMaster", "QuizMasterID", "QuizResultDetail",
+            "QuizResultID", "QuizDetailID", "IsQuizCompleted", "QuizCompleteAppDateTime", "IsQuizConflicted",
+            new String[]{"QuizCompletionType", "TotalQuestion", "TotalAttempted", "TotalCorrectAnswer"},
+            new String[]{"IsQuizStarted", "IsQuizCompleted"},
+            new String[]{"QuizStartAppDateTime", "QuizCompleteAppDateTime", "Percentage"});
+    private static final ResultKind SURVEY = new ResultKind("ParentSurveyResult", "ParentSurveyMaster", "ParentSurveyMasterID",
+            "ParentSurveyResultDetail", "ParentSurveyResultID", "ParentSurveyDetailID", "IsSurveyCompleted",
+            "SurveyCompleteAppDateTime", "IsParentSurveyConflicted",
+            new String[]{"SurveyCompletionType", "TotalQuestion", "TotalAttempted"},
+            new String[]{"IsSurveyStarted", "IsSurveyCompleted"},
+            new String[]{"SurveyStartAppDateTime", "SurveyCompleteAppDateTime"});
+
+    /**
+     * PostSaveUpdateQuizResult {QuizResult: [...], DatabaseID, AppVersion} and
+     * PostSaveUpdateParentSurveyResult {ParentSurveyResult: [...], DatabaseID, AppVersion} →
+     * {Status, Result: [{DatabaseID, QuizResult | ParentSurveyResult: [...]}]}. Each posted result
+     * is stored (new, or updating the student's earlier one of that quiz/survey) with its answers
+     * and answered with its server ids and LastSyncDate. A second, different submission of a
+     * quiz/survey the student already completed is refused: it is answered with the stored copy
+     * and the conflicted flag set.
+     */
+    private JsonObject saveResults(JsonObject req, ResultKind kind) {
+        JsonElement posted = req.get(kind.results);
+        if (posted == null || !posted.isJsonArray()) {
+            return failure("Status");
+        }
+        String databaseId = SchoolData.str(req, "DatabaseID");
+        JsonArray answered = new JsonArray();
+        int database = 0;
+        for (JsonElement e : posted.getAsJsonArray()) {
+            JsonObject p = e.getAsJsonObject();
+            String studentId = SchoolData.str(p, "StudentMasterID");
+            JsonObject student = checkStudent(studentId, databaseId);
+            String masterId = SchoolData.str(p, kind.masterKey);
+            boolean known = false;
+            if (student != null) {
+                for (JsonObject m : data.visible(kind.master, studentId)) {
+                    known |= String.valueOf(masterId).equals(SchoolData.str(m, "ID"));
+                }
+            }
+            if (!known) {
+                continue;
+            }
+            database = SchoolData.intOf(student, "DatabaseID", 0);
+            JsonObject stored = null;
+            for (JsonObject r : data.visible(kind.results, studentId)) {
+                if (masterId.equals(SchoolData.str(r, kind.masterKey))) {
+                    stored = r;
+                }
+            }
+            boolean conflict = stored != null && SchoolData.flag(stored, kind.completed)
+                    && !String.valueOf(SchoolData.str(stored, "ID")).equals(SchoolData.str(p, "ID"))
+                    && !String.valueOf(SchoolData.str(stored, kind.completeTime)).equals(SchoolData.str(p, kind.completeTime));
+            String now = data.stamp();
+            if (!conflict) {
+                if (stored == null) {
+                    stored = new JsonObject();
+                    stored.addProperty("ID", data.nextId(kind.results, "ID"));
+                    data.records(kind.results).add(stored);
+                }
+                stored.addProperty(kind.masterKey, Integer.parseInt(masterId));
+                stored.addProperty("StudentMasterID", Integer.parseInt(studentId));
+                for (String key : kind.ints) {
+                    stored.addProperty(key, SchoolData.intOf(p, key, 0));
+                }
+                for (String key : kind.flags) {
+                    stored.addProperty(key, SchoolData.flag(p, key));
+                }
+                for (String key : kind.texts) {
+                    stored.addProperty(key, SchoolData.str(p, key));
+                }
+                stored.addProperty(kind.conflicted, false);
+                stored.addProperty("LastSyncDate", now);
+                stored.addProperty("DatabaseID", database);
+                stored.addProperty("_updated", now);
+                saveAnswers(kind, stored, p, now);
+            }
+            JsonObject out = data.export(stored);
+            out.addProperty(kind.conflicted, conflict);
+            out.addProperty("LastSyncDate", now);
+            JsonArray answers = new JsonArray();
+            for (JsonElement d : data.records(kind.details)) {
+                if (SchoolData.str(stored, "ID").equals(SchoolData.str(d.getAsJsonObject(), kind.detailOwner))) {
+                    answers.add(data.export(d.getAsJsonObject()));
+                }
+            }
+            out.add(kind.details, answers);
+            answered.add(out);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("DatabaseID", database);
+        result.add(kind.results, answered);
+        JsonArray results = new JsonArray();
+        results.add(result);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Status", 1);
+        answer.add("Result", results);
+        return answer;
+    }
+
+    /** Stores the posted answers of a result: by their ID when sent, else by question. */
+    private void saveAnswers(ResultKind kind, JsonObject stored, JsonObject posted, String now) {
+        JsonElement list = posted.get(kind.details);
+        if (list == null || !list.isJsonArray()) {
+            return;
+        }
+        String resultId = SchoolData.str(stored, "ID");
+        for (JsonElement e : list.getAsJsonArray()) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject row = null;
+            for (JsonElement d : data.records(kind.details)) {
+                JsonObject o = d.getAsJsonObject();
+                if (resultId.equals(SchoolData.str(o, kind.detailOwner))
+                        && (a.has("ID") ? SchoolData.str(a, "ID").equals(SchoolData.str(o, "ID"))
+                        : String.valueOf(SchoolData.str(a, kind.detailQuestion)).equals(SchoolData.str(o, kind.detailQuestion)))) {
+                    row = o;
+                }
+            }
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("ID", data.nextId(kind.details, "ID"));
+                row.addProperty(kind.detailOwner, Integer.parseInt(resultId));
+                data.records(kind.details).add(row);
+            }
+            row.addProperty(kind.detailQuestion, SchoolData.intOf(a, kind.detailQuestion, 0));
+            row.addProperty("SelectedOption", SchoolData.intOf(a, "SelectedOption", 0));
+            row.addProperty("_updated", now);
+        }
+    }
+
+    // --- main --------------------------------------------------------------------------------
+
+    /**
+     * Runs the server on the port of web_service_new in src/main/res/values/strings.xml until it
+     * is stopped. Argument (optional): another data file than stubs/server/school-data.json.
+     */
+    public static void main(String[] args) throws IOException {
+        Path project = projectDir();
+        int port = portFrom(project.resolve("src/main/res/values/strings.xml"));
+        SchoolServer server = fromProject(args.length > 0 ? Paths.get(args[0]).toAbsolutePath() : null);
+        server.verbose = true;
+        server.start(port);
+        System.out.println("School server at " + server.serviceUrl() + " (files at " + server.url() + "attachments/)");
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+    }
+}
