@@ -79,6 +79,7 @@ public class EventDatesTask extends AsyncTask<String, ArrayList<Event>, ArrayLis
 
     @Override
     @SafeVarargs
+    @SuppressWarnings("unchecked")
     protected final void onProgressUpdate(ArrayList<Event>... values) {
         callback.onProgress(values[0]);
     }

@@ -27,6 +27,7 @@ public class SyncRequest extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
+            // The helper shares one open database with every other helper, so it is not closed.
             SQLiteDatabase database = new DatabaseHelper(context).getWritableDatabase();
             return database != null && database.isOpen();
         } catch (Exception e) {

@@ -38,14 +38,17 @@ public class UserSession {
 
     private static UserSession instance;
 
+    private final Context appContext;
     private final SharedPreferences preferences;
 
     private UserSession(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        preferences = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized UserSession getInstance(Context context) {
-        if (instance == null) {
+        // One session per application; a new Application (as each Robolectric test has) gets its own.
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new UserSession(context);
         }
         return instance;

@@ -453,7 +453,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                         helper.deleteStudent(studentId);
 
                         session.clearSelectedStudent();
-                        Cursor checkCursor = helper.getStudentsForLogin(session.getParentId());
+                        Cursor checkCursor = helper.getStudents(session.getParentId());
 
                         if (checkCursor != null && checkCursor.moveToFirst()) {
                             selectDefaultStudent();
@@ -512,7 +512,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
         if (studentId <= 0) {
 
             DatabaseHelper helper = new DatabaseHelper(this);
-            Cursor studentCursor = helper.getStudentsForLogin(loginId);
+            Cursor studentCursor = helper.getStudents(loginId);
 
             if (studentCursor != null && studentCursor.moveToFirst()) {
                 do {
@@ -748,7 +748,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                     }
                     else {
 
-                        String[] params = helper.getSyncDetails(memId);
+                        String[] params = helper.getLastSyncInfo(memId);
                         String columnValue = params[0];
                         String databaseId = params[1];
 
@@ -766,15 +766,15 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                             extras.putString("com.valtaren.service.extra.DataId", databaseId);
                         }
                         else {
-                            // pick the sync method whose last sync date decides if the push is already stored
+                            // pick the key the sync stores this section's last sync date under, which decides if the push is already stored
                             if (messageType.equalsIgnoreCase("QuizCreate") || messageType.equalsIgnoreCase("QuizResultConflict")) {
-                                url = "GetStudentQuizCompressed";
+                                url = "quiz";
                             }
                             else if (messageType.toLowerCase().contains("gallaryupdaion")) {
-                                url = "GetStudentGalleryCompressed";
+                                url = "gallery";
                             }
                             else if (messageType.equals("FeesCancel") || messageType.equals("FeesReceipt")) {
-                                url = "GetFeeReceiptsCompressed";
+                                url = "FeeReceipt";
                             }
                             else if (messageType.equalsIgnoreCase("resultpublishV2") || messageType.equalsIgnoreCase("coresultpublishV2") ||
                                     messageType.equalsIgnoreCase("batchresultpublish") || messageType.toLowerCase().contains("resultpublish") ||
@@ -783,7 +783,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                                     messageType.equalsIgnoreCase("ExamUpdateV2") || messageType.equalsIgnoreCase("examcancelledV2")
                                     || messageType.equalsIgnoreCase("examreminderV2")) {
 
-                                url = "SyncExamDataCompressed";
+                                url = "ExamData";
 
                             }
                             else if (messageType.toLowerCase().contains("event")) {
@@ -1497,7 +1497,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                 wallPost.CardType = cursor.getString(cursor.getColumnIndex("CardType"));
                 wallPost.isDeletedEvent = cursor.getString(cursor.getColumnIndex("isDeletedEvent"));
                 wallPost.UpdatedDateTime = cursor.getString(cursor.getColumnIndex("UpdatedDateTime"));
-                wallPost.IsAdmin = cursor.getInt(cursor.getColumnIndex("IsAdmin")) == 0;
+                wallPost.IsAdmin = cursor.getInt(cursor.getColumnIndex("IsAdmin")) > 0;
                 wallPost.SchoolLogo = cursor.getString(cursor.getColumnIndex("SchoolLogo"));
                 wallPost.E_EmpName = cursor.getString(cursor.getColumnIndex("PostedBy"));
 

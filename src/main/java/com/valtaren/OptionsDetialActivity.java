@@ -251,7 +251,7 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
                     //logic to add search suggestion
                     String currentDate = DateUtils.formatNow("yyyyMMddHHmmss");
                     DatabaseHelper databaseHelper = new DatabaseHelper(OptionsDetialActivity.this);
-                    databaseHelper.addSearchKeyword(s, currentDate);
+                    databaseHelper.saveSearchKeyword(s, currentDate);
                     setupSearchSuggestions();
                 }
                 return true;
@@ -588,10 +588,10 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
         int userId = userSession.getStudentId();
         boolean isFloatingmenuVisible = false;
-        // Each button is added only when getMenuRight returns a row for its menu id with
+        // Each button is added only when getMenuStatus returns a row for its menu id with
         // MenuIsActive equal to 1. A null cursor or an empty result leaves that button out. If no
         // button qualifies, the whole menu is hidden.
-        Cursor cursor = databaseHelper.getMenuRight("" + userId, "14");
+        Cursor cursor = databaseHelper.getMenuStatus("" + userId, "14");
         if(cursor != null){
             if(cursor.moveToFirst()){
                 int menuIsActive = cursor.getInt(cursor.getColumnIndex("MenuIsActive"));
@@ -602,7 +602,7 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
             }
             cursor.close();
         }
-        cursor = databaseHelper.getMenuRight("" + userId, "41");
+        cursor = databaseHelper.getMenuStatus("" + userId, "41");
         if(cursor != null){
             if(cursor.moveToFirst()){
                 int menuIsActive = cursor.getInt(cursor.getColumnIndex("MenuIsActive"));
@@ -614,7 +614,7 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
             cursor.close();
         }
 
-        cursor = databaseHelper.getMenuRight("" + userId, "45");
+        cursor = databaseHelper.getMenuStatus("" + userId, "45");
         if(cursor != null){
             if(cursor.moveToFirst()){
                 int menuIsActive = cursor.getInt(cursor.getColumnIndex("MenuIsActive"));
@@ -626,7 +626,7 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
             cursor.close();
         }
 
-        cursor = databaseHelper.getMenuRight("" + userId, "12");
+        cursor = databaseHelper.getMenuStatus("" + userId, "12");
         if(cursor != null){
             if(cursor.moveToFirst()){
                 int menuIsActive = cursor.getInt(cursor.getColumnIndex("MenuIsActive"));

@@ -276,7 +276,7 @@ public class QuizActivity extends BaseAppCompatActivity {
         // true once any of the menu options is active
         boolean isOptionActive = false;
 
-        Cursor cursor = databaseHelper.getMenuOption(studentId + "", "14");
+        Cursor cursor = databaseHelper.getMenuStatus(studentId + "", "14");
         // A null cursor, no row, or a MenuIsActive other than 1 all leave that button out.
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -288,7 +288,7 @@ public class QuizActivity extends BaseAppCompatActivity {
             cursor.close();
         }
 
-        cursor = databaseHelper.getMenuOption(studentId + "", "41");
+        cursor = databaseHelper.getMenuStatus(studentId + "", "41");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(cursor.getColumnIndex("MenuIsActive")) == 1) {
@@ -299,7 +299,7 @@ public class QuizActivity extends BaseAppCompatActivity {
             cursor.close();
         }
 
-        cursor = databaseHelper.getMenuOption(studentId + "", "45");
+        cursor = databaseHelper.getMenuStatus(studentId + "", "45");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(cursor.getColumnIndex("MenuIsActive")) == 1) {
@@ -310,7 +310,7 @@ public class QuizActivity extends BaseAppCompatActivity {
             cursor.close();
         }
 
-        cursor = databaseHelper.getMenuOption(studentId + "", "12");
+        cursor = databaseHelper.getMenuStatus(studentId + "", "12");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(cursor.getColumnIndex("MenuIsActive")) == 1) {

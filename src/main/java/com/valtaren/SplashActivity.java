@@ -34,7 +34,7 @@ public class SplashActivity extends BaseAppCompatActivity {
         if (userDatabaseId == null || userDatabaseId.equals("0")) {
             DatabaseHelper databaseHelper = new DatabaseHelper(this);
 
-            Cursor cursor = databaseHelper.getStudentDetails(userSession.getStudentId() + "");
+            Cursor cursor = databaseHelper.getStudent(userSession.getStudentId() + "");
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     userSession.setDatabaseId(cursor.getString(cursor.getColumnIndex("DatabaseID")));

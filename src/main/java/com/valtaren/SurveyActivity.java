@@ -273,7 +273,7 @@ public class SurveyActivity extends BaseAppCompatActivity {
         // true once any of the menu options is active
         boolean isOptionActive = false;
 
-        Cursor cursor = databaseHelper.getMenuOption(studentId + "", "14");
+        Cursor cursor = databaseHelper.getMenuStatus(studentId + "", "14");
         // A null cursor, an empty result or a MenuIsActive other than 1 leaves that button out.
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -285,7 +285,7 @@ public class SurveyActivity extends BaseAppCompatActivity {
             cursor.close();
         }
 
-        cursor = databaseHelper.getMenuOption(studentId + "", "41");
+        cursor = databaseHelper.getMenuStatus(studentId + "", "41");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(cursor.getColumnIndex("MenuIsActive")) == 1) {
@@ -296,7 +296,7 @@ public class SurveyActivity extends BaseAppCompatActivity {
             cursor.close();
         }
 
-        cursor = databaseHelper.getMenuOption(studentId + "", "45");
+        cursor = databaseHelper.getMenuStatus(studentId + "", "45");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(cursor.getColumnIndex("MenuIsActive")) == 1) {
@@ -307,7 +307,7 @@ public class SurveyActivity extends BaseAppCompatActivity {
             cursor.close();
         }
 
-        cursor = databaseHelper.getMenuOption(studentId + "", "12");
+        cursor = databaseHelper.getMenuStatus(studentId + "", "12");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(cursor.getColumnIndex("MenuIsActive")) == 1) {

@@ -566,7 +566,7 @@ public class WallDetailsActivity extends BaseAppCompatActivity
         DatabaseHelper db = new DatabaseHelper(WallDetailsActivity.this);
         int userId = session.getStudentId();
         String menuId = "14";
-        Cursor c = db.queryMenuItem(userId + "", menuId);
+        Cursor c = db.getMenuStatus(userId + "", menuId);
         if (c != null) {
             if (c.moveToFirst()) {
                 // A button is added only when this user's row for the menu id has MenuIsActive
@@ -580,7 +580,7 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             c.close();
         }
         menuId = "41";
-        c = db.queryMenuItem(userId + "", menuId);
+        c = db.getMenuStatus(userId + "", menuId);
         if (c != null) {
             if (c.moveToFirst()) {
                 int isActive = c.getInt(c.getColumnIndex("MenuIsActive"));
@@ -592,7 +592,7 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             c.close();
         }
         menuId = "45";
-        c = db.queryMenuItem(userId + "", menuId);
+        c = db.getMenuStatus(userId + "", menuId);
         if (c != null) {
             if (c.moveToFirst()) {
                 int isActive = c.getInt(c.getColumnIndex("MenuIsActive"));
@@ -604,7 +604,7 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             c.close();
         }
         menuId = "12";
-        c = db.queryMenuItem(userId + "", menuId);
+        c = db.getMenuStatus(userId + "", menuId);
         if (c != null) {
             if (c.moveToFirst()) {
                 int isActive = c.getInt(c.getColumnIndex("MenuIsActive"));
@@ -647,7 +647,7 @@ public class WallDetailsActivity extends BaseAppCompatActivity
     }
     protected void loadSearchSuggestions() {
         DatabaseHelper db = new DatabaseHelper(WallDetailsActivity.this);
-        Cursor c=db.getSearchSuggestions();
+        Cursor c=db.getSearchKeywords();
 
         String[] from = {"searchKeyword"};
         int[] to = {android.R.id.text1};

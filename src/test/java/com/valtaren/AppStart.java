@@ -35,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     private static final long WAIT_MS = Long.getLong("start.wait", 6000);
+    /** How long a screen is left alone (Splash moves on after 2 s) before the next tap is made on it. */
+    private static final long IDLE_BEFORE_TAP_MS = 3000;
 
     @Test
     public void start() throws Exception {
@@ -60,13 +62,13 @@ public class AppStart {
 
     private Intent waitForNextActivity(Activity activity, Deque<String> taps) throws InterruptedException {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        long end = System.currentTimeMillis() + WAIT_MS;
+        long shown = System.currentTimeMillis(), end = shown + WAIT_MS;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(activity).getNextStartedActivity();
             if (started == null) started = app.getNextStartedActivity();
             if (started != null && started.getComponent() != null) return started;
-            if (!taps.isEmpty()) {
+            if (!taps.isEmpty() && System.currentTimeMillis() - shown > IDLE_BEFORE_TAP_MS) {
                 String id = taps.poll();
                 View view = activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
                 System.out.println("TAP " + id + (view == null ? " (not on this screen)" : ""));

@@ -26,7 +26,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -103,8 +102,10 @@ public class SchoolServer {
                 {"messageAttachmentDetail", "Attachment"}, {"parentMessagesEmpDetail", "ParentMessageEmp"},
                 {"parentMsgAttachDetail", "ParentMessageAttachment"}});
         SECTIONS.put("AdvtData", new String[][]{{"advtDetail", "Advertisement"}, {"advtAttachDetail", "AdvertisementAttachment"}});
-        SECTIONS.put("NewsletterData", new String[][]{{"newsletterDetail", "NewsLetter"}, {"newsletterAttachmentDetail", "NewsLetterAttachment"}});
-        SECTIONS.put("AssignmentData", new String[][]{{"assignmentDetail", "Assignment"}, {"assignmentAttachmentDetail", "AssignmentAttachment"}});
+        SECTIONS.put("NewsletterData", new String[][]{
+                {"newsletterDetail", "NewsLetter"}, {"newsletterAttachmentDetail", "NewsLetterAttachment"}});
+        SECTIONS.put("AssignmentData", new String[][]{
+                {"assignmentDetail", "Assignment"}, {"assignmentAttachmentDetail", "AssignmentAttachment"}});
         SECTIONS.put("AttendanceData", new String[][]{{"attendanceDetail", "MessageQueue"}});
         SECTIONS.put("HolidayData", new String[][]{{"holidayDetail", "HolidayMaster"}});
         SECTIONS.put("TimeTableData", new String[][]{
@@ -263,7 +264,7 @@ public class SchoolServer {
             if (path.startsWith(servicePath) || path.startsWith(mapServicePath)) {
                 boolean map = path.startsWith(mapServicePath) && !path.startsWith(servicePath);
                 String method = path.substring((map ? mapServicePath : servicePath).length()).replaceAll("^/+", "");
-                String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JsonObject body;
                 try {
                     JsonElement parsed = text.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(text);
@@ -311,10 +312,16 @@ public class SchoolServer {
         }
     }
 
-    /** attachments/<studentId>/<file> (or any file below stubs/server/attachments/). */
+    /**
+     * attachments/<studentId>/<file> (or any file below stubs/server/attachments/). A student
+     * without a file of that name gets the school's file of that name (attachments/school/<file>).
+     */
     private void serveFile(HttpExchange exchange, String relative) throws IOException {
         Path base = attachmentsDir.toAbsolutePath().normalize();
         Path file = base.resolve(relative).normalize();
+        if (!Files.isRegularFile(file) && file.getParent() != null && base.equals(file.getParent().getParent())) {
+            file = base.resolve("school").resolve(file.getFileName());
+        }
         if (!file.startsWith(base) || !Files.isRegularFile(file)) {
             send(exchange, 404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
             return;
@@ -335,10 +342,6 @@ public class SchoolServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 
     // --- dispatch ----------------------------------------------------------------------------
@@ -593,7 +596,8 @@ public class SchoolServer {
             JsonObject row = null;
             for (JsonElement s : stats) {
                 JsonObject o = s.getAsJsonObject();
-                if (studentId.equals(SchoolData.str(o, "StudentID")) && String.valueOf(SchoolData.str(in, "AdvtID")).equals(SchoolData.str(o, "AdvtID"))
+                if (studentId.equals(SchoolData.str(o, "StudentID"))
+                        && String.valueOf(SchoolData.str(in, "AdvtID")).equals(SchoolData.str(o, "AdvtID"))
                         && String.valueOf(SchoolData.str(in, "AdvtAttachID")).equals(SchoolData.str(o, "AdvtAttachID"))) {
                     row = o;
                 }
@@ -673,7 +677,8 @@ public class SchoolServer {
 
     /**
      * GetStudentParentSurveyCompressed: like the quiz pull, with ParentSurveyMaster,
-     * ParentSurveyDetail, ParentSurveyResult, ParentSurveyResultDetail and DatabaseID.
+     * ParentSurveyDetail, ParentSurveyResult, ParentSurveyResultDetail, and DatabaseID,
+     * SelectedSessionMasterID (the school's session) and TargetedDate (the LastSyncDate asked for).
      */
     private JsonObject surveyPull(JsonObject req) {
         return resultPull(req, new String[]{"ParentSurveyMaster", "ParentSurveyDetail", "ParentSurveyResult", "ParentSurveyResultDetail"});
@@ -687,7 +692,11 @@ public class SchoolServer {
         }
         String since = SchoolData.str(req, "LastSyncDate");
         JsonObject result = new JsonObject();
-        result.addProperty("DatabaseID", SchoolData.intOf(student, "DatabaseID", 0));
+        if (lists[0].equals("ParentSurveyMaster")) {
+            result.addProperty("DatabaseID", SchoolData.intOf(student, "DatabaseID", 0));
+            result.addProperty("SelectedSessionMasterID", SchoolData.str(data.school(), "SessionMasterID"));
+            result.addProperty("TargetedDate", since == null ? "" : since);
+        }
         result.addProperty("LastSyncDate", data.stamp());
         for (String list : lists) {
             result.add(list, data.changedSince(list, studentId, since));
@@ -857,11 +866,11 @@ public class SchoolServer {
     /**
      * PostSaveUpdateQuizResult {QuizResult: [...], DatabaseID, AppVersion} and
      * PostSaveUpdateParentSurveyResult {ParentSurveyResult: [...], DatabaseID, AppVersion} →
-     * {Status, Result: [{DatabaseID, QuizResult | ParentSurveyResult: [...]}]}. Each posted result
-     * is stored (new, or updating the student's earlier one of that quiz/survey) with its answers
-     * and answered with its server ids and LastSyncDate. A second, different submission of a
-     * quiz/survey the student already completed is refused: it is answered with the stored copy
-     * and the conflicted flag set.
+     * {Status, Result: [{QuizResult: [...]}]} or {Status, Result: [{DatabaseID,
+     * ParentSurveyResult: [...]}]}. Each posted result is stored (new, or updating the student's
+     * earlier one of that quiz/survey) with its answers and answered with its server ids and
+     * LastSyncDate. A second, different submission of a quiz/survey the student already completed
+     * is refused: it is answered with the stored copy and the conflicted flag set.
      */
     private JsonObject saveResults(JsonObject req, ResultKind kind) {
         JsonElement posted = req.get(kind.results);
@@ -897,21 +906,29 @@ public class SchoolServer {
                     && !String.valueOf(SchoolData.str(stored, kind.completeTime)).equals(SchoolData.str(p, kind.completeTime));
             String now = data.stamp();
             if (!conflict) {
-                if (stored == null) {
+                boolean isNew = stored == null;
+                if (isNew) {
                     stored = new JsonObject();
                     stored.addProperty("ID", data.nextId(kind.results, "ID"));
                     data.records(kind.results).add(stored);
                 }
                 stored.addProperty(kind.masterKey, Integer.parseInt(masterId));
                 stored.addProperty("StudentMasterID", Integer.parseInt(studentId));
+                // An update keeps what it does not send.
                 for (String key : kind.ints) {
-                    stored.addProperty(key, SchoolData.intOf(p, key, 0));
+                    if (isNew || p.has(key)) {
+                        stored.addProperty(key, SchoolData.intOf(p, key, 0));
+                    }
                 }
                 for (String key : kind.flags) {
-                    stored.addProperty(key, SchoolData.flag(p, key));
+                    if (isNew || p.has(key)) {
+                        stored.addProperty(key, SchoolData.flag(p, key));
+                    }
                 }
                 for (String key : kind.texts) {
-                    stored.addProperty(key, SchoolData.str(p, key));
+                    if (isNew || p.has(key)) {
+                        stored.addProperty(key, SchoolData.str(p, key));
+                    }
                 }
                 stored.addProperty(kind.conflicted, false);
                 stored.addProperty("LastSyncDate", now);
@@ -932,7 +949,9 @@ public class SchoolServer {
             answered.add(out);
         }
         JsonObject result = new JsonObject();
-        result.addProperty("DatabaseID", database);
+        if (kind == SURVEY) {
+            result.addProperty("DatabaseID", database);
+        }
         result.add(kind.results, answered);
         JsonArray results = new JsonArray();
         results.add(result);

@@ -202,7 +202,7 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
                     String nowDate = DateUtils.formatNow("yyyy-MM-dd'T'HH:mm:ss");
                     DatabaseHelper database = new DatabaseHelper(activity);
                     boolean isLike = post.Message_Type.equals("1");
-                    database.saveLikeResponse(messageUniqueId, post.MessageServerID, session.getStudentId(), studentName, studentUid, session.getDatabaseId(), nowDate, !isLike);
+                    database.saveGalleryLike(messageUniqueId, post.MessageServerID, session.getStudentId(), studentName, studentUid, session.getDatabaseId(), nowDate, !isLike);
                     int count = post.messageCount;
                     if(!isLike) {
                         count--;
@@ -213,7 +213,7 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
                     post.Message_Type = isLike ? "0" : "1";
                     posts.set(selectedPosition, post);
                     adapter.getFilteredPosts().set(selectedPosition, post);
-                    database.updateLikeCount(post.MessageServerID, count, session.getDatabaseId());
+                    database.updateGalleryLikeCount(post.MessageServerID, count, session.getDatabaseId());
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -366,12 +366,12 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
             //increment parent message count
             post.ParentMessageID = post.ParentMessageID + 1;
             DatabaseHelper database = new DatabaseHelper(activity);
-            database.updateParentMessageCount("" + post.ParentMessageID, "" + post.MessageServerID, "" + session.getStudentId());
+            database.updateViewCount("" + post.ParentMessageID, "" + post.MessageServerID, "" + session.getStudentId());
         } else{
             int count = Integer.parseInt(post.CreateDate) + 1;
             post.CreateDate = String.valueOf(count);
             DatabaseHelper db = new DatabaseHelper(activity);
-            db.updateCreateDate("" + count, "" + post.MessageServerID, "" + session.getStudentId());
+            db.updateClickCount("" + count, "" + post.MessageServerID, "" + session.getStudentId());
         }
     }
 
@@ -379,7 +379,7 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
         if (!loading) {
             loading = true;
             DatabaseHelper database = new DatabaseHelper(activity);
-            Cursor cursor = database.getStudentCursor("" + session.getStudentId());
+            Cursor cursor = database.getStudent("" + session.getStudentId());
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     studentName = cursor.getString(cursor.getColumnIndex("Student_FirstName"));
@@ -419,7 +419,7 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
 
     private void refreshData() {
         DatabaseHelper database = new DatabaseHelper(activity);
-        Cursor cursor = database.getMenuStatusCursor("" + session.getStudentId(), "50");
+        Cursor cursor = database.getMenuStatus("" + session.getStudentId(), "50");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 menuActive = cursor.getInt(cursor.getColumnIndex("MenuIsActive")) == 1;
@@ -580,26 +580,26 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
                     if (post.CardType.equals("Message")) {
                         if (post.Message_Type.equalsIgnoreCase("attendence") || post.Message_Type.equalsIgnoreCase("Special Request") || post.Message_Type.equalsIgnoreCase("parent message")) {
                             //individual marking for parent message and attendance card type
-                            int unread = database.countUnreadAttendance("" + session.getStudentId(), "" + post.MessageServerID);
+                            int unread = database.markAttendanceMessageRead("" + session.getStudentId(), "" + post.MessageServerID);
                             if (unread > 0) updateCount++;
                         } else { //rest of the message card type
-                            int unread = database.countUnreadMessages("" + post.MessageServerID, post.Message_Type);
+                            int unread = database.markMessageQueueRead("" + post.MessageServerID, post.Message_Type);
                             if (unread > 0) updateCount++;
                         }
                     } else if (post.CardType.equals("Event")) { //event
-                        int unread = database.countUnreadEvents("" + session.getStudentId(), "" + post.MessageServerID);
+                        int unread = database.markEventRead("" + session.getStudentId(), "" + post.MessageServerID);
                         if (unread > 0) updateCount++;
                     } else if (post.CardType.equals("Gallery")) { //gallery
-                        int unread = database.countUnreadGalleries("" + post.MessageServerID, "" + session.getStudentId());
+                        int unread = database.markGalleryRead("" + post.MessageServerID, "" + session.getStudentId());
                         if (unread > 0) updateCount++;
                     } else if (post.CardType.equals("Fee")) {
-                        int unread = database.countUnreadFees("" + session.getStudentId(), "" + post.MessageServerID);
+                        int unread = database.markFeeRead("" + session.getStudentId(), "" + post.MessageServerID);
                         if (unread > 0) updateCount++;
                     } else if (post.CardType.equals("Notice")) {
-                        int unread = database.countUnreadNotices("" + post.MessageServerID, "" + session.getStudentId());
+                        int unread = database.markNoticeRead("" + post.MessageServerID, "" + session.getStudentId());
                         if (unread > 0) updateCount++;
                     } else if (post.CardType.equals("Payment Reminder")) {
-                        int unread = database.countUnreadPaymentReminders("" + post.MessageServerID, "" + session.getStudentId());
+                        int unread = database.markPaymentReminderRead("" + post.MessageServerID, "" + session.getStudentId());
                         if (unread > 0) updateCount++;
                     }
                 }

@@ -241,7 +241,7 @@ public class DueFeeListFragment extends BaseFragment implements View.OnClickList
         }
 
         if (branchMasterId == null) {
-            Cursor studentCursor = dbHelper.getStudentById(studentId + "");
+            Cursor studentCursor = dbHelper.getStudent(studentId + "");
             if (studentCursor != null && studentCursor.moveToFirst()) {
                 branchMasterId = studentCursor.getString(studentCursor.getColumnIndex("Student_BranchID"));
             }
@@ -373,7 +373,7 @@ public class DueFeeListFragment extends BaseFragment implements View.OnClickList
         }
 
         DatabaseHelper databaseHelper = new DatabaseHelper(activity);
-        Cursor cursor = databaseHelper.getStudentById(studentId + "");
+        Cursor cursor = databaseHelper.getStudent(studentId + "");
         if (cursor == null) {
             return;
         }
@@ -662,7 +662,7 @@ public class DueFeeListFragment extends BaseFragment implements View.OnClickList
         String email = null;
         String phoneNumber = null;
         DatabaseHelper helper = new DatabaseHelper(activity);
-        Cursor cursor = helper.getBranchInfo(studentId + "");
+        Cursor cursor = helper.getStudentBranchInfo(studentId + "");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 name = cursor.getString(cursor.getColumnIndex("Branch_Name"));

@@ -206,14 +206,14 @@ public class EventDetailsFragment extends BaseFragment {
         if (wallPost.CardType.equals("Club House")) {
             if (actionBar != null) actionBar.setTitle("Club/House");
             iconImageView.setImageResource(R.drawable.ic_club_white);
-            dbHelper.loadClubHouseDetails(studentId + "");
+            dbHelper.markClubHouseRead(studentId + "");
             dateDivider.setVisibility(View.GONE);
             dateContainer.setVisibility(View.GONE);
             applyThemeColor(getResources().getColor(R.color.colorRed));
         } else if (wallPost.CardType.equals("Student Group")) {
             if (actionBar != null) actionBar.setTitle("Group");
             iconImageView.setImageResource(R.drawable.ic_group_white);
-            dbHelper.loadStudentGroupDetails(studentId + "");
+            dbHelper.markStudentGroupRead(studentId + "");
             dateDivider.setVisibility(View.GONE);
             dateContainer.setVisibility(View.GONE);
             applyThemeColor(getResources().getColor(R.color.colorRed));
@@ -225,7 +225,7 @@ public class EventDetailsFragment extends BaseFragment {
             startDateTextView.setText(date);
             postedByTextView.setText(wallPost.E_EmpName);
             iconImageView.setImageResource(R.drawable.ic_payment_white);
-            dbHelper.loadPaymentReminder(wallPost.MessageServerID + "", studentId + "");
+            dbHelper.markPaymentReminderRead(wallPost.MessageServerID + "", studentId + "");
             endDateTextView.setVisibility(View.GONE);
             endDateLabel.setVisibility(View.GONE);
             applyThemeColor(getResources().getColor(R.color.card_bg_payment_reminder));
@@ -237,7 +237,7 @@ public class EventDetailsFragment extends BaseFragment {
             startDateTextView.setText(date);
             postedByTextView.setText(wallPost.E_EmpName);
             iconImageView.setImageResource(R.drawable.ic_test_white);
-            dbHelper.loadTestReminder(wallPost.MessageServerID + "", studentId + "");
+            dbHelper.markTestReminderRead(wallPost.MessageServerID + "", studentId + "");
             endDateTextView.setVisibility(View.GONE);
             endDateLabel.setVisibility(View.GONE);
             applyThemeColor(getResources().getColor(R.color.card_bg_test_reminder));
@@ -277,7 +277,7 @@ public class EventDetailsFragment extends BaseFragment {
      * bound.
      */
     private void loadEventFromDb(String eventId) {
-        int updateCount = dbHelper.countUpdates(studentId + "", eventId);
+        int updateCount = dbHelper.markEventRead(studentId + "", eventId);
         Log.e("Event", "Stud ID  " + studentId + "   Event ID " + eventId);
         Log.e("Event", "Update count " + updateCount);
         Cursor cursor = dbHelper.getEventCursor(studentId + "", eventId);
@@ -479,7 +479,7 @@ public class EventDetailsFragment extends BaseFragment {
      */
     private void loadAttendanceUpdate(String messageId) {
         DatabaseHelper helper = new DatabaseHelper(activity);
-        helper.markRequestViewed(messageId, requestType);
+        helper.markMessageQueueRead(messageId, requestType);
         Cursor cursor = helper.getRequestCursor(requestType, messageId);
         if (cursor != null) {
             if (cursor.moveToFirst()) {

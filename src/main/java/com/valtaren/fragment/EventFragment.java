@@ -157,7 +157,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         DatabaseHelper dbHelper = new DatabaseHelper(activity);
         String where = "" + userSession.getStudentId();
         String cardType = "4";
-        Cursor menuCursor = dbHelper.getMenu(where , cardType);
+        Cursor menuCursor = dbHelper.getMenuStatus(where , cardType);
 
         if (menuCursor != null){
             if (menuCursor.moveToFirst()){
@@ -203,7 +203,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         DatabaseHelper dbHelper = new DatabaseHelper(activity);
         String where = "" + userSession.getStudentId();
         String cardType = "4";
-        Cursor menuCursor = dbHelper.getMenu(where , cardType);
+        Cursor menuCursor = dbHelper.getMenuStatus(where , cardType);
 
         if (menuCursor != null){
             if (menuCursor.moveToFirst()){

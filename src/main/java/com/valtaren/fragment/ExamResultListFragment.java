@@ -265,7 +265,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
                             result++;
                         }
                     }else if (post.Message_Type.equalsIgnoreCase("Exam Result New")){
-                        if (dbHelper.markNewExamResultRead(""+post.MessageServerID, ""+userSession.getStudentId()) > 0){
+                        if (dbHelper.markExamResultNewRead(""+post.MessageServerID, ""+userSession.getStudentId()) > 0){
                             result++;
                         }
                     }else if (post.Message_Type.equalsIgnoreCase("Other Exam Result New")){
@@ -275,7 +275,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
                     }
                 }else if (post.CardType.equals("StudentExamResult")){
                     if (post.Message_Type.equalsIgnoreCase("StudentExamResultNew")){
-                        if (dbHelper.markNewStudentExamResultRead(""+post.MessageServerID, ""+userSession.getStudentId()) > 0){
+                        if (dbHelper.markStudentExamResultNewRead(""+post.MessageServerID, ""+userSession.getStudentId()) > 0){
                             result++;
                         }
                     }else {
@@ -309,7 +309,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // args must hold "query"; setSearchQuery always supplies it.
         String query = args.getString("query");
-        return dbHelper.getExamSearchLoader(""+userSession.getStudentId(), query, ""+userSession.getDatabaseId());
+        return dbHelper.getSearchLoader(""+userSession.getStudentId(), query, ""+userSession.getDatabaseId());
     }
 
     @Override

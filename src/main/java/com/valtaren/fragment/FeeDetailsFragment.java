@@ -248,7 +248,7 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 DatabaseHelper databaseHelper = new DatabaseHelper(activity);
-                Cursor cursor = databaseHelper.getStudentById(studentId + "");
+                Cursor cursor = databaseHelper.getStudent(studentId + "");
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         String name = cursor.getString(cursor.getColumnIndex("Student_FirstName"));
@@ -472,12 +472,12 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
             dueDateRow.setVisibility(View.VISIBLE);
             dueDateView.setText(dueDate);
 
-            dbHelper.markReminderRead(messageServerId, studentId + "");
+            dbHelper.markPaymentReminderRead(messageServerId, studentId + "");
             // Switched only after the due date above has been parsed with the T pattern.
             // CreateDate of a reminder is then parsed with a space instead of T.
             format = "yyyy-MM-dd HH:mm:ss";
         } else {
-            dbHelper.markPostRead(messageServerId, studentId + "");
+            dbHelper.markFeeRead(studentId + "", messageServerId);
         }
         // Reformatted first into the pattern that formatSmartDate reads.
         String postDate = DateUtils.reformatDate(format, "yyyy-MM-dd hh:mm a", wallPost.CreateDate);
@@ -618,7 +618,7 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
                 nameCursor.close();
             }
 
-            Cursor studentCursor = dbHelper.getStudentById(studentId + "");
+            Cursor studentCursor = dbHelper.getStudent(studentId + "");
             if (studentCursor != null && studentCursor.moveToFirst()) {
                 branchMasterId = studentCursor.getString(studentCursor.getColumnIndex("Student_BranchID"));
             }
@@ -677,7 +677,7 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
         String email = null;
         String phoneNumber = null;
         DatabaseHelper helper = new DatabaseHelper(activity);
-        Cursor cursor = helper.getBranchInfo(studentId + "");
+        Cursor cursor = helper.getStudentBranchInfo(studentId + "");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 name = cursor.getString(cursor.getColumnIndex("Branch_Name"));

@@ -259,7 +259,7 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         String query = bundle.getString("query");
-        return repository.searchFees(session.getStudentId() + "", query, session.getDatabaseId() + "");
+        return repository.getSearchLoader(session.getStudentId() + "", query, session.getDatabaseId() + "");
     }
 
     @Override
@@ -379,24 +379,24 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
                         totalChunks++;
                     }
                 } else if (wallPost.CardType.equals("Fees Receipt")) {
-                    int unReadCount = repository.markFeeReceiptRead(wallPost.MessageServerID + "",session.getStudentId()+"");
+                    int unReadCount = repository.markFeesReceiptRead(wallPost.MessageServerID + "",session.getStudentId()+"");
                     if (unReadCount > 0) {
                         totalChunks++;
                     }
                 } else if (wallPost.CardType.equalsIgnoreCase("Fees Reminder")) {
                     int unReadCount = 0;
                     // Payment reminders are marked through their own method; every other reminder
-                    // type goes through markFeeReminderRead.
+                    // type goes through markFeesReminderRead.
                     if(wallPost.Message_Type.equalsIgnoreCase("Payment Reminder")){
                         unReadCount = repository.markPaymentReminderRead(wallPost.MessageServerID+"",session.getStudentId()+"");
                     }else {
-                        unReadCount = repository.markFeeReminderRead(wallPost.MessageServerID + "", session.getStudentId() + "");
+                        unReadCount = repository.markFeesReminderRead(wallPost.MessageServerID + "", session.getStudentId() + "");
                     }
                     if (unReadCount > 0) {
                         totalChunks++;
                     }
                 }else if (wallPost.CardType.equalsIgnoreCase("Fees Refund")) {
-                    int unReadCount = repository.markFeeRefundRead(wallPost.MessageServerID + "",session.getStudentId()+"");
+                    int unReadCount = repository.markFeesRefundRead(wallPost.MessageServerID + "",session.getStudentId()+"");
                     if (unReadCount > 0) {
                         totalChunks++;
                     }
@@ -416,7 +416,7 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
                 posts.addAll((ArrayList<WallPost>) item);
                 // The adapter gets the full list before applyFilter. applyFilter clears it and filters
                 // again, and an empty non-null query shows everything.
-                adapter.setPosts(posts);
+                adapter.replacePosts(posts);
                 if (searchQuery != null) {
                     applyFilter(searchQuery);
                 } else{

@@ -231,7 +231,7 @@ public class GalleryDetailsFragment extends BaseFragment implements WallActionLi
             }
             DatabaseHelper repository = new DatabaseHelper(activity);
             // The album itself is marked read once its header has been shown.
-            repository.markAlbumRead(messageId+"", schoolId+"");
+            repository.markGalleryRead(messageId+"", schoolId+"");
         }
     }
 }

@@ -311,7 +311,7 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
         }
         // A single menu row ("50") for this student switches both likes and comments. With no
         // cursor or no row, both stay false and are hidden.
-        Cursor cursor = new DatabaseHelper(activity).queryMenu(studentId + "", "50");
+        Cursor cursor = new DatabaseHelper(activity).getMenuStatus(studentId + "", "50");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 boolean isLike = (cursor.getInt(cursor.getColumnIndex("MenuIsActive")) == 1 ? true : false);

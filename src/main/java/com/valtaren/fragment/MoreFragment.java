@@ -501,7 +501,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         if (studentDetails.isImageExist) {
             String imagePath = null;
             DatabaseHelper dbHelper = new DatabaseHelper(activity);
-            Cursor imageCursor = dbHelper.getStudentImage(studentDetails.Student_ID + "");
+            Cursor imageCursor = dbHelper.getStudent(studentDetails.Student_ID + "");
             if (imageCursor != null) {
                 if (imageCursor.moveToFirst()) {
                     imagePath = imageCursor.getString(imageCursor.getColumnIndex("serverImagePath"));

@@ -199,7 +199,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
                 }
                 applyFilter(query);
                 String date = DateUtils.formatNow("yyyyMMddHHmmss");
-                new DatabaseHelper(activity).saveSearchHistory(query, date);
+                new DatabaseHelper(activity).saveSearchKeyword(query, date);
                 setupSuggestions();
                 return true;
             }
@@ -412,7 +412,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
         String query = args.getString("query");
         String userId = session.getStudentId() + "";
         String token = session.getDatabaseId() + "";
-        return database.searchPosts(userId, query, token);
+        return database.getSearchLoader(userId, query, token);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
     }
 
     protected void setupSuggestions() {
-        Cursor mCursor = new DatabaseHelper(activity).getSuggestionsCursor();
+        Cursor mCursor = new DatabaseHelper(activity).getSearchKeywords();
         final String[] from = new String[]{"searchKeyword"};
         final int[] to = new int[]{android.R.id.text1};
         // 2: register a content observer on the cursor
@@ -471,7 +471,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
         if (searchQuery != null && searchQuery.trim().length() != 0) {
             for (WallPost post : adapter.getFilteredPosts()) {
                 if (!post.Message_IsRead) {
-                    unreadCount = database.countUnreadSearch(post.MessageServerID + "", session.getStudentId() + "");
+                    unreadCount = database.markSurveyRead(post.MessageServerID + "", session.getStudentId() + "");
                 }
             }
         } else {

@@ -488,7 +488,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // The bundle comes from restartLoader in applyFilter, which always supplies "query".
         String query = bundle.getString("query");
-        return database.createSearchLoader("" + userInfo.getStudentId(), query, "" + userInfo.getDatabaseId());
+        return database.getSearchLoader("" + userInfo.getStudentId(), query, "" + userInfo.getDatabaseId());
     }
 
     @Override

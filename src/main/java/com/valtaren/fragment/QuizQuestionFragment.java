@@ -144,14 +144,7 @@ public class QuizQuestionFragment extends BaseFragment implements View.OnClickLi
             endQuizButton.setVisibility(View.GONE);
         }
 
-        // Key of the stored answers: the server's result id once the result is synced, else the
-        // three ids joined as text, as QuizResultFragment builds it, e.g. quiz 12, student 345 and
-        // database 6 give "123456".
-        if (isQuizSynced && resultServerId > 0) {
-            resultKey = "" + resultServerId;
-        } else {
-            resultKey = "" + wallPost.MessageServerID + session.getStudentId() + session.getDatabaseId();
-        }
+        resultKey = findResultKey();
 
         // Views must be bound before this, since loadQuestions shows the resumed question straight
         // away.
@@ -215,6 +208,7 @@ public class QuizQuestionFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         int shownIndex = currentIndex;
+        resultKey = findResultKey();
         quizList.clear();
         loadQuestions();
         if (!quizList.isEmpty()) {
@@ -310,6 +304,9 @@ public class QuizQuestionFragment extends BaseFragment implements View.OnClickLi
         }
 
         quiz.setSelectedAnswer(selectedAnswer);
+        // Read again each time: a sync that uploads the attempt meanwhile moves its answers to the
+        // server's result id.
+        resultKey = findResultKey();
         long rowId = database.saveQuizAnswer(resultKey, quiz.getId(), selectedAnswer, "" + session.getStudentId());
         Log.e("Quiz", "saveQuizAnswer " + rowId);
     }
@@ -324,6 +321,41 @@ public class QuizQuestionFragment extends BaseFragment implements View.OnClickLi
             }
         }
         return attempted;
+    }
+
+    /**
+     * Key the attempt's answers are stored under. It is the key on the stored result row when that
+     * has one (the server's result id once a sync uploaded the attempt), else the server's id
+     * passed in for a synced result, else the three ids joined as text, as QuizResultFragment
+     * builds it, e.g. quiz 12, student 345 and database 6 give "123456".
+     */
+    private String findResultKey() {
+        String storedKey = null;
+        Cursor cursor = database.getQuizResult("" + wallPost.MessageServerID, "" + session.getStudentId(), session.getDatabaseId());
+
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                storedKey = cursor.getString(cursor.getColumnIndex("QuizResultServerId"));
+            }
+            cursor.close();
+        }
+
+        if (storedKey != null && storedKey.trim().length() > 0) {
+            storedKey = storedKey.trim();
+            try {
+                // 0 and -1 mean no key has been given yet.
+                if (Long.parseLong(storedKey) > 0) {
+                    return storedKey;
+                }
+            } catch (NumberFormatException e) {
+                return storedKey;
+            }
+        }
+
+        if (isQuizSynced && resultServerId > 0) {
+            return "" + resultServerId;
+        }
+        return "" + wallPost.MessageServerID + session.getStudentId() + session.getDatabaseId();
     }
 
     /**
@@ -533,6 +565,7 @@ public class QuizQuestionFragment extends BaseFragment implements View.OnClickLi
         percentage = Float.parseFloat(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(percentage));
 
         String endAppDate = DateUtils.formatNow("yyyy-MM-dd HH:mm:ss");
+        resultKey = findResultKey();
 
         // Completion type 1 marks a quiz ended in the app with its score computed here.
         database.saveQuizResult("" + wallPost.MessageServerID, "" + session.getStudentId(), true,

@@ -150,8 +150,8 @@ public class QuizResultFragment extends BaseFragment {
 
     private void loadSavedResult() {
         titleView.setText(wallPost.Message_Title);
-        resultStore.ensureResult("" + wallPost.MessageServerID, "" + userSession.getStudentId());
-        Cursor cursor = resultStore.queryResult("" + wallPost.MessageServerID,
+        resultStore.markQuizRead("" + wallPost.MessageServerID, "" + userSession.getStudentId());
+        Cursor cursor = resultStore.getQuizResult("" + wallPost.MessageServerID,
                 "" + userSession.getStudentId(), userSession.getDatabaseId());
         if (cursor != null) {
             if (cursor.moveToFirst()) {

@@ -324,9 +324,9 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
                             // Conflicted: the server already holds a result. Its copy, details and
                             // sync date replace the local ones instead of this attempt's answers.
                             if (surveyResult.isConflicted()) {
-                                database.saveSurveyResult(surveyResult, "" + session.getStudentId(), session.getDatabaseId(), surveyResult.getLastSyncDate());
+                                database.saveSurveyConflict(surveyResult, "" + session.getStudentId(), session.getDatabaseId(), surveyResult.getLastSyncDate());
                                 database.saveSurveyResultDetails(surveyResult.getParentSurveyResultDetail(), "" + session.getStudentId());
-                                database.updateLastSyncDate(surveyResult.getLastSyncDate(), "GetStudentParentSurveyCompressed", "" + session.getStudentId(), "" + session.getDatabaseId());
+                                database.saveLastSync(surveyResult.getLastSyncDate(), "GetStudentParentSurveyCompressed", "" + session.getStudentId(), "" + session.getDatabaseId());
 
                                 AppUtils.showAlertDialog(activity, getString(R.string.error_duplicate_survey_submit), new DialogCallback() {
                                     @Override
@@ -348,7 +348,7 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
                                 }
 
                                 // Records the sync date under the same key as the conflict branch.
-                                database.updateLastSyncDate(surveyResult.getLastSyncDate(), "GetStudentParentSurveyCompressed", "" + session.getStudentId(), "" + session.getDatabaseId());
+                                database.saveLastSync(surveyResult.getLastSyncDate(), "GetStudentParentSurveyCompressed", "" + session.getStudentId(), "" + session.getDatabaseId());
 
                                 AppUtils.showAlertDialog(activity, getString(R.string.survey_save_success), new DialogCallback() {
                                     @Override
@@ -401,7 +401,7 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
      * attemptedCount, so a resumed survey keeps its progress.
      */
     private void loadQuestions() {
-        database.prepareSurveyQuestions("" + wallPost.MessageServerID, "" + session.getStudentId());
+        database.markSurveyRead("" + wallPost.MessageServerID, "" + session.getStudentId());
         Cursor cursor = database.getSurveyQuestions("" + wallPost.MessageServerID, "" + session.getStudentId(), session.getDatabaseId());
 
         if (cursor != null) {

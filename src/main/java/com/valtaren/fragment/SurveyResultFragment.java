@@ -166,7 +166,7 @@ public class SurveyResultFragment extends BaseFragment {
     private void bindSummary() {
 
         titleText.setText(wallPost.Message_Title);
-        database.prepareSurveyQuestions("" + wallPost.MessageServerID, "" + session.getStudentId());
+        database.markSurveyRead("" + wallPost.MessageServerID, "" + session.getStudentId());
         Cursor cursor = database.getSurveyResult("" + wallPost.MessageServerID, "" + session.getStudentId(), session.getDatabaseId());
 
         if (cursor != null) {

@@ -66,7 +66,7 @@ public class RegistrationIntentService extends IntentService implements Response
             if (null == uuId) {
                 return;
             }
-            Cursor cursor = helper.queryStudent(preferences.getStudentId());
+            Cursor cursor = helper.getStudent("" + preferences.getStudentId());
             if (null != cursor) {
                 // Only the first row for the current student is used. If there is no row, nothing
                 // is sent.

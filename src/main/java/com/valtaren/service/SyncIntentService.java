@@ -2574,7 +2574,7 @@ public class SyncIntentService extends Service {
                                     Cursor cursor = db.getUnsyncedSurveyMessage("" + r.getSurveyMasterID(), memberId, databaseId);
                                     if (cursor != null) {
                                         if (cursor.moveToFirst()) {
-                                            db.updateQuizResultServerId("" + cursor.getString(cursor.getColumnIndex("ResultServerId"))
+                                            db.updateSurveyResultServerId("" + cursor.getString(cursor.getColumnIndex("ResultServerId"))
                                                     , r.getId());
                                         }
                                         cursor.close();
