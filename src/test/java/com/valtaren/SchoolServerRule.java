@@ -1,0 +1,45 @@
+package com.valtaren;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.SchoolServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the stand-in school server (stubs/server) with fresh data for each test, on the port the app's
+ * strings.xml names, so the app's own calls reach it.
+ */
+public class SchoolServerRule extends ExternalResource {
+
+    private SchoolServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = SchoolServer.fromProject().start(SchoolServer.portFrom(Paths.get("src/main/res/values/strings.xml")));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    public SchoolServer server() {
+        return server;
+    }
+
+    /** Runs the main looper (where Volley answers arrive) until the condition holds, 10 s at most. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached in 10 s");
+    }
+}
