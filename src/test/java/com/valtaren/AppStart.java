@@ -46,6 +46,8 @@ public class AppStart {
         File dir = new File("target/screens");
         dir.mkdirs();
 
+        // Android creates the manifest's providers at process start; Robolectric does not.
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
         Intent next = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
         int shown = 0;
         while (next != null && shown < 10) {

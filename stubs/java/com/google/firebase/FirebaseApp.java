@@ -20,13 +20,14 @@ public class FirebaseApp {
     }
 
     /**
-     * Makes the default app from the given context on the first call; later calls return the app
-     * already made.
+     * Makes the default app from the given context on the first call; later calls from the same
+     * application return the app already made.
      */
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (instance == null) {
-            Context appContext = context.getApplicationContext();
-            instance = new FirebaseApp(appContext != null ? appContext : context);
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // A new Application (as each Robolectric test has) gets its own app.
+        if (instance == null || instance.applicationContext != appContext) {
+            instance = new FirebaseApp(appContext);
         }
         return instance;
     }

@@ -452,18 +452,20 @@ public class SchoolServer {
 
     /**
      * {AppName, AppVersion (versionCode), DatabaseID, IntVersion, DeviceType} → {ResponseCode,
-     * Result: [{Priority, VersionCode, VersionName, DeviceType}]}: the newest release for the
-     * device type when it is newer than the app's versionCode (Priority: the most urgent of the
+     * Result: [{Priority, VersionCode, VersionName, DeviceType}]}: the newest release of the app
+     * for the device type when it is newer than the app's versionCode (Priority: the most urgent of the
      * releases the app lacks), else an empty Result.
      */
     private JsonObject appVersionsDetail(JsonObject req) {
         int installed = SchoolData.intOf(req, "AppVersion", 0);
         String device = SchoolData.str(req, "DeviceType");
+        String app = SchoolData.str(req, "AppName");
         JsonObject newest = null;
         int priority = Integer.MAX_VALUE;
         for (JsonElement e : SchoolData.array(data.school(), "AppVersions")) {
             JsonObject v = e.getAsJsonObject();
-            if (device != null && !device.equalsIgnoreCase(SchoolData.str(v, "DeviceType"))) {
+            if (device != null && !device.equalsIgnoreCase(SchoolData.str(v, "DeviceType"))
+                    || app != null && SchoolData.str(v, "AppName") != null && !app.equals(SchoolData.str(v, "AppName"))) {
                 continue;
             }
             int code = SchoolData.intOf(v, "VersionCode", 0);

@@ -18,11 +18,11 @@ public class MylyInstanceIDListenerService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         super.onTokenRefresh();
 
-        // clear the stored session
+        // clear the stored token
         UserSession session = UserSession.getInstance(this);
-        // The session is cleared before the registration service starts. That service fetches a
+        // The token is cleared before the registration service starts. That service fetches a
         // new token only when none is stored or the stored one is blank.
-        session.clearSession();
+        session.saveDeviceToken(null);
 
 
         // Refresh token and register if needed

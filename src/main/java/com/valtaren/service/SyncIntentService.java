@@ -138,7 +138,7 @@ public class SyncIntentService extends Service {
 
     /**
      * Status broadcasts carry EXTRA_STATUS, where 100 means the pass finished. Action broadcasts
-     * carry EXTRA_ACTION with "BaseDataUpdated" or "Logout". Receivers tell them apart by which
+     * carry EXTRA_ACTION with "BaseDataUpdated", "Logout" or "DataReset". Receivers tell them apart by which
      * extra is present.
      */
     public final static String BROADCAST_ACTION = "com.voicegateway.pozo.holycross.SYNC_BROADCAST";
@@ -1254,9 +1254,10 @@ public class SyncIntentService extends Service {
                         session.setStudentId(studentDetail1.getStudent_ID());
                         session.setDatabaseId("" + studentDetail1.getDatabaseID());
                         session.setParentId(parentId);
-                        // The bundle's database id is replaced so that every later request in this
-                        // pass uses the new student's database.
+                        // The bundle's database id and student id are replaced so that every later
+                        // request and stored row of this pass use the new student.
                         extras.putString(EXTRA_DATA_ID, "" + studentDetail1.getDatabaseID());
+                        extras.putString(EXTRA_STUDENT_ID, "" + studentDetail1.getStudent_ID());
                         db.saveStudentDetails(studentDetail1, true, parentId);
                         localStudentId = "" + studentDetail1.getStudent_ID();
                     }
@@ -1372,6 +1373,7 @@ public class SyncIntentService extends Service {
                                         db.setResetPending(true);
                                         db.clearAllData("");
                                         db.resetDatabase();
+                                        sendBroadcast(new Intent(BROADCAST_ACTION).putExtra(EXTRA_ACTION, "DataReset"));
                                         // The restart re-enters runSync with an empty date, so the
                                         // master data and every other section are fetched again
                                         // into the cleared database. Returning true stops this
@@ -1384,6 +1386,7 @@ public class SyncIntentService extends Service {
                                         db.setResetPending(true);
                                         db.clearAllData("");
                                         db.resetDatabase();
+                                        sendBroadcast(new Intent(BROADCAST_ACTION).putExtra(EXTRA_ACTION, "DataReset"));
                                         runSync(topic, extras, "", memberId);
                                         return true;
                                     }
@@ -2250,14 +2253,14 @@ public class SyncIntentService extends Service {
                                 hasNewData = true;
                             }
                             careerDetailList.clear();
-                            ArrayList careerAttachmentList = syncData.getAttachmentDetail();
-                            if (careerAttachmentList != null && !careerAttachmentList.isEmpty()) {
-                                result = db.saveCareerAttachments(careerAttachmentList, databaseId);
-                                Log.e("Sync ", "CareerAttachment count " + result);
-                                careerAttachmentList.clear();
-                            }
-                            db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateCareerData", memberId, "" + databaseId);
                         }
+                        ArrayList careerAttachmentList = syncData.getAttachmentDetail();
+                        if (careerAttachmentList != null && !careerAttachmentList.isEmpty()) {
+                            int result = db.saveCareerAttachments(careerAttachmentList, databaseId);
+                            Log.e("Sync ", "CareerAttachment count " + result);
+                            careerAttachmentList.clear();
+                        }
+                        db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateCareerData", memberId, "" + databaseId);
                     }
                 }
             }
@@ -3057,8 +3060,8 @@ public class SyncIntentService extends Service {
             String oldResetDate;
             String databaseId = "0";
             UserSession session = UserSession.getInstance(getApplicationContext());
-            // The student id comes from the bundle, which onStartCommand filled before login could
-            // pick a different student.
+            // The student id comes from the bundle, which onStartCommand filled and
+            // handleParentLogin updates when login picks a different student.
             String memberId = extras.getString(EXTRA_STUDENT_ID);
             try {
                 JsonParser parser = new JsonParser();
@@ -3087,9 +3090,10 @@ public class SyncIntentService extends Service {
 
                             // A newer logout on the server ends this session
                             if (logoutDateTime != null && logoutDateTime.trim().length() > 0) {
-                                // The fractional seconds are cut so the value matches the
-                                // "yyyy-MM-dd HH:mm:ss" pattern used by compareDates. Unlike the
-                                // master-data path, a "T" separator is left in place here.
+                                // The fractional seconds are cut and a "T" separator becomes a
+                                // space, as on the master-data path, so the value matches the
+                                // "yyyy-MM-dd HH:mm:ss" pattern used by compareDates.
+                                logoutDateTime = logoutDateTime.replace("T", " ");
                                 if (logoutDateTime.contains(".")) {
                                     logoutDateTime = logoutDateTime.substring(0, logoutDateTime.indexOf("."));
                                 }
@@ -3140,6 +3144,7 @@ public class SyncIntentService extends Service {
                                     db.setResetPending(true);
                                     db.clearAllData("");
                                     db.resetDatabase();
+                                    sendBroadcast(new Intent(BROADCAST_ACTION).putExtra(EXTRA_ACTION, "DataReset"));
                                     // Setting dataReset stops the runSync thread that is waiting
                                     // on this pass from sending its own status broadcast. The
                                     // restarted pass sends the broadcast instead.

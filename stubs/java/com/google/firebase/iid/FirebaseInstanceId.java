@@ -23,9 +23,11 @@ public class FirebaseInstanceId {
 
     private static FirebaseInstanceId instance;
 
+    private final Context context;
     private final SharedPreferences preferences;
 
     private FirebaseInstanceId(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
@@ -33,8 +35,9 @@ public class FirebaseInstanceId {
      * @throws IllegalStateException when FirebaseApp has not been initialized in this process
      */
     public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) {
-            instance = new FirebaseInstanceId(FirebaseApp.getInstance().getApplicationContext());
+        Context context = FirebaseApp.getInstance().getApplicationContext();
+        if (instance == null || instance.context != context) {
+            instance = new FirebaseInstanceId(context);
         }
         return instance;
     }
