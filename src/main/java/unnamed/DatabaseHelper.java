@@ -2431,7 +2431,7 @@ public class DatabaseHelper {
     }
 
     private void saveLike(String table, String idColumn, String likeId, int itemId, int studentId, String studentName,
-                          String enrollmentNo, String databaseId, String dateTime, boolean isLiked) {
+                          String enrollmentNo, String databaseId, String dateTime, boolean isSoftDelete) {
         ContentValues values = new ContentValues();
         values.put("ID", likeId);
         values.put(idColumn, itemId);
@@ -2440,7 +2440,7 @@ public class DatabaseHelper {
         values.put("EnrollmentNo", enrollmentNo);
         values.put("DatabaseID", arg(databaseId));
         values.put("UpdatedDate", dateTime);
-        values.put("IsSoftDelete", isLiked ? 0 : 1);
+        values.put("IsSoftDelete", isSoftDelete ? 1 : 0);
         try {
             upsert(db(), table, values, idColumn, "StudentMasterID", "DatabaseID");
         } catch (Exception e) {
@@ -2448,18 +2448,18 @@ public class DatabaseHelper {
         }
     }
 
-    /** The student's like of an album (isLiked false withdraws it) as the server recorded it. */
+    /** The student's like of an album (isSoftDelete true: withdrawn, the value that was posted) as the server recorded it. */
     public void saveGalleryLike(String likeId, int galleryId, int studentId, String studentName, String enrollmentNo,
-                                String databaseId, String dateTime, boolean isLiked) {
+                                String databaseId, String dateTime, boolean isSoftDelete) {
         saveLike("tbl_GalleryLikes", "GalleryMasterID", likeId, galleryId, studentId, studentName, enrollmentNo,
-                databaseId, dateTime, isLiked);
+                databaseId, dateTime, isSoftDelete);
     }
 
-    /** The student's like of an image (isLiked false withdraws it) as the server recorded it. */
+    /** The student's like of an image (isSoftDelete true: withdrawn, the value that was posted) as the server recorded it. */
     public void saveLikeRecord(String likeId, int galleryDetailId, int studentId, String studentName,
-                               String enrollmentNo, String databaseId, String dateTime, boolean isLiked) {
+                               String enrollmentNo, String databaseId, String dateTime, boolean isSoftDelete) {
         saveLike("tbl_GalleryDetailLikes", "GalleryDetailID", likeId, galleryDetailId, studentId, studentName,
-                enrollmentNo, databaseId, dateTime, isLiked);
+                enrollmentNo, databaseId, dateTime, isSoftDelete);
     }
 
     /** The album's like total. */

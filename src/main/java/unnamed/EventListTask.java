@@ -6,20 +6,27 @@ import android.os.AsyncTask;
 import com.valtaren.model.wall.WallPost;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Loads the calendar cards of one day: events and holidays covering it, and test and payment
  * reminders falling on it. Params are {studentId, "yyyyMMdd", databaseId}. The posts arrive
- * through onResult; nothing is published as progress.
+ * through onResult; nothing is published as progress. When several lists are asked of one callback
+ * at once, only the one asked last is delivered, whichever finishes first.
  */
 public class EventListTask extends AsyncTask<String, Void, ArrayList<WallPost>> {
 
     private final Context context;
     private final ResultCallback callback;
 
+    /** The task asked last of each callback (tasks are made on the main thread). */
+    private static final Map<ResultCallback, EventListTask> LATEST = new WeakHashMap<>();
+
     public EventListTask(Context context, ResultCallback callback) {
         this.context = context;
         this.callback = callback;
+        LATEST.put(callback, this);
     }
 
     @Override
@@ -34,6 +41,8 @@ public class EventListTask extends AsyncTask<String, Void, ArrayList<WallPost>> 
 
     @Override
     protected void onPostExecute(ArrayList<WallPost> posts) {
-        callback.onResult(posts);
+        if (LATEST.get(callback) == this) {
+            callback.onResult(posts);
+        }
     }
 }

@@ -373,6 +373,14 @@ public class SchoolServer {
                 return feeReceiptPull(req);
             case "SyncExamDataCompressed":
                 return examV2Pull(req);
+            case "PostGalleryMasterLike":
+                return galleryPost(req, "GalleryLike", "GalleryMasterID", "Gallery", "GallaryID");
+            case "PostGalleryDetailLike":
+                return galleryPost(req, "GalleryDetailLike", "GalleryDetailID", "GalleryDetail", "GallaryDetailID");
+            case "PostGalleryMasterComment":
+                return galleryPost(req, "GalleryComment", "GalleryMasterID", "Gallery", "GallaryID");
+            case "PostGalleryDetailComment":
+                return galleryPost(req, "GalleryDetailComment", "GalleryDetailID", "GalleryDetail", "GallaryDetailID");
             case "PostSaveUpdateQuizResult":
                 return saveResults(req, QUIZ);
             case "PostSaveUpdateParentSurveyResult":
@@ -790,6 +798,64 @@ public class SchoolServer {
             rows.add(row);
         }
         return rows;
+    }
+
+    /**
+     * PostGalleryMasterLike / PostGalleryDetailLike {ID, GalleryMasterID | GalleryDetailID,
+     * StudentMasterID, StudentName, DatabaseID, EnrollmentNo, IsSoftDelete, AppVersion} and
+     * PostGalleryMasterComment / PostGalleryDetailComment {ID: 0, the same ids and names, Comment}
+     * → {Status, Result: [id], Message}. A like is the student's one record of the album (image),
+     * made, withdrawn (IsSoftDelete true) or made again; a comment is a new record, refused when
+     * blank. Both are answered by the next GetStudentGalleryCompressed, with the new counts.
+     */
+    private JsonObject galleryPost(JsonObject req, String list, String key, String itemList, String itemKey) {
+        String studentId = SchoolData.str(req, "StudentMasterID");
+        String itemId = SchoolData.str(req, key);
+        boolean isComment = list.endsWith("Comment");
+        JsonObject student = checkStudent(studentId, SchoolData.str(req, "DatabaseID"));
+        boolean known = false;
+        for (JsonObject item : student == null ? new ArrayList<JsonObject>() : data.visible(itemList, studentId)) {
+            known |= String.valueOf(itemId).equals(SchoolData.str(item, itemKey));
+        }
+        String comment = SchoolData.str(req, "Comment");
+        JsonObject answer = new JsonObject();
+        if (!known || isComment && (comment == null || comment.trim().isEmpty())) {
+            answer.addProperty("Status", 0);
+            answer.addProperty("Message", !known ? "This " + (itemList.equals("Gallery") ? "album" : "image") + " is not available."
+                    : "Please write a comment.");
+            return answer;
+        }
+        JsonObject row = null;
+        for (JsonObject r : isComment ? new ArrayList<JsonObject>() : data.visible(list, studentId)) {
+            if (itemId.equals(SchoolData.str(r, key)) && studentId.equals(SchoolData.str(r, "StudentMasterID"))) {
+                row = r;
+            }
+        }
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("ID", data.nextId(list, "ID"));
+            row.addProperty(key, Integer.parseInt(itemId));
+            row.addProperty("StudentMasterID", Integer.parseInt(studentId));
+            data.records(list).add(row);
+        }
+        String now = data.stamp();
+        row.addProperty("StudentName", SchoolData.str(req, "StudentName"));
+        row.addProperty("EnrollmentNo", SchoolData.str(req, "EnrollmentNo"));
+        row.addProperty("DatabaseID", SchoolData.intOf(student, "DatabaseID", 0));
+        if (isComment) {
+            row.addProperty("Comment", comment);
+            row.addProperty("CreatedDate", now.substring(0, 19));
+        } else {
+            row.addProperty("UpdatedDate", now.substring(0, 19));
+        }
+        row.addProperty("IsSoftDelete", !isComment && SchoolData.flag(req, "IsSoftDelete"));
+        row.addProperty("_updated", now);
+        JsonArray ids = new JsonArray();
+        ids.add(row.get("ID"));
+        answer.addProperty("Status", 1);
+        answer.add("Result", ids);
+        answer.addProperty("Message", "");
+        return answer;
     }
 
     /**

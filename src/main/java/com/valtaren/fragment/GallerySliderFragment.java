@@ -215,7 +215,7 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
                     int commentImage = R.drawable.ic_comment_gray;
                     if (galleryInfo.commentGalleryDetailId > 0)
                         commentImage = R.drawable.ic_comment_blue;
-                    if (galleryInfo.likeGalleryDetailId > 0)
+                    if (galleryInfo.likeGalleryDetailId > 0 && !galleryInfo.isSoftDeleted)
                         likeImage = R.drawable.ic_like_blue;
                     likeImageView.setImageResource(likeImage);
                     if (commentEnabled) {
