@@ -393,7 +393,7 @@ public class DatabaseHelper {
         // -------------------------------------------------------------- parent survey
         table("tbl_ParentSurveyMaster", "ID INTEGER", "StudentID TEXT", "DatabaseID TEXT", "Title TEXT",
                 "Description TEXT", "TotalQuestion INTEGER", "CreatedOn TEXT", "CreatedBy TEXT", "Emp_Name TEXT",
-                "UpdatedOn TEXT", "IsActive INTEGER", "IsDeleted INTEGER", "IsRead INTEGER DEFAULT 0",
+                "UpdatedOn TEXT", "IsActive INTEGER", "IsDeleted INTEGER", "IsRead INTEGER DEFAULT 0", "EndDate TEXT",
                 "UNIQUE(ID, StudentID)");
         table("tbl_ParentSurveyDetail", "ID INTEGER", "StudentID TEXT", "DatabaseID TEXT", "Question TEXT",
                 "Option1 TEXT", "Option2 TEXT", "Option3 TEXT", "Option4 TEXT", "SortOrder INTEGER",
@@ -2033,8 +2033,17 @@ public class DatabaseHelper {
      * ToTime, E_EmpName, CreatedDate, CreatedTime, Event_AllDay, isDeleted.
      */
     public Cursor getEventCursor(String studentId, String eventId) {
-        return query("SELECT v.*, IFNULL(v.IsDeleted, 0) AS isDeleted, " + empName("v.Event_CreatedBy") + " AS E_EmpName"
-                + " FROM tbl_Event v WHERE v.StudentID = ? AND v.Event_ID = ?", studentId, eventId);
+        return query("SELECT v.Event_Title, v.Event_Description, " + fullDayDate("v.FromDate") + " AS FromDate, v.FromTime, "
+                + fullDayDate("COALESCE(v.ToDate, v.FromDate)") + " AS ToDate, v.ToTime, v.CreatedDate, v.CreatedTime,"
+                + " IFNULL(v.Event_AllDay, 0) AS Event_AllDay, IFNULL(v.IsDeleted, 0) AS isDeleted, "
+                + empName("v.Event_CreatedBy") + " AS E_EmpName FROM tbl_Event v WHERE v.StudentID = ? AND v.Event_ID = ?",
+                studentId, eventId);
+    }
+
+    /** "EEEE dd MMM yyyy" of a server date. */
+    private static String fullDayDate(String date) {
+        return "rtrim(substr('Sunday   Monday   Tuesday  WednesdayThursday Friday   Saturday ', 1 + 9 * strftime('%w',"
+                + " substr(" + date + ", 1, 19)), 9)) || substr(" + WallViews.dayDate(date) + ", 4)";
     }
 
     /** The holiday's date ("yyyy-MM-ddTHH:mm:ss"), which the event calendar opens at; null if unknown. */
@@ -3332,7 +3341,8 @@ public class DatabaseHelper {
      * MessageCreatedOn, CreateDate, CreateTime, UpdatedDateTime, PostedBy, E_EmpName, SchoolName,
      * SchoolLogo, SchoolOldlogo, isDeletedEvent, messagecount, ParentMessageID, Message_IsRead,
      * IsAdmin) plus id (the search id), StudentID, DatabaseID, ClubID, EmpID, SourceTable,
-     * SortDate (yyyyMMddHHmmss), DateKey/EndDateKey (yyyyMMdd, dated cards only) and StartKey.
+     * SortDate (yyyyMMddHHmmss), DateKey/EndDateKey (yyyyMMdd, dated cards only) and StartKey
+     * (HHmm of the start within the day; "0" for holidays and all-day events).
      * Several card types carry other values in some columns, as WallAdapter reads them.
      */
     private static final class WallViews {
@@ -3512,7 +3522,9 @@ public class DatabaseHelper {
                     "EmpID", "v.Event_CreatedBy", "Message_IsRead", "v.IsRead", "StudentID", "v.StudentID",
                     "SortDate", digits("v.FromDate"), "DateKey", dayKey("v.FromDate"),
                     "EndDateKey", dayKey("COALESCE(v.ToDate, v.FromDate)"),
-                    "StartKey", "CASE WHEN IFNULL(v.Event_AllDay, 0) = 1 THEN '0' ELSE IFNULL(v.FromTime, '') END"));
+                    "StartKey", "CASE WHEN IFNULL(v.Event_AllDay, 0) = 1 THEN '0' ELSE substr('0' || (CAST(substr(v.FromTime, 1, 2)"
+                            + " AS INTEGER) % 12 + CASE WHEN upper(substr(v.FromTime, 7, 2)) = 'PM' THEN 12 ELSE 0 END), -2)"
+                            + " || substr(v.FromTime, 4, 2) END"));
             cards.add(card("tbl_Gallary", "Gallery", "tbl_Gallary g WHERE IFNULL(g.IsActive, 1) = 1",
                     "MessageServerID", "g.GallaryID", "Message_Title", "g.GallaryName", "Message_Body", "g.GalleryDescription",
                     "Message_Type", "CASE WHEN EXISTS (SELECT 1 FROM tbl_GalleryLikes l WHERE l.GalleryMasterID = g.GallaryID"
@@ -3658,7 +3670,7 @@ public class DatabaseHelper {
                     "E_EmpName", "COALESCE(t.Emp_Name, " + empName("t.Test_CreatedBy") + ")", "EmpID", "t.Test_CreatedBy",
                     "Message_IsRead", "t.IsRead", "StudentID", "t.StudentID", "DatabaseID", "t.DatabaseID",
                     "SortDate", digits("t.Test_CreatedOn"), "DateKey", dayKey("t.Test_DueDate"),
-                    "StartKey", digits("t.Test_DueDate")));
+                    "StartKey", "substr(" + digits("t.Test_DueDate") + ", 9, 4)"));
             cards.add(card("tbl_paymentReminder", "Payment Reminder", "tbl_paymentReminder p"
                             + " WHERE IFNULL(p.Payment_IsActive, 1) = 1",
                     "MessageServerID", "p.Payment_ID", "Message_Title", "p.Payment_FeesName",
@@ -3669,7 +3681,7 @@ public class DatabaseHelper {
                     "E_EmpName", "COALESCE(p.Emp_Name, " + empName("p.Payment_CreatedBy") + ")", "EmpID", "p.Payment_CreatedBy",
                     "Message_IsRead", "p.IsRead", "StudentID", "p.StudentID", "DatabaseID", "p.DatabaseID",
                     "SortDate", digits("p.Payment_CreatedOn"), "DateKey", dayKey("p.Payment_DueDate"),
-                    "StartKey", digits("p.Payment_DueDate")));
+                    "StartKey", "substr(" + digits("p.Payment_DueDate") + ", 9, 4)"));
             return join(" UNION ALL ", cards);
         }
 
@@ -3703,17 +3715,22 @@ public class DatabaseHelper {
                     "SortDate", digits("COALESCE(e.Exam_UpdatedOn, e.Exam_CreatedOn)"));
         }
 
-        /** Quiz and ParentSurvey cards; completed: the student has finished it. */
+        /**
+         * Quiz and ParentSurvey cards; completed: the student has finished it. IsAdmin marks a card
+         * that can no longer be taken (done, inactive or withdrawn): it offers the result and a view.
+         */
         private static String assessment(String table, String cardType, String completed) {
             String poster = "COALESCE(q.Emp_Name, " + empName("q.CreatedBy") + ")";
             return card(table, cardType, table + " q",
                     "MessageServerID", "q.ID", "Server_StudentID", "q.StudentID", "Message_Title", "q.Title",
                     "Message_Type", "'" + cardType + "'", "Message_Body", "q.Description", "messagecount", "q.TotalQuestion",
-                    "MessageCreatedOn", "q.CreatedOn", "CreateDate", "q.UpdatedOn", "CreateTime", "q.CreatedOn",
+                    "MessageCreatedOn", "q.CreatedOn", "CreateTime", "q.CreatedOn",
+                    "CreateDate", cardType.equals("ParentSurvey") ? "q.EndDate" : "q.UpdatedOn",
                     "UpdatedDateTime", "q.UpdatedOn", "PostedBy", poster, "E_EmpName", poster, "EmpID", "q.CreatedBy",
                     "MessageColor", "CASE WHEN EXISTS " + completed + " THEN '1' ELSE '0' END",
                     "isDeletedEvent", flag("q.IsDeleted"),
-                    "IsAdmin", "CASE WHEN IFNULL(q.IsActive, 1) = 0 OR IFNULL(q.IsDeleted, 0) = 1 THEN 1 ELSE 0 END",
+                    "IsAdmin", "CASE WHEN IFNULL(q.IsActive, 1) = 0 OR IFNULL(q.IsDeleted, 0) = 1 OR EXISTS " + completed
+                            + " THEN 1 ELSE 0 END",
                     "Message_IsRead", "q.IsRead", "StudentID", "q.StudentID", "DatabaseID", "q.DatabaseID",
                     "SortDate", digits("COALESCE(q.UpdatedOn, q.CreatedOn)"));
         }

@@ -20,13 +20,15 @@ public class EventListTask extends AsyncTask<String, Void, ArrayList<WallPost>> 
     private final Context context;
     private final ResultCallback callback;
 
-    /** The task asked last of each callback (tasks are made on the main thread). */
-    private static final Map<ResultCallback, EventListTask> LATEST = new WeakHashMap<>();
+    /** The number of the task asked last of each callback (tasks are made on the main thread). */
+    private static final Map<ResultCallback, Integer> LATEST = new WeakHashMap<>();
+    private static int asked;
+    private final int number = ++asked;
 
     public EventListTask(Context context, ResultCallback callback) {
         this.context = context;
         this.callback = callback;
-        LATEST.put(callback, this);
+        LATEST.put(callback, number);
     }
 
     @Override
@@ -41,7 +43,7 @@ public class EventListTask extends AsyncTask<String, Void, ArrayList<WallPost>> 
 
     @Override
     protected void onPostExecute(ArrayList<WallPost> posts) {
-        if (LATEST.get(callback) == this) {
+        if (LATEST.get(callback) == number) {
             callback.onResult(posts);
         }
     }

@@ -186,6 +186,8 @@ public class QuizActivity extends BaseAppCompatActivity {
                     // Popping inclusively from the first entry's id empties the whole back stack.
                     int id = getSupportFragmentManager().getBackStackEntryAt(0).getId();
                     getSupportFragmentManager().popBackStack(id, getSupportFragmentManager().POP_BACK_STACK_INCLUSIVE);
+                } else {
+                    getSupportFragmentManager().popBackStack();
                 }
             }
         }
@@ -214,12 +216,12 @@ public class QuizActivity extends BaseAppCompatActivity {
 
 
     /**
-     * Adds rather than replaces, and names the back-stack entry after the fragment class.
-     * onBackPressed reads that name.
+     * Adds rather than replaces, and tags the fragment and names the back-stack entry after the
+     * fragment class. onBackPressed looks the fragment up by that name.
      */
     private void showFragment() {
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.quiz_container, currentFragment)
+                .add(R.id.quiz_container, currentFragment, currentFragment.getClass().getName())
                 .addToBackStack(currentFragment.getClass().getName())
                 .commit();
 

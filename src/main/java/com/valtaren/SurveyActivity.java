@@ -176,7 +176,7 @@ public class SurveyActivity extends BaseAppCompatActivity {
      */
     private void showFragment() {
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.quiz_container, currentFragment)
+                .add(R.id.quiz_container, currentFragment, currentFragment.getClass().getName())
                 .addToBackStack(currentFragment.getClass().getName())
                 .commit();
 

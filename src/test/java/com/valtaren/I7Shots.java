@@ -63,6 +63,42 @@ public class I7Shots {
         }
     }
 
+    @Test
+    public void paths() throws Exception {
+        SyncedApp.loginAndSync(server, 1001);
+        new File("/tmp/i7/shots").mkdirs();
+        Activity compose = Robolectric.buildActivity(ComposeMessaActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView teachers = compose.findViewById(R.id.teacher_recyclerview);
+        System.out.println("I7 teachers list " + teachers);
+        save(compose, new File("/tmp/i7/shots/p-compose.png"));
+        if (teachers != null) {
+            teachers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.teacher_profile_imageview).performClick();
+            Intent next = shadowOf(compose).getNextStartedActivity();
+            System.out.println("I7 profile -> " + next.getExtras());
+            Activity d = Robolectric.buildActivity(WallDetailsActivity.class, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            save(d, new File("/tmp/i7/shots/p-teacher.png"));
+        }
+        Activity clubs = Robolectric.buildActivity(OptionsDetialActivity.class, new Intent().putExtra("OptionType", "Club/Houses")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        save(clubs, new File("/tmp/i7/shots/p-clubs.png"));
+        RecyclerView cl = clubs.findViewById(R.id.fee_recyclerview);
+        for (int i = 0; i < cl.getAdapter().getItemCount(); i++) {
+            cl.findViewHolderForAdapterPosition(i).itemView.performClick();
+            Intent next = shadowOf(clubs).getNextStartedActivity();
+            System.out.println("I7 club -> " + next.getExtras());
+            Activity d = Robolectric.buildActivity(WallDetailsActivity.class, next).setup().get();
+            SchoolServerRule.idleUntil(() -> true);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            save(d, new File("/tmp/i7/shots/p-club" + i + ".png"));
+        }
+        Activity tt = Robolectric.buildActivity(OptionsDetialActivity.class, new Intent().putExtra("OptionType", "TimeTable")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        save(tt, new File("/tmp/i7/shots/p-tt.png"));
+    }
+
     static void save(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 480, height = root.getHeight() > 0 ? root.getHeight() : 800;

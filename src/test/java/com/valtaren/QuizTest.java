@@ -67,7 +67,9 @@ public class QuizTest {
         ((android.widget.RadioButton) qq.findViewById(R.id.quiz_option_one)).performClick();
         qq.findViewById(R.id.end_quiz_button).performClick();
         android.support.v7.app.AlertDialog dlg = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("dialog " + dlg);
         dlg.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent ri = shadowOf(qq).getNextStartedActivity();
         System.out.println("result intent " + ri.getExtras() + " finishing " + qq.isFinishing());
         QuizActivity ra = Robolectric.buildActivity(QuizActivity.class, ri).setup().get();

@@ -1,13 +1,14 @@
 package com.valtaren;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.valtaren.model.StudentDetails;
 import com.valtaren.service.SyncIntentService;
 import com.voicegateway.pozo.holycross.R;
 
@@ -38,27 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
-    private static final String MOBILE = "9876543210";
-
     @Rule
     public SchoolServerRule server = new SchoolServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final UserSession session = UserSession.getInstance(app);
     private final SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
-
-    /** Stores the login as LoginActivity.storeLoginData does: session, parent and both children. */
-    private void login() {
-        session.setLoggedIn(true);
-        session.setSessionDate(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
-        DatabaseHelper helper = new DatabaseHelper(app);
-        int parentId = helper.getParentId(MOBILE, "cross@123");
-        session.setParentId(parentId);
-        SchoolData data = server.server().data();
-        for (JsonObject s : data.studentsOf(data.parentByMobile(MOBILE))) {
-            helper.saveStudentDetails(new Gson().fromJson(data.export(s), StudentDetails.class), false, parentId);
-        }
-    }
 
     /** Opens MainActivity as LoginActivity does and returns the sync start it sends. */
     private Intent mainActivityStart() {
@@ -67,28 +53,6 @@ public class SyncTest {
             if (i.getComponent().getClassName().equals(SyncIntentService.class.getName())) return i;
         }
         throw new AssertionError("MainActivity started no sync");
-    }
-
-    /** Runs the service as Android would for the start, until its pass ends: the status (or Logout) broadcast. */
-    private Intent run(Intent start) throws InterruptedException {
-        int from = shadowOf(app).getBroadcastIntents().size();
-        Robolectric.buildService(SyncIntentService.class, start).create().startCommand(0, 1);
-        Intent[] end = new Intent[1];
-        SchoolServerRule.idleUntil(() -> {
-            List<Intent> sent = shadowOf(app).getBroadcastIntents();
-            for (int i = from; i < sent.size() && end[0] == null; i++) {
-                if (sent.get(i).hasExtra(SyncIntentService.EXTRA_STATUS)
-                        || "Logout".equals(sent.get(i).getStringExtra(SyncIntentService.EXTRA_ACTION))) end[0] = sent.get(i);
-            }
-            return end[0] != null;
-        });
-        return end[0];
-    }
-
-    /** A later sync, as the app's screens start it (SyncIntentService.startSync). */
-    private Intent sync() throws InterruptedException {
-        SyncIntentService.startSync(app, "" + session.getStudentId());
-        return run(shadowOf(app).getNextStartedService());
     }
 
     private int count(String sql, String... args) {
@@ -125,8 +89,8 @@ public class SyncTest {
 
     @Test
     public void firstSyncFromMainActivityFillsEveryTableOfTheStudent() throws Exception {
-        login();
-        Intent status = run(mainActivityStart());
+        SyncedApp.login(server);
+        Intent status = SyncedApp.run(mainActivityStart());
         assertEquals(1001, session.getStudentId());
         assertEquals(app.getString(R.string.new_message), status.getStringExtra(SyncIntentService.EXTRA_COUNT));
         String[] studentTables = {"tbl_StudentSettings", "tbl_Contactus", "tbl_EmpAssociation", "tbl_Menu", "tbl_ConfigData",
@@ -160,11 +124,11 @@ public class SyncTest {
 
     @Test
     public void laterSyncSendsTheStoredDatesAndStoresOnlyWhatChanged() throws Exception {
-        login();
-        run(mainActivityStart());
+        SyncedApp.login(server);
+        SyncedApp.run(mainActivityStart());
         Map<String, String> first = syncDates();
         int from = server.server().calls().size();
-        assertNull(sync().getStringExtra(SyncIntentService.EXTRA_COUNT));
+        assertNull(SyncedApp.sync().getStringExtra(SyncIntentService.EXTRA_COUNT));
         List<JsonObject> calls = server.server().calls().subList(from, server.server().calls().size());
         assertEquals(21, calls.size());
         Map<String, String> keys = new HashMap<>();
@@ -188,7 +152,7 @@ public class SyncTest {
             file.addProperty("_updated", data.stamp());
             data.records("CareerAttachment").add(file);
         }
-        assertEquals(app.getString(R.string.new_message), sync().getStringExtra(SyncIntentService.EXTRA_COUNT));
+        assertEquals(app.getString(R.string.new_message), SyncedApp.sync().getStringExtra(SyncIntentService.EXTRA_COUNT));
         assertEquals("1", value("SELECT isDeletedEvent FROM WallPost WHERE SourceTable = 'tbl_Event'"
                 + " AND MessageServerID = 102 AND StudentID = '1001'"));
         assertEquals("0", value("SELECT isDeletedEvent FROM WallPost WHERE SourceTable = 'tbl_Event'"
@@ -198,8 +162,8 @@ public class SyncTest {
 
     @Test
     public void keptQuizAndSurveyResultsArePostedAndGetTheServerIds() throws Exception {
-        login();
-        run(mainActivityStart());
+        SyncedApp.login(server);
+        SyncedApp.run(mainActivityStart());
         DatabaseHelper helper = new DatabaseHelper(app);
         String now = DateUtils.formatNow("yyyy-MM-dd HH:mm:ss");
         // A quiz taken as QuizDetailFragment and QuizQuestionFragment store it, under the local key.
@@ -210,7 +174,7 @@ public class SyncTest {
         helper.insertSurveyResult("391", "1001", true, now, "1", now, 2, 2, "7", null, false, "");
         helper.insertSurveyAnswer("39110017", null, "3911", "1", "1001");
         helper.insertSurveyAnswer("39110017", null, "3912", "4", "1001");
-        sync();
+        SyncedApp.sync();
         SchoolData data = server.server().data();
         JsonObject quiz = data.find("QuizResult", "StudentMasterID", "1001");
         assertEquals(1, quiz.get("TotalCorrectAnswer").getAsInt());
@@ -230,12 +194,12 @@ public class SyncTest {
 
     @Test
     public void serverLogoutUnregistersClearsTheSessionAndBroadcastsLogout() throws Exception {
-        login();
-        run(mainActivityStart());
+        SyncedApp.login(server);
+        SyncedApp.run(mainActivityStart());
         Thread.sleep(1000);
-        server.server().logoutParent(MOBILE);
+        server.server().logoutParent(SyncedApp.MOBILE);
         int from = server.server().calls().size();
-        Intent end = sync();
+        Intent end = SyncedApp.sync();
         assertEquals("Logout", end.getStringExtra(SyncIntentService.EXTRA_ACTION));
         assertFalse(session.isRegistered());
         assertEquals(0, session.getParentId());
@@ -246,8 +210,8 @@ public class SyncTest {
 
     @Test
     public void serverResetWipesTheDataAndSyncsEverythingAgain() throws Exception {
-        login();
-        run(mainActivityStart());
+        SyncedApp.login(server);
+        SyncedApp.run(mainActivityStart());
         db.execSQL("UPDATE tbl_Event SET IsRead = 1");
         SchoolData data = server.server().data();
         synchronized (data) {
@@ -255,7 +219,7 @@ public class SyncTest {
             data.school().addProperty("ResetDateTime", DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
         }
         int from = server.server().calls().size();
-        Intent status = sync();
+        Intent status = SyncedApp.sync();
         assertNotNull(status.getStringExtra(SyncIntentService.EXTRA_COUNT));
         // The restarted pass asks every section from the start, into the wiped tables.
         assertEquals("", server.server().calls().get(server.server().calls().size() - 1).getAsJsonObject("Body")
@@ -271,17 +235,48 @@ public class SyncTest {
 
     @Test
     public void syncWithTheServerDownKeepsTheDataAndStillEnds() throws Exception {
-        login();
-        run(mainActivityStart());
+        SyncedApp.login(server);
+        SyncedApp.run(mainActivityStart());
         Map<String, String> dates = syncDates();
         int events = count("SELECT COUNT(*) FROM tbl_Event"), days = count("SELECT COUNT(*) FROM tbl_timeTableDayOff");
         server.server().stop();
-        Intent status = sync();
+        Intent status = SyncedApp.sync();
         assertEquals(100, status.getIntExtra(SyncIntentService.EXTRA_STATUS, 0));
         assertNull(status.getStringExtra(SyncIntentService.EXTRA_COUNT));
         assertEquals(dates, syncDates());
         assertEquals(events, count("SELECT COUNT(*) FROM tbl_Event"));
         assertEquals(days, count("SELECT COUNT(*) FROM tbl_timeTableDayOff"));
         assertTrue(session.isRegistered());
+    }
+
+    @Test
+    public void aQuizTakenTwiceTakesTheServersCopyUnderItsIdAndNotifies() throws Exception {
+        SyncedApp.login(server);
+        session.setStudentId(1002);
+        session.setDatabaseId("7");
+        // Taken on this device while the server already holds 1002's completed result 381 of quiz 372.
+        DatabaseHelper helper = new DatabaseHelper(app);
+        helper.insertQuizResult(372, 1002, true, "2024-12-07 10:00:00", "2024-12-07 10:00:00", "7");
+        helper.saveQuizAnswer("37210027", 3721, 4, "1002");
+        helper.saveQuizResult("372", "1002", true, "2024-12-07 10:05:00", "1", "2024-12-07 10:05:00", 0f, 1, 0, 2, "7",
+                "37210027", false, "");
+        SyncedApp.sync();
+        assertEquals("381", value("SELECT QuizResultServerId FROM QuizResult WHERE QuizMasterID = 372"
+                + " AND QuizResultIsSynced = 1 AND TotalCorrectAnswer = 1"));
+        assertEquals("1", value("SELECT SelectedOption FROM QuizResultDetail WHERE ResultKey = '381' AND QuizResultID = 3721"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("QuizResultConflict", open.getBundleExtra("pushBundle").getString("MessageType"));
+        assertEquals(1, server.server().data().find("QuizResult", "ID", "381").get("TotalCorrectAnswer").getAsInt());
+    }
+
+    @Test
+    public void compressedPayloadsReadBackAsUtf8AndBadOnesGiveNoReader() throws Exception {
+        SyncIntentService service = Robolectric.buildService(SyncIntentService.class).get();
+        JsonObject json = new JsonObject();
+        json.addProperty("Notice_Title", "Fête day — fee ₹500");
+        assertEquals(json, new Gson().fromJson(service.decompressToReader(SchoolData.compress(json)), JsonObject.class));
+        assertNull(service.decompressToReader("bm90IGd6aXA="));
+        assertNull(service.decompressToReader(null));
     }
 }

@@ -136,6 +136,8 @@ public class SchoolServer {
     private String mapServicePath = "/MapService/";
     private String webAppPath = "/";
     private HttpServer http;
+    /** The S3 buckets the app's TransferUtility stand-in (stubs/java) uploads into: <s3Root>/<bucket>/<key>. */
+    private Path s3Root;
     private ExecutorService executor;
     /** Prints one line per call (main turns it on). */
     public boolean verbose;
@@ -199,6 +201,7 @@ public class SchoolServer {
 
     /** Listens on 127.0.0.1:port (0: any free port). */
     public synchronized SchoolServer start(int port) throws IOException {
+        s3Root = s3Root();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         executor = Executors.newFixedThreadPool(6);
@@ -289,7 +292,9 @@ public class SchoolServer {
                 record(method, body, status);
                 send(exchange, status, "application/json; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith(webAppPath + "attachments/")) {
-                serveFile(exchange, URLDecoder.decode(path.substring(webAppPath.length() + "attachments/".length()), "UTF-8"));
+                serveFile(exchange, attachmentsDir, URLDecoder.decode(path.substring(webAppPath.length() + "attachments/".length()), "UTF-8"));
+            } else if (path.startsWith(webAppPath + "s3/")) {
+                serveFile(exchange, s3Root, URLDecoder.decode(path.substring(webAppPath.length() + "s3/".length()), "UTF-8"));
             } else {
                 send(exchange, 404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -316,8 +321,8 @@ public class SchoolServer {
      * attachments/<studentId>/<file> (or any file below stubs/server/attachments/). A student
      * without a file of that name gets the school's file of that name (attachments/school/<file>).
      */
-    private void serveFile(HttpExchange exchange, String relative) throws IOException {
-        Path base = attachmentsDir.toAbsolutePath().normalize();
+    private void serveFile(HttpExchange exchange, Path dir, String relative) throws IOException {
+        Path base = dir.toAbsolutePath().normalize();
         Path file = base.resolve(relative).normalize();
         if (!Files.isRegularFile(file) && file.getParent() != null && base.equals(file.getParent().getParent())) {
             file = base.resolve("school").resolve(file.getFileName());
@@ -385,6 +390,8 @@ public class SchoolServer {
                 return saveResults(req, QUIZ);
             case "PostSaveUpdateParentSurveyResult":
                 return saveResults(req, SURVEY);
+            case "PostStudentProfileImageUpload":
+                return profileImageUpload(req);
             default:
                 if (method.startsWith("PostSyncDataWithDate") && SECTIONS.containsKey(method.substring(20))) {
                     return sectionSync(req, method.substring(20));
@@ -544,6 +551,68 @@ public class SchoolServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("ResponseCode", 1);
         answer.addProperty("Message", removed + " device registration(s) removed.");
+        return answer;
+    }
+
+    // --- issue H: the student's profile picture ------------------------------------------------
+
+    /**
+     * The folder the app's TransferUtility stand-in uploads into: its system property
+     * "aws.s3.transferutility.root" when set, else a new temporary folder that the property is then
+     * set to, so that the app in this JVM (tests, AppStart) uploads where this server looks.
+     */
+    private static synchronized Path s3Root() throws IOException {
+        String root = System.getProperty("aws.s3.transferutility.root");
+        if (root == null || root.trim().isEmpty()) {
+            root = Files.createTempDirectory("school-s3").toString();
+            System.setProperty("aws.s3.transferutility.root", root);
+        }
+        return Paths.get(root.trim()).toAbsolutePath().normalize();
+    }
+
+    /**
+     * PostStudentProfileImageUpload: {StudentID, DatabaseID, File_Base64String, File_Name,
+     * File_ActualName, AppVersion} → {ResponseCode, ProfilePicture, Events}. The picture is the file
+     * File_Name the app put into the school's StudentBucket, or the posted Base64 content, which the
+     * server puts there itself. It becomes the student's ProfilePicture in StudentSettings (so the next
+     * sync hands it out), served at web_app_path + "s3/<bucket>/<File_Name>".
+     */
+    private JsonObject profileImageUpload(JsonObject req) {
+        String studentId = SchoolData.str(req, "StudentID");
+        String name = SchoolData.str(req, "File_Name");
+        String base64 = SchoolData.str(req, "File_Base64String");
+        String bucket = SchoolData.str(SchoolData.object(data.school(), "ConfigData"), "StudentBucket");
+        JsonObject settings = data.find("StudentSettings", "StudentID", studentId);
+        Path bucketDir = s3Root.resolve(bucket);
+        Path file = name == null || name.trim().isEmpty() ? null : bucketDir.resolve(name).normalize();
+        JsonObject answer = new JsonObject();
+        String error = null;
+        if (checkStudent(studentId, SchoolData.str(req, "DatabaseID")) == null || settings == null) {
+            error = "Unknown student.";
+        } else if (file == null || !file.getParent().equals(bucketDir)) {
+            error = "Invalid file name.";
+        } else if (base64 != null && !base64.isEmpty()) {
+            try {
+                Files.createDirectories(bucketDir);
+                Files.write(file, java.util.Base64.getDecoder().decode(base64));
+            } catch (IOException | IllegalArgumentException e) {
+                error = "The picture could not be stored: " + e.getMessage();
+            }
+        }
+        if (error == null && !Files.isRegularFile(file)) {
+            error = "The picture " + name + " is not in the bucket " + bucket + ".";
+        }
+        if (error != null) {
+            answer.addProperty("ResponseCode", 0);
+            answer.addProperty("Events", error);
+            return answer;
+        }
+        settings.addProperty("ProfilePicture", SchoolData.URL_TOKEN + "s3/" + bucket + "/" + name);
+        settings.addProperty("_updated", data.stamp());
+        data.student(studentId).addProperty("IsImageExist", true);
+        answer.addProperty("ResponseCode", 1);
+        answer.add("ProfilePicture", data.export(settings).get("ProfilePicture"));
+        answer.addProperty("Events", "");
         return answer;
     }
 

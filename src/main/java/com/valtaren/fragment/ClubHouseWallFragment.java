@@ -354,7 +354,8 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
                 openDetailsWithPost("" + messageId, post, post.CardType);
             } else if (post.CardType.equalsIgnoreCase("Exam")) {
 
-            } else if (post.CardType.equals("Payment Reminder") || post.CardType.equals("Test Reminder")) {
+            } else if (post.CardType.equals("Payment Reminder") || post.CardType.equals("Test Reminder")
+                    || post.CardType.equals("Student Group") || post.CardType.equals("Club House")) {
                 openDetailsWithPost("" + messageId, post, post.CardType);
             } else openDetails("" + messageId, post.CardType, isReply, post.MessageColor);
         }
@@ -447,7 +448,7 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
         intent.putExtra("MessageId", messageId);
         intent.putExtra("CardType", cardType);
         intent.putExtra("IsReply", isReply);
-        intent.putExtra("IsReplyBlocked", blocked.equalsIgnoreCase("1"));
+        intent.putExtra("IsReplyBlocked", "1".equalsIgnoreCase(blocked));
         startActivity(intent);
     }
 

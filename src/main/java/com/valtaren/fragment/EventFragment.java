@@ -36,8 +36,8 @@ import unnamed.WallAdapter;
 
 /**
  * Shows a month calendar with a sliding list of event posts for a chosen date. Every event list
- * request reports to the shared resultCallback, which replaces the list, so when requests overlap,
- * the one that finishes last decides what is shown.
+ * request reports to the shared resultCallback, which replaces the list; when requests overlap,
+ * the one asked last is shown.
  */
 public class EventFragment extends BaseFragment implements View.OnClickListener, WallActionListener {
 
@@ -93,6 +93,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
 
         view.findViewById(R.id.ic_next_imageview).setOnClickListener(this);
         view.findViewById(R.id.ic_prev_imageview).setOnClickListener(this);
+        calendarTitleView.setOnClickListener(this);
 
         calendarView.setUseThreeLetterAbbreviation(true);
         calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {

@@ -50,6 +50,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
 
     private DatabaseHelper dbHelper;
     private int unreadCount = 0;
+    private int searchUnreadCount = 0;
     private String searchQuery = null;
 
     /**
@@ -353,7 +354,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
     }
 
     private void applyCursor(Cursor cursor) {
-        // This local shadows the field, which is only replaced once all rows are counted.
+        // This local shadows the field; the count goes to searchUnreadCount once all rows are counted.
         int unreadCount = 0;
         ArrayList<WallPost> posts = new ArrayList<>();
 
@@ -375,7 +376,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
             } while (cursor.moveToNext());
         }
 
-        this.unreadCount = unreadCount;
+        this.searchUnreadCount = unreadCount;
         adapter.appendPosts(posts);
         showProgress(false);
         if (posts.isEmpty()) {
@@ -390,6 +391,6 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
 
     @Override
     public int getUnreadCount() {
-        return unreadCount;
+        return searchQuery == null || searchQuery.trim().length() == 0 ? unreadCount : searchUnreadCount;
     }
 }

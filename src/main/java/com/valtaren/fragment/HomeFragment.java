@@ -862,7 +862,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
         intent.putExtra("IsReply", soruce);
         // MessageColor is passed in here. Replies count as blocked only when it equals "1",
         // ignoring case.
-        intent.putExtra("IsReplyBlocked",IsReplyBlocked.equalsIgnoreCase("1"));
+        intent.putExtra("IsReplyBlocked","1".equalsIgnoreCase(IsReplyBlocked));
         startActivity(intent);
     }
 

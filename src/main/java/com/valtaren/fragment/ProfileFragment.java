@@ -380,7 +380,7 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
             PermissionDialog.showPermissionDialog(activity, true, false, new PermissionCallback() {
                 @Override
                 public void onAllow() {
-                    ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
+                    requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
                 }
 
                 @Override

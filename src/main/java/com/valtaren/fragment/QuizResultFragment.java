@@ -80,7 +80,7 @@ public class QuizResultFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Without a wall post there is nothing to show, so the host activity is closed.
-        if(wallPost == null)activity.finish();
+        if(wallPost == null){activity.finish(); return;}
         quizzes = new ArrayList<>();
         userSession = UserSession.getInstance(activity);
         resultStore = new DatabaseHelper(activity);

@@ -209,12 +209,12 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Ends the survey after confirmation. Deleted or expired surveys just close, with nothing
-     * posted.
+     * Ends the survey after confirmation. Deleted, admin or expired surveys just close, with
+     * nothing posted.
      */
     public void confirmEndSurvey() {
         try {
-            if (wallPost.isDeletedEvent.equals("1")) {
+            if (wallPost.isDeletedEvent.equals("1") || wallPost.IsAdmin) {
                 activity.finish();
                 return;
             }
@@ -417,6 +417,8 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
                     quiz.setOption3(cursor.getString(cursor.getColumnIndex("Option3")));
                     quiz.setOption4(cursor.getString(cursor.getColumnIndex("Option4")));
                     quiz.setSelectedAnswer(selectedAnswer);
+                    // A survey has no right answer: the one given is shown as it (deleted surveys).
+                    quiz.setCorrectAnswer(selectedAnswer);
                     quiz.setQuizResultDetailServerId(cursor.getInt(cursor.getColumnIndex("ResultDetailServerId")));
                     quiz.setQuizResultDetailId(cursor.getInt(cursor.getColumnIndex("ResultDetailId")));
 

@@ -41,6 +41,10 @@ public class ParentSurveyMaster {
     @SerializedName("DatabaseID")
     @Expose
     private int databaseID;
+    /** The last day the survey can be answered; the survey card's CreateDate. */
+    @SerializedName("EndDate")
+    @Expose
+    private String endDate;
 
     public int getId() {
         return id;
