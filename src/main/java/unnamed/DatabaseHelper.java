@@ -1881,6 +1881,11 @@ public class DatabaseHelper {
         return markRead("tbl_ClubClass", "StudentID = ?", studentId);
     }
 
+    /** The Time Table card: the student's published time table. */
+    public int markTimeTableRead(String studentId) {
+        return markRead("tbl_TimeTableMaster", "StudentID = ?", studentId);
+    }
+
     /** The Student Group card: the student's group memberships. */
     public int markStudentGroupRead(String studentId) {
         return markRead("tbl_StudentGroup", "StudentID = ?", studentId);
@@ -2230,23 +2235,26 @@ public class DatabaseHelper {
     }
 
     /**
-     * The marks of an "Exam Result" card (0 or 1 row): SubjectName, ExamStudentResultScore,
-     * ExamSubjectResultAverageScore, ExamSubjectResultMaxScore, ExamSubjectResultMaxMarks, Grade.
-     * messageType "Exam Result New" reads the newer module's result.
+     * The marks of an "Exam Result" card, one row per subject (the card shows the first):
+     * SubjectName, ExamStudentResultScore, ExamSubjectResultAverageScore, ExamSubjectResultMaxScore,
+     * ExamSubjectResultMaxMarks, Grade. messageType "Exam Result New" reads the newer module's
+     * result, which adds AttributeName (e.g. "Theory").
      */
     public Cursor getExamSubjectResult(String studentId, String resultId, String messageType) {
         if ("Exam Result New".equalsIgnoreCase(messageType)) {
             return query("SELECT sub.Subject_Name AS SubjectName, d.Score AS ExamStudentResultScore, d.AverageScore AS"
                     + " ExamSubjectResultAverageScore, d.MaxScore AS ExamSubjectResultMaxScore, d.MaxMarks AS"
-                    + " ExamSubjectResultMaxMarks, d.Grade FROM tbl_ScholasticResultDetail d LEFT JOIN tbl_Subject sub"
-                    + " ON sub.Subject_ID = d.SubjectID AND sub.StudentID = d.StudentID WHERE d.StudentID = ?"
-                    + " AND d.ResultMasterID = ? LIMIT 1", studentId, resultId);
+                    + " ExamSubjectResultMaxMarks, d.Grade, a.Name AS AttributeName FROM tbl_ScholasticResultDetail d"
+                    + " LEFT JOIN tbl_Subject sub ON sub.Subject_ID = d.SubjectID AND sub.StudentID = d.StudentID"
+                    + " LEFT JOIN tbl_ExamAttributeMaster a ON a.ID = d.AttributeID AND a.StudentID = d.StudentID"
+                    + " AND a.DatabaseID = d.DatabaseID WHERE d.StudentID = ? AND d.ResultMasterID = ? ORDER BY d.ID",
+                    studentId, resultId);
         }
         return query("SELECT Subject_Name AS SubjectName, ExamStudentResult_Score AS ExamStudentResultScore,"
                 + " ExamSubjectResult_AverageScore AS ExamSubjectResultAverageScore, ExamSubjectResult_MaxScore AS"
                 + " ExamSubjectResultMaxScore, ExamSubjectResult_MaxMarks AS ExamSubjectResultMaxMarks, Grade"
-                + " FROM ExamSubjectResult WHERE StudentID = ? AND ExamSubjectResult_ExamResultID = ? LIMIT 1",
-                studentId, resultId);
+                + " FROM ExamSubjectResult WHERE StudentID = ? AND ExamSubjectResult_ExamResultID = ?"
+                + " ORDER BY ExamSubjectResult_ID", studentId, resultId);
     }
 
     /**
@@ -3453,7 +3461,8 @@ public class DatabaseHelper {
             List<String> cards = new ArrayList<>();
             cards.add(card("tbl_Advertisement", "Advertisement", "tbl_Advertisement a"
                             + " WHERE IFNULL(date(substr(a.Advt_EndDate, 1, 10)), '9999') >= date('now', 'localtime')",
-                    "MessageServerID", "a.Advt_ID", "Message_Title", "a.Advt_Title", "Message_Body", "a.Advt_Description",
+                    "MessageServerID", "a.Advt_ID", "Message_Title", "a.Advt_Title", "Message_Type", "'Advertisement'",
+                    "Message_Body", "a.Advt_Description",
                     "Message_Category", "a.Advt_URL", "MessageColor", "COALESCE(a.ImageLocalPath, a.Advt_Image)",
                     "SchoolLogo", "COALESCE(a.LogoLocalPath, a.Advt_Logo)", "SchoolName", "a.Advt_Title",
                     "isDeletedEvent", "'0'", "messagecount", count("AdvertisementAttachment t",

@@ -1424,6 +1424,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
         vh.updateImage.setTag(position);
         vh.attachmentCountText.setTag(position);
         vh.updateText.setTag(position);
+        vh.replyText.setTag(position);
         vh.detailText.setTag(position);
         // Restores the single-line, end-ellipsized, unselected title so a marquee from an
         // advertisement or holiday card does not carry over.
@@ -1673,6 +1674,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
             updateImage.setOnClickListener(this);
             attachmentCountText.setOnClickListener(this);
             updateText.setOnClickListener(this);
+            replyText.setOnClickListener(this);
             detailText.setTextIsSelectable(true);
         }
 

@@ -204,7 +204,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                             if (messageType == null) {
                                 MylyApplication.isForegrounded();
 
-                                handleDeletedChild(null);
+                                handleDeletedChild(session.getStudentId() + "");
                                 refreshWall("New Message");
 
                                 refreshFabMenu();
@@ -743,7 +743,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                 if (cursor.moveToFirst()) {
                     String messageType = pushBundle.getString("MessageType");
 
-                    if (messageType != null && messageType.equalsIgnoreCase("QuizResultConflict")) {
+                    if (messageType != null && (messageType.equalsIgnoreCase("QuizResultConflict") || messageType.equalsIgnoreCase("SurveyResultConflict"))) {
                         handlePushIntent(intent);
                     }
                     else {
@@ -1024,7 +1024,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
         else if (messageType.toLowerCase().contains("resultpublish")) {
             buildStudentExamResultPost(pushBundle.getString("MainServerID"));
         }
-        else if (messageType.toLowerCase().contains("result published")) {
+        else if (messageType.equalsIgnoreCase("result published")) {
             buildExamResultByIdPost(pushBundle.getString("MainServerID"));
         }
         else if (messageType.toLowerCase().contains("other result published")) {

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.google.gson.Gson;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.google.gson.JsonObject;
 import com.valtaren.model.wall.WallPost;
 import com.valtaren.service.DownloadIntentService;
@@ -96,7 +98,7 @@ public class EventsTest {
     private void openEventsTab() throws InterruptedException {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ic_event_imageview).performClick();
-        SchoolServerRule.idleUntil(() -> list().getChildCount() > 0 || emptyView().isShown());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** A view of the events tab (the wall tab has views of the same ids). */
@@ -236,8 +238,12 @@ public class EventsTest {
         tapDay(date);
         waitForCards("Local election", "Maths quiz", "Reading club", "Band concert");
         tab(R.id.calendar_title_textview).performClick();
-        assertEquals(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED,
-                ((com.sothree.slidinguppanel.SlidingUpPanelLayout) tab(R.id.sliding_layout)).getPanelState());
+        SlidingUpPanelLayout panel = tab(R.id.sliding_layout);
+        for (int frame = 0; frame < 40 && panel.getPanelState() != PanelState.EXPANDED; frame++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            panel.computeScroll(); // as Android does for each frame it draws
+        }
+        assertEquals(PanelState.EXPANDED, panel.getPanelState());
 
         // a holiday opens nothing; it is marked read
         assertNull(tapCard(0));
@@ -249,6 +255,135 @@ public class EventsTest {
         Intent event = tapCard(2);
         assertEquals("Event", event.getStringExtra("CardType"));
         assertEquals("903", event.getStringExtra("MessageId"));
-        assertEquals("Reading club", text(details(event), R.id.event_detail_title_textview));
+    }
+
+    @Test
+    public void holidayNotificationSelectsItsDate() throws Exception {
+        SyncedApp.loginAndSync(server, 1001);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        // the school declares a holiday and pushes it; the tap on the notification reaches the running app
+        Calendar date = day(40);
+        addHoliday(953, "Rain holiday", date);
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "1234567890")
+                .putExtra("MessageType", "Holiday").putExtra("serverID", "953").putExtra("MemberID", "1001")
+                .putExtra("suggestionDate", format("yyyy-MM-dd'T'HH:mm:ss", Calendar.getInstance()))
+                .putExtra("topic", "Rain holiday").putExtra("message", "School closed");
+        Robolectric.buildService(MylyGcmListenerService.class, push).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        SchoolServerRule.idleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        controller.newIntent(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        // the app first syncs the pushed section, then opens the holiday
+        Intent sync;
+        do sync = shadowOf(app).getNextStartedService(); while (!sync.hasExtra("extras"));
+        SyncedApp.run(sync);
+
+        SchoolServerRule.idleUntil(() -> title().equals(format("MMM yyyy", date)));
+        waitForCards("Rain holiday");
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
+        assertEquals(1, calendar().getEvents(date.getTime()).size());
+    }
+
+    @Test
+    public void cancelledEventIsListedAsCancelledAndItsDetailsSayItAndMarkItRead() throws Exception {
+        addEvent(904, "Picnic", day(0), day(1), "08:00 AM", true);
+        SyncedApp.loginAndSync(server, 1001);
+        openEventsTab();
+        waitForCards("Picnic");
+        View card = list().findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, card.findViewById(R.id.event_detail_icon_cancel_imageview).getVisibility());
+        assertEquals("Event cancelled\nAt school", ((TextView) card.findViewById(R.id.event_detail_textview)).getText().toString());
+
+        WallDetailsActivity details = details(tapCard(0));
+        assertEquals("Picnic", text(details, R.id.event_detail_title_textview));
+        assertEquals("Fr. Thomas Mathew", text(details, R.id.event_detail_posted_by_textView));
+        assertEquals(format("EEE dd MMM yyyy", day(0)) + ", 08:00 AM", text(details, R.id.event_start_date_textview));
+        assertEquals(format("EEE dd MMM yyyy", day(1)) + ", 05:00 PM", text(details, R.id.event_end_date_textview));
+        assertEquals("Event cancelled\nAt school", text(details, R.id.event_detail_textview));
+        assertEquals(1, isRead("tbl_Event", "Event_ID", "904"));
+    }
+
+    @Test
+    public void leaveAndRequestDetailsShowStatusCommentsAndDownloadAttachments() throws Exception {
+        add("ParentReply", "{ParentMessage_ID: 403, ParentMessage_UniqueID: 'PM-1001-0403', Student_ID: 1001,"
+                + " ParentMessage_Type: 'Leave', ParentMessage_Title: 'Leave Application', ParentMessage_Body: 'Family trip',"
+                + " ParentMessageReason: '', ParentMessages_IsLeaveStatus: 2, CreateDate: '06 Dec 2024', CreateTime: '08:15 AM',"
+                + " ParentMessage_CreatedOn: '2024-12-06T08:15:00'}");
+        add("Message", "{MessageID: 314, CreateTime: '09:00 AM', CreateDate: 'Fri 06 Dec 2024', Message_CreatedOn:"
+                + " '2024-12-06T09:00:00', Message_Title: 'Re: Change of bus stop', Message_Type: 'Message', Message_Body:"
+                + " 'Noted, from Monday.', PostedBy: 'Fr. Thomas Mathew', PostedById: 204, ParentMessageID: 402,"
+                + " Message_MessageUniqueID: 'MSG-2024-0314', _students: [1001]}");
+        SyncedApp.loginAndSync(server, 1001);
+
+        // as the wall opens a "Leave Application" card
+        WallDetailsActivity leave = details(new Intent(app, WallDetailsActivity.class).putExtra("MessageId", "403_leave")
+                .putExtra("CardType", "Message"));
+        assertEquals("Leave Application", text(leave, R.id.event_detail_title_textview));
+        assertEquals("Applied On: ", text(leave, R.id.event_start_date));
+        assertEquals("Disapproved", text(leave, R.id.event_leave_status_textview));
+        assertEquals("No reason defined", text(leave, R.id.event_leave_status_reason_textview));
+        assertTrue(leave.findViewById(R.id.event_leave_status_reason_textview).isShown());
+        assertEquals(View.GONE, leave.findViewById(R.id.event_end_date_textview).getVisibility());
+        assertEquals(1, isRead("tbl_ParentReply", "ParentMessage_ID", "403"));
+
+        WallDetailsActivity request = details(new Intent(app, WallDetailsActivity.class)
+                .putExtra("MessageId", "402_Special Request").putExtra("CardType", "Message"));
+        assertEquals("Request", text(request, R.id.event_detail_title_textview));
+        assertEquals(View.GONE, request.findViewById(R.id.event_date_container).getVisibility());
+        LinearLayout comments = request.findViewById(R.id.event_detail_comment_container);
+        assertEquals(1, comments.getChildCount());
+        assertEquals("Comment 1", ((TextView) comments.getChildAt(0).findViewById(R.id.message_update_textview)).getText().toString());
+        assertEquals("Noted, from Monday.", ((TextView) comments.getChildAt(0).findViewById(R.id.message_update_message_textview)).getText().toString());
+        LinearLayout files = request.findViewById(R.id.event_detail_attachment_container);
+        assertEquals("new-address.txt", ((TextView) files.getChildAt(0).findViewById(R.id.attachment_title_textview)).getText().toString());
+        files.getChildAt(0).performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadIntentService.class.getName(), download.getComponent().getClassName());
+        assertEquals(server.server().url() + "attachments/1001/pm-402-new-address.txt", download.getStringExtra("download_url"));
+        assertEquals("pm-402-new-address.txt", download.getStringExtra("url"));
+    }
+
+    @Test
+    public void attendanceClubGroupAndReminderCardsOpenTheirDetails() throws Exception {
+        SyncedApp.loginAndSync(server, 1001);
+        // as an attendance push opens it
+        WallDetailsActivity attendance = details(new Intent(app, WallDetailsActivity.class)
+                .putExtra("MessageId", "131_attendance").putExtra("CardType", "MessageQueue"));
+        assertEquals("Absent today", text(attendance, R.id.event_detail_title_textview));
+        assertEquals("Marked On Mon 02 Dec 2024 09:05 AM", text(attendance, R.id.event_start_date_textview));
+        assertEquals("Mrs. Priya Nair", text(attendance, R.id.event_detail_posted_by_textView));
+        assertEquals(1, isRead("tbl_MessageQueue", "MessageQueue_ID", "131"));
+
+        // the wall's cards
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ic_home_imageview).performClick();
+        RecyclerView wall = main.findViewById(R.id.wall_recyclerview);
+        SchoolServerRule.idleUntil(() -> wall.getAdapter().getItemCount() > 3);
+        String[][] expected = {{"Club House", "Club/House"}, {"Student Group", "Group"}, {"Payment Reminder", "Payment Reminder"}};
+        for (String[] type : expected) {
+            List<WallPost> posts = ((WallAdapter) wall.getAdapter()).getFilteredPosts();
+            int position = 0;
+            while (!posts.get(position).CardType.equals(type[0])) position++;
+            wall.scrollToPosition(position);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            wall.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.wall_cardview).performClick();
+            WallDetailsActivity card = details(shadowOf(main).getNextStartedActivity());
+            assertEquals(type[1], card.getSupportActionBar().getTitle().toString());
+            assertEquals(posts.get(position).Message_Body, text(card, R.id.event_detail_textview));
+        }
+        assertEquals(1, isRead("tbl_ClubClass", "ClubID", "61"));
+        assertEquals(1, isRead("tbl_StudentGroup", "GroupMasterID", "71"));
+        assertEquals(1, isRead("tbl_paymentReminder", "Payment_ID", "471"));
+    }
+
+    @Test
+    public void eventsSwitchedOffShowTheInactiveMessage() throws Exception {
+        JsonObject menu = server.server().data().find("Menu", "MenuID", "4");
+        menu.addProperty("MenuIsActive", false);
+        SyncedApp.loginAndSync(server, 1001);
+        openEventsTab();
+        assertTrue(tab(R.id.event_inactive_msg_container).isShown());
+        assertEquals(View.GONE, tab(R.id.sliding_layout).getVisibility());
+        assertEquals(View.GONE, tab(R.id.calendar_title_container).getVisibility());
     }
 }

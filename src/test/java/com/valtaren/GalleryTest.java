@@ -134,7 +134,7 @@ public class GalleryTest {
         box.setText("Well run, Maya!");
         c.findViewById(R.id.like_comment_send_button).performClick();
         SchoolServerRule.idleUntil(() -> column(c, R.id.like_comment_textview).size() == 2);
-        assertEquals(Arrays.asList("Maya Fernandes", "Rohan"), column(c, R.id.like_comment_name_textview));
+        assertEquals(Arrays.asList("Maya Fernandes", "Rohan Fernandes"), column(c, R.id.like_comment_name_textview));
         assertEquals("", box.getText().toString());
         long posted = server.server().calls().stream().filter(o -> o.get("Method").getAsString().equals("PostGalleryDetailComment")).count();
         assertEquals(1, posted);
@@ -226,9 +226,8 @@ public class GalleryTest {
     }
 
     private static Intent started(Activity from) throws Exception {
-        Intent[] next = new Intent[1];
-        SchoolServerRule.idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
+        SchoolServerRule.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** Child at index of a list once it holds size items, laid out on a phone-sized screen. */

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -50,7 +51,6 @@ import unnamed.WallAdapter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +113,10 @@ public class OptionsScreensTest {
             if (cards(a).get(i).MessageServerID == serverId) return list.findViewHolderForAdapterPosition(i).itemView;
         }
         throw new AssertionError("no card " + serverId + " in " + titles(a));
+    }
+
+    private static String status(Activity a, int feeId) {
+        return ((TextView) card(a, feeId).findViewById(R.id.wall_fee_detail_status_textview)).getText().toString();
     }
 
     private static void search(Activity a, String query, boolean submit) {
@@ -206,9 +210,14 @@ public class OptionsScreensTest {
         SyncedApp.sync();
         assertEquals(url, studentColumn("serverImagePath"));
         assertEquals("1", studentColumn("isImageExist"));
-
         a.onBackPressed();
         assertTrue(a.isFinishing());
+
+        // Opened again from More, the profile shows the picture from the server.
+        OptionsDetialActivity again = open(shown(main.getWindow().getDecorView(), R.id.student_edit_button));
+        assertTrue(again.getIntent().getBooleanExtra("isImageExist", false));
+        ImageView shownPicture = again.findViewById(R.id.profile_pic_imageview);
+        SchoolServerRule.idleUntil(() -> shownPicture.getDrawable() != null);
     }
 
     @Test
@@ -216,15 +225,18 @@ public class OptionsScreensTest {
         startAtMore();
         OptionsDetialActivity a = open(main.findViewById(R.id.more_options_fee_container));
         SchoolServerRule.idleUntil(() -> !cards(a).isEmpty());
-        System.out.println("FEES " + titles(a));
+        assertEquals("[Fees Reminder 471, Fees Reminder 341, Fee 321, Fees Refund 351, Fees Receipt 361, Fee 322]", titles(a).toString());
+        assertEquals("Due", status(a, 321));
+        assertEquals("Paid", status(a, 322));
 
         // A search marks only its own cards read.
         search(a, "Tuition", true);
-        SchoolServerRule.idleUntil(() -> cards(a).size() < 6);
-        System.out.println("FEES Tuition " + titles(a));
+        SchoolServerRule.idleUntil(() -> cards(a).size() == 4);
+        assertEquals("[Fees Reminder 341, Fee 321, Fees Receipt 361, Fee 322]", titles(a).toString());
         markAllRead(a);
         SchoolServerRule.idleUntil(() -> unread("Fee") == 0);
-        System.out.println("FEES unread receipt " + unread("Fees Receipt"));
+        assertEquals(0, unread("Fees Reminder") + unread("Fees Receipt"));
+        assertEquals(2, unread("Fees Refund") + unread("Payment Reminder"));
 
         // A fee opens its details; a receipt downloads, and once downloaded opens in a viewer.
         search(a, "", false);
@@ -252,7 +264,7 @@ public class OptionsScreensTest {
         startAtMore();
         OptionsDetialActivity a = open(main.findViewById(R.id.more_options_message_container));
         SchoolServerRule.idleUntil(() -> !cards(a).isEmpty());
-        System.out.println("MSGS " + titles(a));
+        assertEquals("[Message 403, Message 402, Message 312, Message 311]", titles(a).toString()); // newest first
         assertEquals(View.VISIBLE, card(a, 312).findViewById(R.id.wall_read_dot_imageview).getVisibility());
 
         search(a, "homework", true);
@@ -271,13 +283,15 @@ public class OptionsScreensTest {
         a.findViewById(R.id.mark_read_imageview).performClick();
         assertEquals(a.getString(R.string.msg_mark_all_read_error), message(ShadowDialog.getLatestDialog()));
 
-        View reply = card(a, 403);
-        System.out.println("REPLY c2 " + reply.findViewById(R.id.wall_bottom_icon_container2).isShown() + " c3 " + reply.findViewById(R.id.wall_bottom_icon_container3).isShown());
-        reply.findViewById(R.id.wall_bottom_icon_container2).performClick();
+        assertEquals(View.GONE, card(a, 312).findViewById(R.id.wall_read_dot_imageview).getVisibility());
+
+        // Reply on the parent's own message opens compose to its teacher, with the keyboard.
+        card(a, 403).findViewById(R.id.wall_reply_text_view).performClick();
         Intent compose = shadowOf(a).getNextStartedActivity();
         assertEquals(ComposeMessaActivity.class.getName(), compose.getComponent().getClassName());
         assertEquals("201", compose.getStringExtra("EmployeeId"));
-        System.out.println("COMPOSE " + compose.getExtras());
+        assertEquals("Mrs. Priya Nair", compose.getStringExtra("EmployeeName"));
+        assertTrue(compose.getBooleanExtra("isReply", false));
     }
 
     @Test
@@ -285,7 +299,7 @@ public class OptionsScreensTest {
         startAtMore();
         OptionsDetialActivity a = open(main.findViewById(R.id.more_options_exam_result_container));
         SchoolServerRule.idleUntil(() -> !cards(a).isEmpty());
-        System.out.println("EXAMS " + titles(a));
+        assertEquals("[Exam Result 271, Exam 261, Exam Result 181, Exam Result 171, Exam 161]", titles(a).toString());
 
         card(a, 171).findViewById(R.id.wall_cardview).performClick();
         Intent details = shadowOf(a).getNextStartedActivity();

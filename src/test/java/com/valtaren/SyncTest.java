@@ -78,6 +78,13 @@ public class SyncTest {
         return dates;
     }
 
+    /** The last-sync date a call sent ("" when it sent none). */
+    private static String sentDate(JsonObject call) {
+        JsonObject body = call.getAsJsonObject("Body");
+        return body.has("LastSyncdate") ? body.get("LastSyncdate").getAsString()
+                : body.has("LastSyncDate") ? body.get("LastSyncDate").getAsString() : "";
+    }
+
     private void change(String list, String idKey, int id, String key, boolean flag) {
         SchoolData data = server.server().data();
         synchronized (data) {
@@ -138,9 +145,7 @@ public class SyncTest {
         keys.put("SyncExamDataCompressed", "ExamData");
         for (JsonObject call : calls) {
             String method = call.get("Method").getAsString();
-            JsonObject body = call.getAsJsonObject("Body");
-            String sent = (body.has("LastSyncdate") ? body.get("LastSyncdate") : body.get("LastSyncDate")).getAsString();
-            assertEquals(method, first.get(keys.containsKey(method) ? keys.get(method) : method), sent);
+            assertEquals(method, first.get(keys.containsKey(method) ? keys.get(method) : method), sentDate(call));
         }
         // The school cancels an event and adds a file to a career post: the next sync stores both,
         // and the wall shows the event cancelled.
@@ -221,9 +226,10 @@ public class SyncTest {
         int from = server.server().calls().size();
         Intent status = SyncedApp.sync();
         assertNotNull(status.getStringExtra(SyncIntentService.EXTRA_COUNT));
-        // The restarted pass asks every section from the start, into the wiped tables.
-        assertEquals("", server.server().calls().get(server.server().calls().size() - 1).getAsJsonObject("Body")
-                .get("LastSyncdate").getAsString());
+        // The master data saw the reset; the restarted pass asks every section from the start.
+        List<JsonObject> calls = server.server().calls().subList(from, server.server().calls().size());
+        assertEquals(22, calls.size());
+        for (JsonObject call : calls.subList(1, 22)) assertEquals(call.toString(), "", sentDate(call));
         assertEquals(2, count("SELECT COUNT(*) FROM tbl_Event WHERE StudentID = '1001' AND IsRead = 0"));
         assertEquals(0, count("SELECT COUNT(*) FROM tbl_Event WHERE Event_ID = 104"));
         assertEquals(21, syncDates().size());
@@ -278,5 +284,18 @@ public class SyncTest {
         assertEquals(json, new Gson().fromJson(service.decompressToReader(SchoolData.compress(json)), JsonObject.class));
         assertNull(service.decompressToReader("bm90IGd6aXA="));
         assertNull(service.decompressToReader(null));
+    }
+
+    @Test
+    public void aDeviceWithoutSessionReplaysTheStoredLoginAndFallsBackToAListedChild() throws Exception {
+        SyncedApp.login(server);
+        session.setLoggedIn(false);
+        session.setStudentId(9999);
+        Intent status = SyncedApp.sync();
+        assertEquals("PostParentLogin", server.server().calls().get(0).get("Method").getAsString());
+        assertTrue(session.isRegistered());
+        assertEquals(1001, session.getStudentId());
+        assertEquals("1001", status.getBundleExtra("pushBundle").getString("com.valtaren.service.extra.StudentId"));
+        assertTrue(count("SELECT COUNT(*) FROM tbl_Event WHERE StudentID = '1001'") > 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.valtaren.fragment;
 
+import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -11,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valtaren.model.sync.ExamSubjectResult;
 import com.valtaren.model.wall.ExamInfo;
 import com.valtaren.model.wall.OtherSkillGrade;
 import com.valtaren.model.wall.WallPost;
@@ -91,12 +91,13 @@ public class ExamResultDetailFragment extends BaseFragment {
     }
 
     /**
-     * The post itself is fixed, but a sync may have brought its attachments.
+     * The post itself is fixed, but a sync may have changed the marks or brought attachments, and
+     * those are read again.
      */
     @Override
     public void refresh() {
         if (isAdded() && wallPost != null) {
-            loadAttachments();
+            bindPost();
         }
     }
 
@@ -181,8 +182,8 @@ public class ExamResultDetailFragment extends BaseFragment {
     }
 
     /**
-     * Marks for one subject, or the category with its other-skill grades, by Message_Type as the
-     * wall card shows them; then the card is marked read.
+     * The marks of every subject, or the category with its other-skill grades, by Message_Type as
+     * the wall card shows them; then the card is marked read.
      */
     private void bindExamResult() {
         String type = wallPost.Message_Type == null ? "" : wallPost.Message_Type;
@@ -199,42 +200,58 @@ public class ExamResultDetailFragment extends BaseFragment {
                 }
             }
             dbHelper.markOtherExamResultRead(wallPost.MessageServerID + "", studentId + "");
-        } else if (type.equals("Exam Result New")) {
-            ExamSubjectResult result = wallPost.examSubjectResult;
-            // Only admin results carry the comparison scores, "as per exam pattern".
-            if (wallPost.IsAdmin) {
-                detailTextView.setText(plainText(wallPost.Message_Body) + "\nAs per exam pattern");
+        } else {
+            boolean isNew = type.equals("Exam Result New");
+            // Only admin results of the newer module carry the comparison scores, "as per exam
+            // pattern".
+            detailTextView.setText(plainText(wallPost.Message_Body) + (isNew && wallPost.IsAdmin ? "\nAs per exam pattern" : ""));
+            bindSubjectResults(type, isNew);
+            if (isNew)
+                dbHelper.markExamResultNewRead(wallPost.MessageServerID + "", studentId + "");
+            else
+                dbHelper.markExamResultRead(wallPost.MessageServerID + "", studentId + "");
+        }
+    }
+
+    /**
+     * One row per subject of the result, read again from the synced marks: the subject (with its
+     * attribute in the newer module), the score out of the maximum marks, and below the subject the
+     * grade with the class's average and highest score where the card shows them. The newer
+     * module shows comparison scores to admin results only, and there the grade column holds the
+     * grade most students scored unless isDeletedEvent is "1".
+     */
+    private void bindSubjectResults(String type, boolean isNew) {
+        Cursor cursor = dbHelper.getExamSubjectResult(studentId + "", wallPost.MessageServerID + "", type);
+        if (cursor == null) {
+            return;
+        }
+        boolean comparison = !isNew || wallPost.IsAdmin;
+        boolean commonGrade = isNew && wallPost.IsAdmin && !"1".equals(wallPost.isDeletedEvent);
+        while (cursor.moveToNext()) {
+            String subject = nullToEmpty(readString(cursor, "SubjectName"));
+            String attribute = readString(cursor, "AttributeName");
+            if (!isBlank(attribute)) subject = subject + "-" + attribute;
+            String grade = readString(cursor, "Grade");
+            StringBuilder label = new StringBuilder(subject);
+            if (commonGrade) {
+                label.append("\nMost Students Scored: ").append(nullToEmpty(grade));
             } else {
-                detailTextView.setText(plainText(wallPost.Message_Body));
-            }
-            if (result != null) {
-                subjectTextView.setText(nullToEmpty(result.getSubjectName()));
-                subjectTextView.setVisibility(View.VISIBLE);
-                addRow("Score", result.getExamStudentResultScore() + "");
-                if (wallPost.IsAdmin) {
-                    if ("1".equals(wallPost.isDeletedEvent)) {
-                        addRow(getString(R.string.average_score), result.getExamSubjectResultAverageScore() + "");
-                        addRow("Maximum Score", result.getExamSubjectResultMaxScore() + "");
-                    } else {
-                        addRow("Most Students Scored", result.getGrade() + "");
-                    }
+                if (!isBlank(grade)) label.append("\nGrade: ").append(grade);
+                if (comparison) {
+                    label.append("\n").append(getString(R.string.average_score)).append(": ")
+                            .append(nullToEmpty(readString(cursor, "ExamSubjectResultAverageScore")))
+                            .append(", Maximum Score: ").append(nullToEmpty(readString(cursor, "ExamSubjectResultMaxScore")));
                 }
             }
-            dbHelper.markExamResultNewRead(wallPost.MessageServerID + "", studentId + "");
-        } else {
-            ExamSubjectResult result = wallPost.examSubjectResult;
-            if (result != null) {
-                detailTextView.setText(plainText(wallPost.Message_Body) + "   (MM: " + result.getExamSubjectResultMaxMarks() + ")");
-                subjectTextView.setText(nullToEmpty(result.getSubjectName()));
-                subjectTextView.setVisibility(View.VISIBLE);
-                addRow("Score", result.getExamStudentResultScore() + "");
-                addRow(getString(R.string.average_score), result.getExamSubjectResultAverageScore() + "");
-                addRow("Maximum Score", result.getExamSubjectResultMaxScore() + "");
-            } else {
-                detailTextView.setText(plainText(wallPost.Message_Body));
-            }
-            dbHelper.markExamResultRead(wallPost.MessageServerID + "", studentId + "");
+            String maxMarks = readString(cursor, "ExamSubjectResultMaxMarks");
+            addRow(label.toString(), nullToEmpty(readString(cursor, "ExamStudentResultScore")) + (isBlank(maxMarks) ? "" : " / " + maxMarks));
         }
+        cursor.close();
+    }
+
+    private static String readString(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 ? null : cursor.getString(index);
     }
 
     private void loadAttachments() {

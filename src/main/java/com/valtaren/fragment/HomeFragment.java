@@ -411,6 +411,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
         final WallPost post = wallAdapter.getFilteredPosts().get(position);
         final int studentId = post.Server_StudentID;
         int wallID = post.MessageServerID;
+        boolean wasRead = post.Message_IsRead;
         post.Message_IsRead = true;
         wallAdapter.notifyDataSetChanged();
 
@@ -421,7 +422,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
             ((MainActivity)activity).updateUnreadCount();
         }else {
 
-            if (!post.Message_IsRead)
+            if (!wasRead)
                 ((MainActivity) activity).decrementUnreadCount();
 
             // Cases deliberately fall through to the next card action

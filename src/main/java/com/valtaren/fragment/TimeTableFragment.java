@@ -15,15 +15,15 @@ import com.voicegateway.pozo.holycross.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Map;
 import java.util.TreeMap;
 
 import unnamed.DatabaseHelper;
 import unnamed.UserSession;
 
 /**
- * The selected student's weekly time table: one block per day, Monday first, listing each period
- * with its time, subject and teacher. Days the school marked off say so.
+ * The selected student's weekly time table: one block per day, today's first and the rest of the week
+ * after it, listing each period with its time, subject and teacher. Days the school marked off say
+ * so. Opening it marks the Time Table card read.
  */
 public class TimeTableFragment extends BaseFragment {
     private LinearLayout container;
@@ -88,6 +88,7 @@ public class TimeTableFragment extends BaseFragment {
         TreeMap<Integer, ArrayList<String[]>> periods = new TreeMap<>();
         TreeMap<Integer, Boolean> dayOffs = new TreeMap<>();
 
+        dbHelper.markTimeTableRead(studentId);
         Cursor cursor = dbHelper.getTimeTable(studentId, session.getDatabaseId());
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -144,11 +145,13 @@ public class TimeTableFragment extends BaseFragment {
 
         // Calendar counts Sunday as 1; here Monday is 1 and Sunday 7.
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        // From today to the end of the week, then the days before today.
+        ArrayList<Integer> days = new ArrayList<>(dayNames.tailMap(today, true).keySet());
+        days.addAll(dayNames.headMap(today, false).keySet());
         LayoutInflater inflater = LayoutInflater.from(activity);
-        for (Map.Entry<Integer, String> day : dayNames.entrySet()) {
-            int dayNo = day.getKey();
+        for (int dayNo : days) {
             TextView header = (TextView) inflater.inflate(R.layout.list_item_day_header, container, false);
-            String name = isBlank(day.getValue()) ? "" : day.getValue();
+            String name = isBlank(dayNames.get(dayNo)) ? "" : dayNames.get(dayNo);
             header.setText(dayNo == today ? name + " (Today)" : name);
             container.addView(header);
 
