@@ -110,6 +110,16 @@ public class CardDetailsTest {
         return rows;
     }
 
+    /** The names of the attachment rows in a container. */
+    private static List<String> files(Activity activity, int containerId) {
+        ViewGroup container = activity.findViewById(containerId);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            names.add(((TextView) container.getChildAt(i).findViewById(R.id.attachment_title_textview)).getText().toString());
+        }
+        return names;
+    }
+
     /** Whether the student's wall card (CardType, server id) is read, as the wall's own query gives it. */
     private boolean isRead(String cardType, int id) {
         Cursor c = new DatabaseHelper(app).getPostsByCardType("" + UserSession.getInstance(app).getStudentId(), cardType);
@@ -143,6 +153,8 @@ public class CardDetailsTest {
 
     @Test
     public void messageLikeCardsShowTheirRecordWithAttachmentsAndAreMarkedRead() throws Exception {
+        // The book fair advert ran until March 2025; the school extends it, so its card is on the wall.
+        server.server().data().find("Advertisement", "Advt_ID", "81").addProperty("Advt_EndDate", "2099-03-31T00:00:00");
         SyncedApp.loginAndSync(server, 1001);
         MainActivity main = wall();
         String[][] cards = {{"NewsLetter", "91", "December Newsletter", "December newsletter.txt"},
@@ -151,18 +163,17 @@ public class CardDetailsTest {
                 {"Study", "451", "Fractions - revision notes", "Fractions revision notes.txt"},
                 {"Career", "461", "Careers in science: meet a scientist", "Careers in science.txt"},
                 {"StudentMigration", "11", "Promotion to Class 6", null},
-                {"Message", "311", "Winter uniform from 9 December", "Winter uniform circular.txt"}};
+                {"Message", "311", "Winter uniform from 9 December", "Winter uniform circular.txt"},
+                {"Advertisement", "81", "Book Fair in the school hall", "Book list.txt"}};
         for (String[] card : cards) {
             int id = Integer.parseInt(card[1]);
-            assertFalse(card[0], isRead(card[0], id));
+            boolean advert = card[0].equals("Advertisement");
+            assertEquals(card[0], advert, isRead(card[0], id));
             WallDetailsActivity detail = openCard(main, card[0], id);
             assertTrue(card[0], detail.currentFragment instanceof MessageDetailFragment);
             assertEquals(card[2], text(detail, R.id.message_detail_title_textview));
             assertFalse(card[0], text(detail, R.id.message_detail_textview).isEmpty());
-            List<String> files = rows(detail, R.id.message_detail_attachment_container);
-            assertEquals(card[0], card[3] == null ? 0 : 1, files.size());
-            if (card[3] != null) assertEquals(card[3], ((TextView) ((ViewGroup) detail.findViewById(R.id.message_detail_attachment_container))
-                    .getChildAt(0).findViewById(R.id.attachment_title_textview)).getText().toString());
+            assertEquals(card[0], card[3] == null ? Arrays.asList() : Arrays.asList(card[3]), files(detail, R.id.message_detail_attachment_container));
             assertTrue(card[0], isRead(card[0], id));
         }
     }
@@ -230,7 +241,7 @@ public class CardDetailsTest {
         // Rohan has periods on Monday (1) and Tuesday (2); Sunday (7) is off. The list starts at today.
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
         List<Integer> order = new ArrayList<>();
-        for (int day = today; order.size() < 7; day = day % 7 + 1) if (day == 1 || day == 2 || day == 7) order.add(day);
+        for (int i = 0, day = today; i < 7; i++, day = day % 7 + 1) if (day == 1 || day == 2 || day == 7) order.add(day);
         List<String> expected = new ArrayList<>();
         for (int day : order) {
             String name = new String[]{"Monday", "Tuesday", "", "", "", "", "Sunday"}[day - 1] + (day == today ? " (Today)" : "");
@@ -257,7 +268,7 @@ public class CardDetailsTest {
         assertEquals("Half-Yearly Examination", text(detail, R.id.exam_detail_title_textview));
         assertEquals(Arrays.asList("Mathematics | 16 Sep 2024\n09:00 AM - 11:00 AM", "Science | 18 Sep 2024\n09:00 AM - 11:00 AM"),
                 rows(detail, R.id.exam_detail_row_container));
-        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.exam_detail_attachment_container)).getChildCount());
+        assertEquals(Arrays.asList("Half-yearly timetable.txt"), files(detail, R.id.exam_detail_attachment_container));
         assertTrue(isRead("Exam", 161));
     }
 
@@ -289,8 +300,7 @@ public class CardDetailsTest {
         MainActivity main = wall();
         WallDetailsActivity detail = openCard(main, "StudentExamResult", 191);
         assertEquals("The report card is attached.", text(detail, R.id.exam_detail_textview));
-        assertEquals("Unit Test 2 report card.txt", ((TextView) ((ViewGroup) detail.findViewById(R.id.exam_detail_attachment_container))
-                .getChildAt(0).findViewById(R.id.attachment_title_textview)).getText().toString());
+        assertEquals(Arrays.asList("Unit Test 2 report card.txt"), files(detail, R.id.exam_detail_attachment_container));
         assertTrue(isRead("StudentExamResult", 191));
         openCard(main, "StudentExamResult", 301);
         assertTrue(isRead("StudentExamResult", 301));
@@ -353,7 +363,7 @@ public class CardDetailsTest {
         SchoolServerRule.idleUntil(() -> adapter.getItemCount() == 1);
         Cursor suggestions = search.getSuggestionsAdapter().getCursor();
         List<String> words = new ArrayList<>();
-        while (suggestions.moveToNext()) words.add(suggestions.getString(suggestions.getColumnIndex("searchKeyword")));
+        for (suggestions.moveToPosition(-1); suggestions.moveToNext(); ) words.add(suggestions.getString(suggestions.getColumnIndex("searchKeyword")));
         assertTrue(words.toString(), words.containsAll(Arrays.asList("sports", "demo")) && words.size() == 2);
 
         search.setQuery("", false);
@@ -366,6 +376,7 @@ public class CardDetailsTest {
         SyncedApp.loginAndSync(server, 1001);
         WallDetailsActivity wall = openClubWall("Robotics Club");
         assertFalse(isRead("Gallery", 402));
+        assertTrue(wall.findViewById(R.id.mark_read_imageview).isShown());
         wall.findViewById(R.id.mark_read_imageview).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();

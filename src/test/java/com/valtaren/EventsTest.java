@@ -40,7 +40,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import stubs.server.SchoolData;
 import unnamed.DatabaseHelper;
 import unnamed.WallAdapter;
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -120,6 +123,14 @@ public class GalleryTest {
         GalleryDetailActivity likes = Robolectric.buildActivity(GalleryDetailActivity.class, started(main)).setup().get();
         assertEquals(Arrays.asList("Arjun Menon", "Maya Fernandes"), column(likes, R.id.like_comment_name_textview));
         assertEquals(View.GONE, likes.findViewById(R.id.like_comment_footer_container).getVisibility());
+        // An album nobody liked says so, and OK goes back.
+        Intent noLikes = new Intent(app, GalleryDetailActivity.class).putExtra("OptionType", "LikeComment")
+                .putExtra("galleryID", 402).putExtra("galleryDetailId", 0).putExtra("isLike", true);
+        GalleryDetailActivity empty = Robolectric.buildActivity(GalleryDetailActivity.class, noLikes).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("No likes found on this album", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(empty.isFinishing());
 
         ActivityController<GalleryDetailActivity> slider = openSlider(1);
         slider.get().findViewById(R.id.slider_comment_count_textview).performClick();
@@ -191,6 +202,23 @@ public class GalleryTest {
         SchoolServerRule.idleUntil(() -> albumPost(main, 401).messageCount == 2);
         assertTrue(SchoolData.flag(serverLike("GalleryLike", "GalleryMasterID", 401), "IsSoftDelete"));
         assertEquals(2, count("SELECT TotalLikes FROM tbl_Gallary WHERE GallaryID = 401 AND StudentID = '1001'"));
+    }
+
+    /** A like the server refuses, or that cannot be sent, keeps the count and says why; the next tap is sent again. */
+    @Test
+    public void refusedOrUnsentLikeKeepsTheCount() throws Exception {
+        SyncedApp.loginAndSync(server, 1001);
+        GalleryDetailActivity slider = openSlider(1).get();
+        SchoolData data = server.server().data();
+        synchronized (data) {
+            data.find("GalleryDetail", "GallaryDetailID", "4012").addProperty("GallaryID", 0);
+        }
+        slider.findViewById(R.id.slider_like_imageview).performClick();
+        SchoolServerRule.idleUntil(() -> "This image is not available.".equals(ShadowToast.getTextOfLatestToast()));
+        server.server().stop();
+        slider.findViewById(R.id.slider_like_imageview).performClick();
+        SchoolServerRule.idleUntil(() -> slider.getString(R.string.error_connection_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertSlider(slider, "2/2", "0 Likes", "1 Comments", R.drawable.ic_like_gray);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -82,10 +82,11 @@ public class MainScreenTest {
         return open(new Intent(app, MainActivity.class).putExtra("isFromLogin", true));
     }
 
-    /** Student synced, MainActivity opened as Splash opens it, on the wall with its cards loaded. */
-    private MainActivity wallOf(int studentId) throws Exception {
-        SyncedApp.loginAndSync(server, studentId);
-        MainActivity a = open(new Intent(app, MainActivity.class)).get();
+    /** The app's start: login, MainActivity chooses Rohan (1001) and syncs; then the wall with its cards. */
+    private MainActivity wall() throws Exception {
+        SyncedApp.login(server);
+        MainActivity a = openFromLogin().get();
+        confirm();
         runStartedSync();
         a.findViewById(R.id.ic_home_imageview).performClick();
         SchoolServerRule.idleUntil(() -> cards(a).size() > 5);
@@ -150,8 +151,11 @@ public class MainScreenTest {
         assertEquals(value, i.getStringExtra(key));
     }
 
+    /** The last alert shown (the screens' own spinners are dialogs too). */
     private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog last = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog) last = (AlertDialog) d;
+        return last;
     }
 
     private static String message(AlertDialog d) {
@@ -163,11 +167,11 @@ public class MainScreenTest {
         idle();
     }
 
-    private static boolean spinnerShown() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof SyncSpinnerDialog && d.isShowing()) return true;
-        }
-        return false;
+    /** MainActivity's sync spinner is up. */
+    private static boolean spinnerShown(MainActivity a) throws Exception {
+        java.lang.reflect.Field f = MainActivity.class.getDeclaredField("loadingDialog");
+        f.setAccessible(true);
+        return ((SyncSpinnerDialog) f.get(a)).isShowing();
     }
 
     private static String badge(MainActivity a) {
@@ -237,9 +241,9 @@ public class MainScreenTest {
         s.close();
         assertEquals(a.getString(R.string.msg_sync), message(dialog()));
         confirm();
-        assertTrue(spinnerShown());
+        assertTrue(spinnerShown(a));
         runStartedSync();
-        assertFalse(spinnerShown());
+        assertFalse(spinnerShown(a));
 
         a.findViewById(R.id.ic_home_imageview).performClick();
         SchoolServerRule.idleUntil(() -> cards(a).size() > 30);
@@ -271,7 +275,7 @@ public class MainScreenTest {
 
     @Test
     public void tappingCardsOpensTheirScreensWithIdTypeAndPostAndTheBadgeDrops() throws Exception {
-        MainActivity a = wallOf(1001);
+        MainActivity a = wall();
         int unread = Integer.parseInt(badge(a));
 
         tap(a, "Message", "Maths homework", R.id.wall_cardview);
@@ -300,7 +304,7 @@ public class MainScreenTest {
 
     @Test
     public void wallSearchPullToRefreshMarkAllReadAndGalleryLike() throws Exception {
-        MainActivity a = wallOf(1001);
+        MainActivity a = wall();
         int all = cards(a).size();
         SearchView search = home(a).getView().findViewById(R.id.search_edittext);
 
@@ -324,7 +328,7 @@ public class MainScreenTest {
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
         assertEquals(View.VISIBLE, a.findViewById(R.id.progressBar).getVisibility());
-        assertTrue(spinnerShown());
+        assertTrue(spinnerShown(a));
         assertTrue(runStartedSync().hasExtra(SyncIntentService.EXTRA_STATUS));
         assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
 
@@ -348,7 +352,7 @@ public class MainScreenTest {
 
     @Test
     public void tabsSwitchWithTheirIconAndBackClosesMenuThenAsksOnceThenExits() throws Exception {
-        MainActivity a = wallOf(1001);
+        MainActivity a = wall();
         android.support.v4.view.ViewPager pager = a.findViewById(R.id.container);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.ic_action_notification_selected, drawableOf(a, R.id.ic_home_imageview));
@@ -366,7 +370,10 @@ public class MainScreenTest {
 
         FloatingActionMenu menu = a.findViewById(R.id.floating_menu);
         menu.open(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(menu.isOpened());
         a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(menu.isOpened());
         assertFalse(a.isFinishing());
         a.onBackPressed();
@@ -378,7 +385,7 @@ public class MainScreenTest {
 
     @Test
     public void floatingMenuShowsTheRightsTheServerGivesAndOpensTheirScreens() throws Exception {
-        MainActivity a = wallOf(1001);
+        MainActivity a = wall();
         assertEquals(List.of("Pay Fees", "Send Request", "Compose Message", "Apply For Leave"), fabLabels(a));
 
         tapFab(a, "Pay Fees");
@@ -408,7 +415,7 @@ public class MainScreenTest {
 
     @Test
     public void moreTabSwitchesTheChildForEveryTab() throws Exception {
-        MainActivity a = wallOf(1001);
+        MainActivity a = wall();
         a.findViewById(R.id.ic_nine_dot_imageview).performClick();
         assertEquals(View.VISIBLE, row(a, 0).getVisibility());
         assertEquals(View.GONE, row(a, 1).getVisibility());
@@ -420,11 +427,11 @@ public class MainScreenTest {
         idle();
         assertEquals(1002, session.getStudentId());
         assertEquals("7", session.getDatabaseId());
-        assertTrue(spinnerShown());
+        assertTrue(spinnerShown(a));
         Intent sync = shadowOf(app).peekNextStartedService();
         assertEquals("1002", sync.getStringExtra("com.valtaren.service.extra.StudentId"));
         runStartedSync();
-        assertFalse(spinnerShown());
+        assertFalse(spinnerShown(a));
         // the wall, the badge, the menu rights and the switcher now follow Maya
         SchoolServerRule.idleUntil(() -> containsTitle(cards(a), "Spelling Bee practice"));
         assertFalse(containsTitle(cards(a), "General Knowledge Quiz"));
@@ -436,7 +443,7 @@ public class MainScreenTest {
 
     @Test
     public void moreEntriesOpenTheirScreensAndSettingsLogoutReturnsToLogin() throws Exception {
-        MainActivity a = wallOf(1001);
+        MainActivity a = wall();
         a.findViewById(R.id.ic_nine_dot_imageview).performClick();
         Object[][] entries = {
                 {R.id.more_options_attendance_container, OptionsDetialActivity.class, "Attendance"},
@@ -482,7 +489,7 @@ public class MainScreenTest {
 
     @Test
     public void childDeletedOnServerIsRemovedAfterTheAlertThenTheNextChildThenLogin() throws Exception {
-        MainActivity a = wallOf(1001);
+        MainActivity a = wall();
         changeOnServer("StudentSettings", "StudentID", "1001", null, "StudentSoftDelete", true);
         SyncedApp.sync();
         idle();
@@ -538,7 +545,7 @@ public class MainScreenTest {
         Bundle b = push("Message", "serverID", "314", "suggestionDate", message.get("_updated").getAsString());
         MainActivity a = open(new Intent(app, MainActivity.class).putExtra("pushBundle", b)).get();
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertTrue(spinnerShown());
+        assertTrue(spinnerShown(a));
         Intent end = runStartedSync();
         assertEquals("Message", end.getBundleExtra("pushBundle").getString("MessageType"));
         Intent i = next(a);
@@ -601,7 +608,7 @@ public class MainScreenTest {
         db.setDefaultStudent("1002");
         openFromLogin();
         assertEquals(1002, session.getStudentId());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(dialog());
         assertEquals("1002", shadowOf(app).getNextStartedService().getStringExtra("com.valtaren.service.extra.StudentId"));
 
         session.clearSelectedStudent();

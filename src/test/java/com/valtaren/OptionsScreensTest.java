@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +66,7 @@ public class OptionsScreensTest {
     public SchoolServerRule server = new SchoolServerRule();
 
     private Application app;
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
     /** Logs in with student 1001 chosen (MainActivity makes it the default) and opens the More tab. */
@@ -72,7 +74,8 @@ public class OptionsScreensTest {
         SyncedApp.loginAndSync(server, 1001);
         app = RuntimeEnvironment.getApplication();
         new DatabaseHelper(app).setDefaultStudent("1001");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         main.findViewById(R.id.ic_nine_dot_imageview).performClick();
         idle();
     }
@@ -167,6 +170,34 @@ public class OptionsScreensTest {
         return null;
     }
 
+    /** Picks the picture in the chooser the profile opened, confirms, and waits for the server's answer to land. */
+    private JsonObject pickAndUpload(OptionsDetialActivity a, File picture) throws Exception {
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SchoolServerRule.idleUntil(() -> a.getString(R.string.image_upload_success).equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject posted = null;
+        for (JsonObject call : server.server().calls()) {
+            if (call.get("Method").getAsString().equals("PostStudentProfileImageUpload")) posted = call.getAsJsonObject("Body");
+        }
+        return posted;
+    }
+
+    /** The picture is the student's, and the server serves it. */
+    private void assertPicture(String url, byte[] content) throws Exception {
+        assertEquals(url, studentColumn("serverImagePath"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(content, in.readAllBytes());
+        }
+    }
+
+    private File picture(String name) throws Exception {
+        File picture = new File(app.getCacheDir(), name);
+        Files.copy(Paths.get("stubs/server/attachments/school/logo.png"), picture.toPath());
+        return picture;
+    }
+
     @Test
     public void profilePictureUploadsThroughTheBucketAndTheNextSyncShowsIt() throws Exception {
         startAtMore();
@@ -181,29 +212,14 @@ public class OptionsScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
-        // The picker opens; the parent picks a picture and confirms the upload.
-        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
-        byte[] png = Files.readAllBytes(Paths.get("stubs/server/attachments/school/logo.png"));
-        File picture = new File(app.getCacheDir(), "My Photo!.png");
-        Files.write(picture.toPath(), png);
-        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        // It goes to the school's bucket, then its name to the server, which keeps it as the picture.
-        SchoolServerRule.idleUntil(() -> a.getString(R.string.image_upload_success).equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject posted = null;
-        for (JsonObject call : server.server().calls()) {
-            if (call.get("Method").getAsString().equals("PostStudentProfileImageUpload")) posted = call.getAsJsonObject("Body");
-        }
+        // The picture goes to the school's bucket, then its name to the server, which keeps it.
+        File picture = picture("My Photo!.png");
+        JsonObject posted = pickAndUpload(a, picture);
         String name = posted.get("File_Name").getAsString();
         assertTrue(name, name.matches("MyPhoto7\\d+\\.png"));
         assertEquals("", posted.get("File_Base64String").getAsString());
         String url = server.server().url() + "s3/holycross-student-photos/" + name;
-        assertEquals(url, studentColumn("serverImagePath"));
-        try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(png, in.readAllBytes());
-        }
+        assertPicture(url, Files.readAllBytes(picture.toPath()));
 
         // The parent's other phone, which has not seen the upload, gets the picture with its next sync.
         new DatabaseHelper(app).updateProfilePicture("1001", null, false);
@@ -213,11 +229,26 @@ public class OptionsScreensTest {
         a.onBackPressed();
         assertTrue(a.isFinishing());
 
-        // Opened again from More, the profile shows the picture from the server.
+        // Back on the More tab and opened again, the profile shows the picture from the server.
+        mainController.pause().resume();
         OptionsDetialActivity again = open(shown(main.getWindow().getDecorView(), R.id.student_edit_button));
         assertTrue(again.getIntent().getBooleanExtra("isImageExist", false));
         ImageView shownPicture = again.findViewById(R.id.profile_pic_imageview);
         SchoolServerRule.idleUntil(() -> shownPicture.getDrawable() != null);
+    }
+
+    @Test
+    public void profileWithoutBucketSendsThePictureItselfWhichTheServerKeeps() throws Exception {
+        startAtMore();
+        new DatabaseHelper(app).getWritableDatabase().execSQL("DELETE FROM tbl_S3bucket"); // no S3 settings from the school
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OptionsDetialActivity a = open(shown(main.getWindow().getDecorView(), R.id.student_edit_button));
+        a.findViewById(R.id.profile_pic_edit_imageview).performClick(); // permission held: the chooser opens at once
+        File picture = picture("class photo.png");
+        JsonObject posted = pickAndUpload(a, picture);
+        assertEquals("class photo.png", posted.get("File_Name").getAsString());
+        assertTrue(posted.get("File_Base64String").getAsString().length() > 0);
+        assertPicture(server.server().url() + "s3/holycross-student-photos/class%20photo.png", Files.readAllBytes(picture.toPath()));
     }
 
     @Test

@@ -431,6 +431,7 @@ public class QuizTest {
         QuizActivity questions = open(take(detail(listScreen.get(), GK)));
         answer(questions, 2, 2, 1);
         questions.onBackPressed();
+        SyncedApp.sync();
         // The quiz is withdrawn before the attempt was ended.
         JsonObject gk = server.server().data().find("QuizMaster", "ID", "371");
         gk.addProperty("IsActive", false);

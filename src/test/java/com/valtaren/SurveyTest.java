@@ -52,8 +52,6 @@ public class SurveyTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static final String OPEN = "Parent satisfaction survey 2024", PAST = "Annual Day feedback";
-    private static final int[] OPTIONS = {R.id.quiz_option_one, R.id.quiz_option_two, R.id.quiz_option_three,
-            R.id.quiz_option_four};
 
     @Test
     public void moreParentSurveyListsTheSurveysWithTheirStateAndOpensOne() throws Exception {
@@ -100,7 +98,7 @@ public class SurveyTest {
         assertNotNull(start.getStringExtra("surveyStartAppDateTime"));
         SurveyActivity questions = next(details);
         assertEquals("Q. How satisfied are you with the school's communication?", text(questions, R.id.quiz_question_text_view));
-        assertEquals("2", text(questions, R.id.question_total_textview));
+        assertEquals("1/2", text(questions, R.id.question_no_textview) + "/" + text(questions, R.id.question_total_textview));
         assertTrue(questions.findViewById(R.id.quiz_option_one).isEnabled());
     }
 

@@ -85,15 +85,6 @@ public class SyncTest {
                 : body.has("LastSyncDate") ? body.get("LastSyncDate").getAsString() : "";
     }
 
-    private void change(String list, String idKey, int id, String key, boolean flag) {
-        SchoolData data = server.server().data();
-        synchronized (data) {
-            JsonObject record = data.find(list, idKey, "" + id);
-            record.addProperty(key, flag);
-            record.addProperty("_updated", data.stamp());
-        }
-    }
-
     @Test
     public void firstSyncFromMainActivityFillsEveryTableOfTheStudent() throws Exception {
         SyncedApp.login(server);
@@ -149,9 +140,11 @@ public class SyncTest {
         }
         // The school cancels an event and adds a file to a career post: the next sync stores both,
         // and the wall shows the event cancelled.
-        change("Event", "Event_ID", 102, "IsDeleted", true);
         SchoolData data = server.server().data();
         synchronized (data) {
+            JsonObject event = data.find("Event", "Event_ID", "102");
+            event.addProperty("IsDeleted", true);
+            event.addProperty("_updated", data.stamp());
             JsonObject file = data.find("CareerAttachment", "CareerAttachment_ID", "4611").deepCopy();
             file.addProperty("CareerAttachment_ID", 4612);
             file.addProperty("_updated", data.stamp());

@@ -607,7 +607,8 @@ public class SchoolServer {
             answer.addProperty("Events", error);
             return answer;
         }
-        settings.addProperty("ProfilePicture", SchoolData.URL_TOKEN + "s3/" + bucket + "/" + name);
+        settings.addProperty("ProfilePicture", SchoolData.URL_TOKEN + "s3/" + bucket + "/"
+                + java.net.URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20"));
         settings.addProperty("_updated", data.stamp());
         data.student(studentId).addProperty("IsImageExist", true);
         answer.addProperty("ResponseCode", 1);
