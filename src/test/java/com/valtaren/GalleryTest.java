@@ -130,7 +130,7 @@ public class GalleryTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("No likes found on this album", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(empty.isFinishing());
+        SchoolServerRule.idleUntil(empty::isFinishing);
 
         ActivityController<GalleryDetailActivity> slider = openSlider(1);
         slider.get().findViewById(R.id.slider_comment_count_textview).performClick();
