@@ -2308,6 +2308,12 @@ public class DatabaseHelper {
                 + " FROM tbl_GpsClubData WHERE StudentID = ? AND DatabaseID = ? ORDER BY RouteName", studentId, databaseId);
     }
 
+    /** The vehicle IMEI of the student's route (a tracked one first, then by name), or null when no route has one. */
+    public String getRouteImei(String studentId, String databaseId) {
+        return queryString("SELECT Imei FROM tbl_GpsClubData WHERE StudentID = ? AND DatabaseID = ? AND TRIM(IFNULL(Imei, '')) <> ''"
+                + " ORDER BY IFNULL(IsTrack, 0) DESC, RouteName LIMIT 1", studentId, databaseId);
+    }
+
     // ==================================================================================== timetable, teachers
 
     /**

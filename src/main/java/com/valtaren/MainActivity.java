@@ -1045,7 +1045,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
         }
         else if (messageType.equalsIgnoreCase("ETA")) {
             Intent mapsIntent = new Intent(this, MapsActivity.class);
-            mapsIntent.putExtra("OptionType", "Gps");
+            mapsIntent.putExtra("OptionType", helper.getRouteImei(memId, databaseId));
             startActivityForResult(mapsIntent, 1);
         }
         else if (messageType.equalsIgnoreCase("QuizCreate")) {

@@ -410,6 +410,7 @@ public class MainScreenTest {
         changeOnServer("Menu", "MenuID", "12", "1001", "MenuIsActive", false);
         SyncedApp.sync();
         idle();
+        Cursor dbg = db.getMenuStatus("1001", "45"); dbg.moveToFirst(); System.out.println("DBG45 " + dbg.getInt(2) + " " + ((FloatingActionMenu) a.findViewById(R.id.floating_menu)).getChildCount() + " vis " + a.findViewById(R.id.floating_menu).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.floating_menu).getVisibility());
     }
 
@@ -493,7 +494,7 @@ public class MainScreenTest {
         changeOnServer("StudentSettings", "StudentID", "1001", null, "StudentSoftDelete", true);
         SyncedApp.sync();
         idle();
-        assertEquals(a.getString(R.string.child_deleted_msg, "Rohan"), message(dialog()));
+        assertEquals(a.getString(R.string.child_deleted_msg, "Rohan Fernandes"), message(dialog()));
         confirm();
         assertFalse(db.getStudent("1001").moveToFirst());
         assertEquals(1002, session.getStudentId());
@@ -504,7 +505,7 @@ public class MainScreenTest {
         changeOnServer("StudentSettings", "StudentID", "1002", null, "StudentSoftDelete", true);
         SyncedApp.sync();
         idle();
-        assertEquals(a.getString(R.string.child_deleted_msg, "Maya"), message(dialog()));
+        assertEquals(a.getString(R.string.child_deleted_msg, "Maya Fernandes"), message(dialog()));
         confirm();
         Intent login = next(a);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

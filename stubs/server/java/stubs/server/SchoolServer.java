@@ -34,13 +34,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Clock;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -139,6 +142,8 @@ public class SchoolServer {
     /** The S3 buckets the app's TransferUtility stand-in (stubs/java) uploads into: <s3Root>/<bucket>/<key>. */
     private Path s3Root;
     private ExecutorService executor;
+    /** The time the map service places the school's vehicles by (a test may fix it). */
+    public Clock clock = Clock.systemDefaultZone();
     /** Prints one line per call (main turns it on). */
     public boolean verbose;
 
@@ -272,12 +277,15 @@ public class SchoolServer {
                 try {
                     JsonElement parsed = text.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(text);
                     body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+                    if (parsed.isJsonArray()) {
+                        body.add("List", parsed); // a posted JSON array (GetActiveVehicleLocation)
+                    }
                 } catch (Exception e) {
                     body = new JsonObject();
                 }
                 JsonObject answer;
                 synchronized (data) {
-                    answer = map ? null : call(method, body);
+                    answer = map ? mapCall(method, body) : call(method, body);
                 }
                 int status = answer == null ? 404 : 200;
                 if (answer == null) {
@@ -1127,6 +1135,118 @@ public class SchoolServer {
             row.addProperty("SelectedOption", SchoolData.intOf(a, "SelectedOption", 0));
             row.addProperty("_updated", now);
         }
+    }
+
+    // --- map service: the school's vehicles ---------------------------------------------------
+
+    /** The answer of one map_service method, or null if unknown. */
+    JsonObject mapCall(String method, JsonObject req) {
+        switch (method) {
+            case "GetActiveVehicleLocation":
+                return activeVehicle(SchoolData.array(req, "List"));
+            case "GetVehicleLocation":
+                return vehicleLocation(SchoolData.str(req, "imei"));
+            default:
+                return null;
+        }
+    }
+
+    /** The school's vehicle (school.Vehicles) whose GPS device has this IMEI, or null. */
+    private JsonObject vehicle(String imei) {
+        for (JsonElement e : SchoolData.array(data.school(), "Vehicles")) {
+            if (imei != null && imei.trim().equals(SchoolData.str(e.getAsJsonObject(), "Imei"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Where the vehicle is at the clock's time: it drives its RoutePoints ([lat, lng]) out and back
+     * again, one leg every SecondsPerLeg seconds counted from midnight, at an even pace.
+     */
+    private double[] vehiclePosition(JsonObject vehicle) {
+        JsonArray points = SchoolData.array(vehicle, "RoutePoints");
+        int n = points.size();
+        int legs = Math.max(1, 2 * (n - 1));
+        double t = LocalTime.now(clock).toSecondOfDay() / (double) SchoolData.intOf(vehicle, "SecondsPerLeg", 60) % legs;
+        int leg = (int) t;
+        int from = n < 2 ? 0 : leg < n - 1 ? leg : legs - leg;
+        int to = n < 2 ? 0 : leg < n - 1 ? leg + 1 : legs - leg - 1;
+        double[] position = new double[2];
+        for (int i = 0; i < 2; i++) {
+            double a = points.get(from).getAsJsonArray().get(i).getAsDouble();
+            double b = points.get(to).getAsJsonArray().get(i).getAsDouble();
+            position[i] = Math.round((a + (b - a) * (t - leg)) * 1e6) / 1e6;
+        }
+        return position;
+    }
+
+    /**
+     * GetVehicleLocation {imei, AppVersion} → {GetVehicleLocationResult: {IsSuccess, Message,
+     * SingleResult: {Imei, VehicleNo, Latitude, Longitude}}}; IsSuccess false for an unknown device.
+     */
+    private JsonObject vehicleLocation(String imei) {
+        JsonObject vehicle = vehicle(imei);
+        JsonObject result = new JsonObject();
+        result.addProperty("IsSuccess", vehicle != null);
+        result.addProperty("Message", vehicle != null ? "" : "No vehicle of the school has the GPS device " + imei + ".");
+        if (vehicle != null) {
+            double[] position = vehiclePosition(vehicle);
+            JsonObject single = new JsonObject();
+            single.addProperty("Imei", SchoolData.str(vehicle, "Imei"));
+            single.addProperty("VehicleNo", SchoolData.str(vehicle, "VehicleNo"));
+            single.addProperty("Latitude", position[0]);
+            single.addProperty("Longitude", position[1]);
+            result.add("SingleResult", single);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("GetVehicleLocationResult", result);
+        return answer;
+    }
+
+    /**
+     * GetActiveVehicleLocation [{RouteID, Imei, FromTime, ToTime}] → {SingleResult: {ResponseCode,
+     * ConflictedRouteIDs, VehicleLocationResponseData: {RouteID, Imei}}, Message}. A route runs when
+     * the school knows its vehicle and the clock's time is within its FromTime..ToTime (hh:mm a).
+     * Code 0: one vehicle runs; 2: several do (their routes in ConflictedRouteIDs); 1: none does.
+     */
+    private JsonObject activeVehicle(JsonArray routes) {
+        DateTimeFormatter time = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
+        LocalTime now = LocalTime.now(clock);
+        JsonArray running = new JsonArray();
+        JsonObject found = null;
+        List<String> vehicles = new ArrayList<>();
+        for (JsonElement e : routes) {
+            JsonObject route = e.getAsJsonObject();
+            try {
+                if (vehicle(SchoolData.str(route, "Imei")) != null
+                        && !now.isBefore(LocalTime.parse(SchoolData.str(route, "FromTime").trim().toUpperCase(Locale.US), time))
+                        && !now.isAfter(LocalTime.parse(SchoolData.str(route, "ToTime").trim().toUpperCase(Locale.US), time))) {
+                    running.add(SchoolData.intOf(route, "RouteID", 0));
+                    found = route;
+                    if (!vehicles.contains(SchoolData.str(route, "Imei"))) {
+                        vehicles.add(SchoolData.str(route, "Imei"));
+                    }
+                }
+            } catch (Exception notScheduled) {
+                // no or unreadable times: the route does not run now
+            }
+        }
+        JsonObject single = new JsonObject();
+        single.addProperty("ResponseCode", vehicles.size() == 1 ? 0 : vehicles.isEmpty() ? 1 : 2);
+        single.add("ConflictedRouteIDs", vehicles.size() > 1 ? running : new JsonArray());
+        if (vehicles.size() == 1) {
+            JsonObject location = new JsonObject();
+            location.addProperty("RouteID", SchoolData.str(found, "RouteID"));
+            location.addProperty("Imei", vehicles.get(0));
+            single.add("VehicleLocationResponseData", location);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("SingleResult", single);
+        answer.addProperty("Message", vehicles.size() == 1 ? "" : vehicles.isEmpty()
+                ? "No vehicle runs on these routes now." : "More than one vehicle runs now: select your route.");
+        return answer;
     }
 
     // --- main --------------------------------------------------------------------------------

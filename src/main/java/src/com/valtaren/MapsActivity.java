@@ -113,8 +113,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         super.onPause();
         try {
 
-            // timerStarted stays true here, so a later successful response does not create a new
-            // timer.
+            // timerStarted stays true here, so onResume starts polling again with a new timer.
             if (refreshTimer != null) {
                 refreshTimer.cancel();
                 refreshTimer = null;
@@ -127,6 +126,11 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        if (timerStarted && refreshTimer == null) {
+            refreshTimer = new Timer();
+            createRefreshTask();
+            refreshTimer.schedule(refreshTask, 1000, 1000);
+        }
     }
 
     @Override
