@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -292,6 +294,28 @@ public class CardDetailsTest {
         assertEquals(Arrays.asList("1. Art and Craft | A", "2. Music | B+", "3. Physical Education | A+"),
                 rows(detail, R.id.exam_detail_row_container));
         assertTrue(isRead("Exam Result", 181));
+    }
+
+    @Test
+    public void resultNotificationsOpenTheResultWithItsMarks() throws Exception {
+        SyncedApp.loginAndSync(server, 1001);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        String[][] pushes = {{"resultpublishV2", "271", "Mathematics-Theory\nGrade: A1 | 88 / 100"},
+                {"other result published", "181", "1. Art and Craft | A"}};
+        for (String[] push : pushes) {
+            while (shadowOf(main.get()).getNextStartedActivity() != null) ;
+            Bundle bundle = new Bundle();
+            bundle.putString("MessageType", push[0]);
+            bundle.putString("MainServerID", push[1]);
+            bundle.putString("MemberID", "1001");
+            bundle.putString("com.valtaren.service.extra.DataId", "7");
+            bundle.putString("suggestionDate", "2024-01-01T00:00:00");
+            main.newIntent(new Intent(app, MainActivity.class).putExtra("pushBundle", bundle));
+            idle();
+            WallDetailsActivity detail = Robolectric.buildActivity(WallDetailsActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+            assertEquals(push[0], push[2], rows(detail, R.id.exam_detail_row_container).get(0));
+        }
     }
 
     @Test

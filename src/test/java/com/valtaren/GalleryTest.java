@@ -76,6 +76,10 @@ public class GalleryTest {
         child((RecyclerView) album.findViewById(R.id.galley_detail_recyclerview), 0, 2);
         assertEquals("Annual Sports Day 2024(2)", text(album.getWindow().getDecorView(), R.id.gallery_title_textview));
         assertEquals("Fr. Thomas Mathew", text(album.getWindow().getDecorView(), R.id.gallery_posted_by_textView));
+        assertEquals("Album", album.getSupportActionBar().getTitle());
+        // The grid keeps a local copy of each image.
+        SchoolServerRule.idleUntil(() -> count("SELECT COUNT(*) FROM tbl_GallaryImages WHERE GallaryID = 401 AND StudentID = '1001'"
+                + " AND GallaryImageCompressLocal LIKE '%gallery-sports-%'") == 2);
     }
 
     @Test

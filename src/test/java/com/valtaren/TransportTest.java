@@ -126,7 +126,7 @@ public class TransportTest {
     }
 
     /** The map screen the last tap started, running. */
-    private static ActivityController<MapsActivity> mapFor(Activity from, String imei) {
+    private ActivityController<MapsActivity> mapFor(Activity from, String imei) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(MapsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(imei, intent.getStringExtra("OptionType"));
@@ -186,6 +186,14 @@ public class TransportTest {
 
     private static String message(AlertDialog d) {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The alert shows the message, and its OK closes the map. */
+    private static void confirmCloses(MapsActivity map, String text) {
+        assertEquals(text, message(alert()));
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.isFinishing());
     }
 
     // ------------------------------------------------------------------------------------ job 1
@@ -285,9 +293,7 @@ public class TransportTest {
         pick("Private - Auto rickshaw");
         MapsActivity map = mapFor(screen, RICKSHAW).get();
         until(() -> alert() != null);
-        assertEquals("No vehicle of the school has the GPS device " + RICKSHAW + ".", message(alert()));
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(map.isFinishing());
+        confirmCloses(map, "No vehicle of the school has the GPS device " + RICKSHAW + ".");
     }
 
     // ------------------------------------------------------------------------------------ job 4
@@ -325,9 +331,7 @@ public class TransportTest {
         openMain(1001);
         tapEta("1002");
         MapsActivity map = mapFor(main.get(), null).get();
-        assertEquals("No route found", message(alert()));
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(map.isFinishing());
+        confirmCloses(map, "No route found");
         assertEquals(0, calls("GetVehicleLocation"));
     }
 }

@@ -400,6 +400,12 @@ public class SchoolServer {
                 return saveResults(req, SURVEY);
             case "PostStudentProfileImageUpload":
                 return profileImageUpload(req);
+            case "PostApplyLeave":
+                return applyLeave(req);
+            case "PostSpecialRequest":
+                return specialRequest(req);
+            case "PostParentMessage":
+                return parentMessage(req);
             default:
                 if (method.startsWith("PostSyncDataWithDate") && SECTIONS.containsKey(method.substring(20))) {
                     return sectionSync(req, method.substring(20));
@@ -970,6 +976,97 @@ public class SchoolServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("ResponseCode", 1);
         answer.addProperty("SyncData", SchoolData.compress(payload));
+        return answer;
+    }
+
+    // --- issue J: what the parent sends to the school ------------------------------------------
+
+    /**
+     * PostApplyLeave: {StudentMasterID, DatabaseID, ParentMessage_Title, ParentMessage_Body (the
+     * reason), FromDate, ToDate (yyyy-MM-dd), AppVersion} → {ResponseCode, Message}. Kept as a
+     * pending "Leave" ParentReply to the student's class teacher; refused without a reason or when
+     * the to-date is before the from-date.
+     */
+    private JsonObject applyLeave(JsonObject req) {
+        String from = SchoolData.str(req, "FromDate"), to = SchoolData.str(req, "ToDate");
+        if (from == null || to == null || !from.matches("\\d{4}-\\d{2}-\\d{2}") || !to.matches("\\d{4}-\\d{2}-\\d{2}")
+                || to.compareTo(from) < 0) {
+            return answer(0, "The to date cannot be before the from date.");
+        }
+        return storeParentReply(req, "Leave", from, to, classTeacher(SchoolData.str(req, "StudentMasterID")));
+    }
+
+    /** PostSpecialRequest: {StudentMasterID, DatabaseID, ParentMessage_Title, ParentMessage_Body, AppVersion}: a "Special Request" ParentReply. */
+    private JsonObject specialRequest(JsonObject req) {
+        return storeParentReply(req, "Special Request", null, null, classTeacher(SchoolData.str(req, "StudentMasterID")));
+    }
+
+    /** PostParentMessage: the same keys and EmployeeID (an employee of the school): a "parent message" ParentReply to that employee. */
+    private JsonObject parentMessage(JsonObject req) {
+        String empId = SchoolData.str(req, "EmployeeID");
+        if (data.find("EmployeeInfo", "E_EmpID", empId) == null) {
+            return answer(0, "This teacher is not available.");
+        }
+        return storeParentReply(req, "parent message", null, null, empId);
+    }
+
+    /** The E_EmpID of the student's class teacher (TeacherInfo), or null. */
+    private String classTeacher(String studentId) {
+        for (JsonObject t : studentId == null ? new ArrayList<JsonObject>() : data.visible("TeacherInfo", studentId)) {
+            if (SchoolData.flag(t, "IsClassTeacher")) {
+                return SchoolData.str(t, "E_EmpID");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A new ParentReply of the student (and its ParentMessageEmp row when it goes to an employee),
+     * sent back by the next MessageData sync. Dates without a from/to are the day it was sent.
+     */
+    private JsonObject storeParentReply(JsonObject req, String type, String from, String to, String empId) {
+        String studentId = SchoolData.str(req, "StudentMasterID");
+        String body = SchoolData.str(req, "ParentMessage_Body");
+        if (checkStudent(studentId, SchoolData.str(req, "DatabaseID")) == null) {
+            return answer(0, "Student not found.");
+        }
+        if (body == null || body.trim().isEmpty()) {
+            return answer(0, "Please write your " + (type.equals("Leave") ? "reason" : "message") + ".");
+        }
+        LocalDateTime now = LocalDateTime.now();
+        String day = now.toLocalDate().toString();
+        int id = data.nextId("ParentReply", "ParentMessage_ID");
+        JsonObject row = new JsonObject();
+        row.addProperty("ParentMessage_ID", id);
+        row.addProperty("ParentMessage_UniqueID", String.format("PM-%s-%04d", studentId, id));
+        row.addProperty("Student_ID", Integer.parseInt(studentId.trim()));
+        row.addProperty("ParentMessage_Type", type);
+        row.addProperty("ParentMessage_Title", SchoolData.str(req, "ParentMessage_Title"));
+        row.addProperty("ParentMessage_Body", body.trim());
+        row.addProperty("ParentMessageReason", "");
+        row.addProperty("ParentMessage_FromDate", (from == null ? day : from) + "T00:00:00");
+        row.addProperty("ParentMessage_ToDate", (to == null ? day : to) + "T00:00:00");
+        row.addProperty("ParentMessages_IsLeaveStatus", 0);
+        row.addProperty("CreateDate", now.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US)));
+        row.addProperty("CreateTime", now.format(DateTimeFormatter.ofPattern("hh:mm a", Locale.US)));
+        row.addProperty("ParentMessage_CreatedOn", now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        String stamp = data.stamp();
+        row.addProperty("_updated", stamp);
+        data.records("ParentReply").add(row);
+        if (empId != null) {
+            JsonObject emp = new JsonObject();
+            emp.addProperty("ParentMessage_UniqueID", SchoolData.str(row, "ParentMessage_UniqueID"));
+            emp.addProperty("E_EmpID", Integer.parseInt(empId));
+            emp.addProperty("_updated", stamp);
+            data.records("ParentMessageEmp").add(emp);
+        }
+        return answer(1, "");
+    }
+
+    private static JsonObject answer(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResponseCode", code);
+        answer.addProperty("Message", message);
         return answer;
     }
 

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valtaren.model.wall.ExamInfo;
-import com.valtaren.model.wall.OtherSkillGrade;
 import com.valtaren.model.wall.WallPost;
 import com.voicegateway.pozo.holycross.R;
 
@@ -193,12 +192,12 @@ public class ExamResultDetailFragment extends BaseFragment {
                 subjectTextView.setVisibility(View.VISIBLE);
             }
             detailTextView.setText(plainText(wallPost.Message_Body));
-            if (wallPost.otherSkillGrades != null) {
-                int i = 1;
-                for (OtherSkillGrade grade : wallPost.otherSkillGrades) {
-                    addRow(i++ + ". " + nullToEmpty(grade.getSkillName()), nullToEmpty(grade.getGrade() + ""));
-                }
+            // Read from the synced grades, since a post built for a push carries none.
+            Cursor cursor = dbHelper.getOtherSkillGrades(studentId + "", wallPost.MessageServerID + "");
+            for (int i = 1; cursor != null && cursor.moveToNext(); i++) {
+                addRow(i + ". " + nullToEmpty(readString(cursor, "SkillName")), nullToEmpty(readString(cursor, "Grade")));
             }
+            if (cursor != null) cursor.close();
             dbHelper.markOtherExamResultRead(wallPost.MessageServerID + "", studentId + "");
         } else {
             boolean isNew = type.equals("Exam Result New");
@@ -214,7 +213,8 @@ public class ExamResultDetailFragment extends BaseFragment {
     }
 
     /**
-     * One row per subject of the result, read again from the synced marks: the subject (with its
+     * One row per subject of the result, read from the synced marks (a post built for a push
+     * carries none): the subject (with its
      * attribute in the newer module), the score out of the maximum marks, and below the subject the
      * grade with the class's average and highest score where the card shows them. The newer
      * module shows comparison scores to admin results only, and there the grade column holds the

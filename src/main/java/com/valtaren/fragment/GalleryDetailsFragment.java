@@ -3,6 +3,7 @@ package com.valtaren.fragment;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -74,7 +75,7 @@ public class GalleryDetailsFragment extends BaseFragment implements WallActionLi
         if (activity != null) {
             Toolbar toolbar = (Toolbar) activity.findViewById(R.id.detail_toolbar);
             if (toolbar != null) {
-                toolbar.setTitle("Album");
+                ((AppCompatActivity) activity).getSupportActionBar().setTitle("Album");
             }
         }
         // The list, adapter and grid are rebuilt on every start. onResume attaches them, which is
