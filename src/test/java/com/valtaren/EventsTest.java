@@ -93,7 +93,7 @@ public class EventsTest {
                 + " Holiday_CreatedOn: '2024-11-20T10:00:00', Holiday_CreatedBy: 204}");
     }
 
-    /** MainActivity as the app starts it after login, on its events tab, once today's list is in. */
+    /** MainActivity as the app starts it after login, switched to its events tab. */
     private void openEventsTab() throws InterruptedException {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ic_event_imageview).performClick();
@@ -198,7 +198,8 @@ public class EventsTest {
 
         tab(R.id.ic_prev_imageview).performClick();
         assertEquals(format("MMM yyyy", day(0)), title());
-        SchoolServerRule.idleUntil(() -> emptyView().isShown() || !cards().contains("Founders Day"));
+        SchoolServerRule.idleUntil(() -> !cards().contains("Founders Day"));
+        assertEquals(cards().isEmpty(), emptyView().isShown()); // the 1st of this month, empty unless it is today
     }
 
     @Test

@@ -60,6 +60,7 @@ public class GalleryTest {
 
     // ------------------------------------------------------------------ the jobs
 
+    /** Job 1: the wall card and the gallery tab's cover (with its counts) open the album: header and image grid. */
     @Test
     public void galleryTabAndWallCardOpenTheAlbumGrid() throws Exception {
         SyncedApp.loginAndSync(server, 1001);
@@ -82,6 +83,7 @@ public class GalleryTest {
                 + " AND GallaryImageCompressLocal LIKE '%gallery-sports-%'") == 2);
     }
 
+    /** Job 2: a tapped image opens the slider at that image; swiping and next move through the album. */
     @Test
     public void imageTapOpensTheSliderAtThatImageAndSwipes() throws Exception {
         SyncedApp.loginAndSync(server, 1001);
@@ -96,6 +98,7 @@ public class GalleryTest {
         assertSlider(slider, "2/2", "0 Likes", "1 Comments", R.drawable.ic_like_gray);
     }
 
+    /** Job 3: an image like (slider) and an album like (wall card) change the count, the server's records and, with others' likes, the next sync. */
     @Test
     public void likesOfImageAndAlbumReachTheServerAndComeBackInTheNextSync() throws Exception {
         SyncedApp.loginAndSync(server, 1001);
@@ -119,6 +122,7 @@ public class GalleryTest {
         assertEquals(1, count("SELECT COUNT(*) FROM tbl_GalleryLikes WHERE GalleryMasterID = 401 AND StudentMasterID = 1001 AND IsSoftDelete = 0"));
     }
 
+    /** Job 4: the likes and comments lists; a blank comment is refused, a posted one is listed, counted and synced once. */
     @Test
     public void likesListCommentsListAndPostingAComment() throws Exception {
         SyncedApp.loginAndSync(server, 1001);
@@ -158,8 +162,12 @@ public class GalleryTest {
         comments.pause().stop().destroy();
         slider.pause().resume();
         waitText(slider.get(), R.id.slider_comment_count_textview, "2 Comments");
+        SyncedApp.sync();
+        assertEquals(1, count("SELECT COUNT(*) FROM tbl_GalleryDetailComments WHERE Comment = 'Well run, Maya!'"));
+        assertEquals(2, count("SELECT TotalComment FROM tbl_GallaryImages WHERE GallaryDetailID = 4012 AND StudentID = '1001'"));
     }
 
+    /** Job 5: share downloads the image and hands the file to the chooser. */
     @Test
     public void shareDownloadsTheImageAndOffersItToOtherApps() throws Exception {
         SyncedApp.loginAndSync(server, 1001);

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -40,7 +39,6 @@ import unnamed.DatabaseHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -299,10 +297,9 @@ public class QuizTest {
 
     @Test
     public void resultGoesToTheServerAtTheNextSyncAndItsIdComesBack() throws Exception {
-        QuizActivity list = quizList().get();
-        QuizActivity questions = detail(list, GK);
-        Intent detailIntent = questions.getIntent();
-        questions = open(take(questions));
+        QuizActivity detail = detail(quizList().get(), GK);
+        Intent detailIntent = detail.getIntent();
+        QuizActivity questions = open(take(detail));
         answer(questions, 2);
         questions.onBackPressed();
 

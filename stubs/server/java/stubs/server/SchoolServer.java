@@ -386,6 +386,16 @@ public class SchoolServer {
                 return feeReceiptPull(req);
             case "SyncExamDataCompressed":
                 return examV2Pull(req);
+            case "GetFeesInProcess":
+                return feesInProcess(req);
+            case "GeneratePaymentRequestFromApp":
+                return generatePaymentRequest(req);
+            case "HandleRazorPayResponse":
+                return handleRazorPay(req);
+            case "PostPaymentStatus":
+                return paymentStatus(req);
+            case "PostPaymentLink":
+                return paymentLink(req);
             case "PostGalleryMasterLike":
                 return galleryPost(req, "GalleryLike", "GalleryMasterID", "Gallery", "GallaryID");
             case "PostGalleryDetailLike":
@@ -955,6 +965,208 @@ public class SchoolServer {
         answer.addProperty("ResponseCode", 1);
         answer.addProperty("Data", SchoolData.compress(data.changedSince("ReceiptData", studentId, SchoolData.str(req, "LastSyncDate"))));
         answer.addProperty("LastSyncDate", data.stamp());
+        return answer;
+    }
+
+    // --- issue K: fees and payment -----------------------------------------------------------
+
+    /** The student's fee record of that id, or null. */
+    private JsonObject fee(String studentId, String feeId) {
+        for (JsonElement e : data.records("FeeManagement")) {
+            JsonObject f = e.getAsJsonObject();
+            if (String.valueOf(feeId).trim().equals(SchoolData.str(f, "ActivityFeeId")) && String.valueOf(studentId).trim().equals(SchoolData.str(f, "Student_Id"))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static double amountOf(JsonObject fee) {
+        String conv = SchoolData.str(fee, "ConvienceFee");
+        return Double.parseDouble(SchoolData.str(fee, "Activity_FeeAmount")) + (conv == null || conv.isEmpty() ? 0 : Double.parseDouble(conv));
+    }
+
+    /** The orders this server made ("paymentOrders"): {ORDER_ID, StudentID, FeesIDs, Amount, STATUS PENDING/TXN_FAILURE/TXN_SUCCESS, ...}. */
+    private JsonObject order(String orderId) {
+        for (JsonElement e : data.posted("paymentOrders")) {
+            if (orderId != null && orderId.equals(SchoolData.str(e.getAsJsonObject(), "ORDER_ID"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * GetFeesInProcess: {FeesIDs "a,b", DatabaseID, FeesAmount: [{Amount, ID}]} → {ResponseCode, Message}: -1 when a fee
+     * is unknown, no longer payable or its amount differs (the app should sync first), 2 when one is in a pending order,
+     * else 0.
+     */
+    private JsonObject feesInProcess(JsonObject req) {
+        JsonArray amounts = SchoolData.array(req, "FeesAmount");
+        String busy = null;
+        for (JsonElement e : amounts) {
+            JsonObject item = e.getAsJsonObject();
+            String id = SchoolData.str(item, "ID");
+            JsonObject fee = null;
+            for (JsonElement f : data.records("FeeManagement")) {
+                if (id != null && id.trim().equals(SchoolData.str(f.getAsJsonObject(), "ActivityFeeId"))) {
+                    fee = f.getAsJsonObject();
+                }
+            }
+            String amount = SchoolData.str(item, "Amount");
+            if (fee == null || !SchoolData.str(fee, "PaidStatus").matches("(?i)Due|Overdue|Expired") || amount == null
+                    || Math.abs(Double.parseDouble(amount) - amountOf(fee)) > 0.005) {
+                return answer(-1, "The fee details have changed. Please <b>sync</b> before paying.");
+            }
+            for (JsonElement o : data.posted("paymentOrders")) {
+                JsonObject order = o.getAsJsonObject();
+                if ("PENDING".equals(SchoolData.str(order, "STATUS")) && List.of(SchoolData.str(order, "FeesIDs").split(",")).contains(id.trim())) {
+                    busy = "A payment of <b>" + SchoolData.str(fee, "Titles") + "</b> is in process (order " + SchoolData.str(order, "ORDER_ID")
+                            + "). Paying again may charge you twice.";
+                }
+            }
+        }
+        return amounts.size() == 0 ? answer(-1, "No fee chosen.") : busy != null ? answer(2, busy) : answer(0, "");
+    }
+
+    /** GeneratePaymentRequestFromApp: the payment keys + GatewayType → {ResponseCode, Message, ORDER_ID}; the order is kept PENDING. */
+    private JsonObject generatePaymentRequest(JsonObject req) {
+        String studentId = SchoolData.str(req, "CUST_ID"), orderId = SchoolData.str(req, "ORDER_ID"), ids = SchoolData.str(req, "FEES_ID");
+        if (checkStudent(studentId, SchoolData.str(req, "DatabaseID")) == null || orderId == null || ids == null || order(orderId) != null) {
+            return answer(0, "Invalid payment request.");
+        }
+        double total = 0;
+        for (String id : ids.split(",")) {
+            JsonObject fee = fee(studentId, id);
+            if (fee == null || !SchoolData.str(fee, "PaidStatus").matches("(?i)Due|Overdue|Expired")) {
+                return answer(0, "The fee is not payable.");
+            }
+            total += amountOf(fee);
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("ORDER_ID", orderId);
+        order.addProperty("StudentID", studentId.trim());
+        order.addProperty("FeesIDs", ids);
+        order.addProperty("Amount", String.format(Locale.US, "%.2f", total));
+        order.addProperty("GatewayType", SchoolData.str(req, "GatewayType"));
+        order.addProperty("STATUS", "PENDING");
+        data.posted("paymentOrders").add(order);
+        JsonObject answer = answer(1, "");
+        answer.addProperty("ORDER_ID", orderId);
+        return answer;
+    }
+
+    /**
+     * HandleRazorPayResponse: {RazorPayID ("" after a failure), ORDER_ID, MerchantKey} → a payment id settles the order:
+     * its fees are paid, a receipt is made, {ResponseCode 1, Data: receipt + ORDERID, TXNID, TXNDATE}; "" marks it failed.
+     */
+    private JsonObject handleRazorPay(JsonObject req) {
+        JsonObject order = order(SchoolData.str(req, "ORDER_ID"));
+        String paymentId = SchoolData.str(req, "RazorPayID");
+        if (order == null || !"PENDING".equals(SchoolData.str(order, "STATUS"))) {
+            return answer(0, "Unknown order.");
+        }
+        if (paymentId == null || paymentId.trim().isEmpty()) {
+            order.addProperty("STATUS", "TXN_FAILURE");
+            return answer(0, "Payment failed.");
+        }
+        JsonObject receipt = settle(order, paymentId.trim());
+        JsonObject answer = answer(1, "");
+        JsonObject out = data.export(receipt);
+        out.addProperty("ORDERID", SchoolData.str(order, "ORDER_ID"));
+        out.addProperty("TXNID", paymentId.trim());
+        out.addProperty("TXNDATE", SchoolData.str(receipt, "LeafUpdatedDate"));
+        answer.add("Data", out);
+        return answer;
+    }
+
+    /** Marks the order's fees paid and records the payment and its receipt; returns the ReceiptData record. */
+    private JsonObject settle(JsonObject order, String txnId) {
+        String studentId = SchoolData.str(order, "StudentID"), stamp = data.stamp(), now = stamp.substring(0, 19);
+        int receiptId = data.nextId("ReceiptData", "ID");
+        String url = SchoolData.URL_TOKEN + "attachments/" + studentId + "/receipt-" + receiptId + ".txt";
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("ID", receiptId);
+        receipt.addProperty("IsCancel", false);
+        receipt.addProperty("Content", "Receipt " + txnId + " - Rs " + SchoolData.str(order, "Amount"));
+        receipt.addProperty("ReceiptURL", url);
+        receipt.addProperty("CollectedBy", "Online payment");
+        receipt.addProperty("LeafUpdatedDate", now);
+        receipt.addProperty("IsDeclined", false);
+        JsonArray students = new JsonArray();
+        students.add(Integer.parseInt(studentId));
+        receipt.add("_students", students);
+        receipt.addProperty("_updated", stamp);
+        data.records("ReceiptData").add(receipt);
+        for (String id : SchoolData.str(order, "FeesIDs").split(",")) {
+            JsonObject fee = fee(studentId, id);
+            fee.addProperty("PaidStatus", "Paid");
+            fee.addProperty("TxnId", txnId);
+            fee.addProperty("ORDERID", SchoolData.str(order, "ORDER_ID"));
+            fee.addProperty("PDFPath", url);
+            fee.addProperty("LeafUpdatedDate", now);
+            fee.addProperty("_updated", stamp);
+            JsonObject payment = new JsonObject();
+            payment.addProperty("ID", data.nextId("PaymentDetails", "ID"));
+            payment.addProperty("ActivityFeeId", Integer.parseInt(id.trim()));
+            payment.addProperty("Student_Id", Integer.parseInt(studentId));
+            payment.addProperty("TxnId", txnId);
+            payment.addProperty("ORDERID", SchoolData.str(order, "ORDER_ID"));
+            payment.addProperty("TXNDATE", now);
+            payment.addProperty("TXNAMOUNT", String.format(Locale.US, "%.2f", amountOf(fee)));
+            payment.addProperty("STATUS", "TXN_SUCCESS");
+            payment.addProperty("RESPCODE", "01");
+            payment.addProperty("RESPMSG", "Txn Success");
+            payment.addProperty("_updated", stamp);
+            data.records("PaymentDetails").add(payment);
+        }
+        order.addProperty("STATUS", "TXN_SUCCESS");
+        order.addProperty("TXNID", txnId);
+        order.addProperty("ReceiptID", receiptId);
+        return receipt;
+    }
+
+    /**
+     * PostPaymentStatus: {ORDERID, MID, DatabaseID} → {ResponseCode 1, STATUS, RESPCODE ("01" paid), RESPMSG, Data: the
+     * order's fee rows, ReceiptData when paid}; an order this server never made has no transaction.
+     */
+    private JsonObject paymentStatus(JsonObject req) {
+        JsonObject order = order(SchoolData.str(req, "ORDERID"));
+        String status = order == null ? "TXN_FAILURE" : SchoolData.str(order, "STATUS");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResponseCode", 1);
+        answer.addProperty("STATUS", status);
+        answer.addProperty("RESPCODE", order == null ? "334" : status.equals("TXN_SUCCESS") ? "01" : status.equals("PENDING") ? "400" : "227");
+        answer.addProperty("RESPMSG", order == null ? "Invalid Order Id." : status.equals("TXN_SUCCESS") ? "Txn Success"
+                : status.equals("PENDING") ? "Transaction is in process." : "Transaction failed.");
+        JsonArray rows = new JsonArray();
+        if (order != null) {
+            for (String id : SchoolData.str(order, "FeesIDs").split(",")) {
+                rows.add(data.export(fee(SchoolData.str(order, "StudentID"), id)));
+            }
+            JsonObject receipt = data.find("ReceiptData", "ID", SchoolData.str(order, "ReceiptID"));
+            if (receipt != null) {
+                answer.add("ReceiptData", data.export(receipt));
+            }
+        }
+        answer.add("Data", rows);
+        return answer;
+    }
+
+    /**
+     * PostPaymentLink: {Email, DatabaseID, FeesId, StudentId, ORDERID, TXNID, IsReceipt, student_name, FeeType} → {ResponseCode
+     * "1"} when the fee is the student's (and, for a receipt, paid); the mail is kept in "paymentLinks".
+     */
+    private JsonObject paymentLink(JsonObject req) {
+        String studentId = SchoolData.str(req, "StudentId");
+        JsonObject fee = checkStudent(studentId, SchoolData.str(req, "DatabaseID")) == null ? null : fee(studentId, SchoolData.str(req, "FeesId"));
+        if (fee == null || SchoolData.str(req, "Email") == null
+                || (SchoolData.flag(req, "IsReceipt") && !"Paid".equalsIgnoreCase(SchoolData.str(fee, "PaidStatus")))) {
+            return answer(0, "The mail could not be sent.");
+        }
+        data.posted("paymentLinks").add(req);
+        JsonObject answer = answer(0, "Mail sent.");
+        answer.addProperty("ResponseCode", "1");
         return answer;
     }
 

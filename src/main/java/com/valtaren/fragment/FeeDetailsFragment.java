@@ -461,6 +461,7 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
         dueDateView.setVisibility(View.GONE);
         dueDateRow.setVisibility(View.GONE);
         feeAmount = wallPost.MessageColor;
+        messageServerId = wallPost.MessageServerID + "";
         String body = wallPost.Message_Body.replaceAll("<br>", "\n").replaceAll("<br />", "\n").replaceAll("<br/ >", "\n").replaceAll("<br/>", "\n");
         // Wall posts carry dates as yyyy-MM-ddTHH:mm:ss, and a reminder's due date comes from
         // CreateTime.
@@ -477,7 +478,7 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
             // CreateDate of a reminder is then parsed with a space instead of T.
             format = "yyyy-MM-dd HH:mm:ss";
         } else {
-            dbHelper.markFeeRead(studentId + "", messageServerId);
+            dbHelper.markFeesReminderRead(messageServerId, studentId + "");
         }
         // Reformatted first into the pattern that formatSmartDate reads.
         String postDate = DateUtils.reformatDate(format, "yyyy-MM-dd hh:mm a", wallPost.CreateDate);
