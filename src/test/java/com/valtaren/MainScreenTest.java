@@ -140,6 +140,11 @@ public class MainScreenTest {
         idle();
     }
 
+    private static String text(View parent, int id) {
+        TextView t = parent.findViewById(id);
+        return t.isShown() ? t.getText().toString() : null;
+    }
+
     private static Intent next(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         if (i == null) throw new AssertionError("no screen opened");
@@ -258,14 +263,17 @@ public class MainScreenTest {
         // newest first: the exam result of 28 March 2025, the oldest the promotion of April 2024
         assertEquals("Exam Result", cards(a).get(0).CardType);
         assertEquals("Promotion to Class 6", cards(a).get(cards(a).size() - 1).Message_Title);
-        // each card drawn with its content, unread ones with their dot
+        // each card drawn with its content and its action, unread ones with their dot
         RecyclerView rv = list(a);
         int unreadShown = 0;
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            RecyclerView.ViewHolder h = rv.getChildViewHolder(rv.getChildAt(i));
-            WallPost p = cards(a).get(h.getAdapterPosition());
-            assertEquals(p.Message_Title, ((TextView) h.itemView.findViewById(R.id.wall_title_textview)).getText().toString());
-            boolean dot = h.itemView.findViewById(R.id.wall_read_dot_imageview).getVisibility() == View.VISIBLE;
+        for (int i = 0; i < cards(a).size(); i++) {
+            rv.scrollToPosition(i);
+            idle();
+            View card = rv.findViewHolderForAdapterPosition(i).itemView;
+            WallPost p = cards(a).get(i);
+            assertEquals(p.Message_Title, text(card, R.id.wall_title_textview));
+            System.out.println("DBGCARD " + p.CardType + " | " + text(card, R.id.wall_post_date_textView) + " | " + text(card, R.id.wall_reply_text_view) + " | " + text(card, R.id.wall_update_textview));
+            boolean dot = card.findViewById(R.id.wall_read_dot_imageview).getVisibility() == View.VISIBLE;
             assertEquals(!p.Message_IsRead, dot);
             if (dot) unreadShown++;
         }

@@ -233,6 +233,7 @@ public class RequestsTest {
         assertEquals(1, titles(list).size());
         assertTrue(titles(list).get(0).startsWith("Change of bus stop: "));
         search.setQuery("", false);
+        idle();
         assertEquals(2, titles(list).size());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.wall_cardview).performClick();
         WallDetailsActivity detail = start(requests, WallDetailsActivity.class);
