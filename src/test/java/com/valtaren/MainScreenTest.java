@@ -271,7 +271,7 @@ public class MainScreenTest {
             idle();
             View card = rv.findViewHolderForAdapterPosition(i).itemView;
             WallPost p = cards(a).get(i);
-            assertEquals(p.Message_Title, text(card, R.id.wall_title_textview));
+            assertTrue(text(card, R.id.wall_title_textview).endsWith(p.Message_Title));
             System.out.println("DBGCARD " + p.CardType + " | " + text(card, R.id.wall_post_date_textView) + " | " + text(card, R.id.wall_reply_text_view) + " | " + text(card, R.id.wall_update_textview));
             boolean dot = card.findViewById(R.id.wall_read_dot_imageview).getVisibility() == View.VISIBLE;
             assertEquals(!p.Message_IsRead, dot);

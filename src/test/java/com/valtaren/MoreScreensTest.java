@@ -193,7 +193,10 @@ public class MoreScreensTest {
         submit.performClick();
         SchoolServerRule.idleUntil(() -> new DatabaseHelper(app).getParentId(SyncedApp.MOBILE, "new@456") > 0);
         assertEquals("new@456", server.server().data().parentByMobile(SyncedApp.MOBILE).get("Password").getAsString());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Your password has been changed.", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(a.isFinishing());
     }
 
