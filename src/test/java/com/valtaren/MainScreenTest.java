@@ -145,6 +145,10 @@ public class MainScreenTest {
         return t.isShown() ? t.getText().toString() : null;
     }
 
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
     private static Intent next(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         if (i == null) throw new AssertionError("no screen opened");
@@ -272,7 +276,10 @@ public class MainScreenTest {
             View card = rv.findViewHolderForAdapterPosition(i).itemView;
             WallPost p = cards(a).get(i);
             assertTrue(text(card, R.id.wall_title_textview).endsWith(p.Message_Title));
-            System.out.println("DBGCARD " + p.CardType + " | " + text(card, R.id.wall_post_date_textView) + " | " + text(card, R.id.wall_reply_text_view) + " | " + text(card, R.id.wall_update_textview));
+            assertFalse(p.CardType, empty(text(card, R.id.wall_post_date_textView)));
+            assertTrue(p.CardType, p.CardType.equals("Holiday") || !empty(text(card, R.id.wall_reply_text_view))
+                    || !empty(text(card, R.id.wall_update_textview)));
+            if (p.CardType.equals("Fee")) assertFalse(empty(text(card, R.id.wall_fee_detail_due_date_textview)));
             boolean dot = card.findViewById(R.id.wall_read_dot_imageview).getVisibility() == View.VISIBLE;
             assertEquals(!p.Message_IsRead, dot);
             if (dot) unreadShown++;
@@ -418,7 +425,6 @@ public class MainScreenTest {
         changeOnServer("Menu", "MenuID", "12", "1001", "MenuIsActive", false);
         SyncedApp.sync();
         idle();
-        Cursor dbg = db.getMenuStatus("1001", "45"); dbg.moveToFirst(); System.out.println("DBG45 " + dbg.getInt(2) + " " + ((FloatingActionMenu) a.findViewById(R.id.floating_menu)).getChildCount() + " vis " + a.findViewById(R.id.floating_menu).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.floating_menu).getVisibility());
     }
 
