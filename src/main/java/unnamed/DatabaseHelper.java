@@ -3732,7 +3732,8 @@ public class DatabaseHelper {
 
         /**
          * Quiz and ParentSurvey cards; completed: the student has finished it. IsAdmin marks a card
-         * that can no longer be taken (done, inactive or withdrawn): it offers the result and a view.
+         * that can no longer be taken (inactive, withdrawn, or a finished quiz): it offers the result and a
+         * view. A finished survey can still be resumed to update its answers.
          */
         private static String assessment(String table, String cardType, String completed) {
             String poster = "COALESCE(q.Emp_Name, " + empName("q.CreatedBy") + ")";
@@ -3744,8 +3745,8 @@ public class DatabaseHelper {
                     "UpdatedDateTime", "q.UpdatedOn", "PostedBy", poster, "E_EmpName", poster, "EmpID", "q.CreatedBy",
                     "MessageColor", "CASE WHEN EXISTS " + completed + " THEN '1' ELSE '0' END",
                     "isDeletedEvent", flag("q.IsDeleted"),
-                    "IsAdmin", "CASE WHEN IFNULL(q.IsActive, 1) = 0 OR IFNULL(q.IsDeleted, 0) = 1 OR EXISTS " + completed
-                            + " THEN 1 ELSE 0 END",
+                    "IsAdmin", "CASE WHEN IFNULL(q.IsActive, 1) = 0 OR IFNULL(q.IsDeleted, 0) = 1"
+                            + (cardType.equals("Quiz") ? " OR EXISTS " + completed : "") + " THEN 1 ELSE 0 END",
                     "Message_IsRead", "q.IsRead", "StudentID", "q.StudentID", "DatabaseID", "q.DatabaseID",
                     "SortDate", digits("COALESCE(q.UpdatedOn, q.CreatedOn)"));
         }

@@ -298,8 +298,8 @@ public class TransportTest {
 
     // ------------------------------------------------------------------------------------ job 4
 
-    /** An ETA push for the student, tapped while MainActivity shows; runs the sync it starts. */
-    private Intent tapEta(String studentId) throws Exception {
+    /** An ETA push for the student, tapped while MainActivity shows; runs the sync it starts until a screen opens. */
+    private void tapEta(String studentId) throws Exception {
         Bundle push = new Bundle();
         push.putString("MessageType", "ETA");
         push.putString("MemberID", studentId);
@@ -309,7 +309,8 @@ public class TransportTest {
         main.newIntent(new Intent(main.get(), MainActivity.class).putExtra("pushBundle", push));
         shadowOf(Looper.getMainLooper()).idle();
         runStartedSync();
-        return shadowOf(main.get()).peekNextStartedActivity();
+        // the sync's status broadcast (with the push) may follow a late one of the start-up sync
+        until(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
     }
 
     @Test
