@@ -106,7 +106,7 @@ public class QuizTest {
 
     /** The card of the list with the title, once the list has loaded. */
     private static View card(RecyclerView list, String title) throws InterruptedException {
-        SchoolServerRule.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        SchoolServerRule.idleUntil(() -> list.getAdapter() != null && titles(list).contains(title));
         int position = titles(list).indexOf(title);
         assertTrue("no card " + title, position >= 0);
         return row(list, position);

@@ -107,7 +107,7 @@ public class SurveyTest {
         SyncedApp.loginAndSync(server, 1001);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView wall = main.findViewById(R.id.wall_recyclerview);
-        SchoolServerRule.idleUntil(() -> wall.getAdapter() != null && wall.getAdapter().getItemCount() > 0);
+        SchoolServerRule.idleUntil(() -> wall.getAdapter() != null && wall.getAdapter().getItemCount() > 2);
         card(wall, OPEN).findViewById(R.id.wall_bottom_icon_container2).performClick();
         SurveyActivity details = next(main);
         details.findViewById(R.id.take_survey_button).performClick();
