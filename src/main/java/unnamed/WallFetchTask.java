@@ -23,10 +23,15 @@ public class WallFetchTask extends AsyncTask<String, Integer, ArrayList<WallPost
 
     private final Context context;
     private final ResultCallback callback;
+    private final String[] cardTypes;
 
-    public WallFetchTask(Context context, ResultCallback callback) {
+    /**
+     * With card types given, only the cards of those types are loaded (see readPosts).
+     */
+    public WallFetchTask(Context context, ResultCallback callback, String... cardTypes) {
         this.context = context;
         this.callback = callback;
+        this.cardTypes = cardTypes.length == 0 ? null : cardTypes;
     }
 
     @Override
@@ -35,7 +40,7 @@ public class WallFetchTask extends AsyncTask<String, Integer, ArrayList<WallPost
         String databaseId = params[1];
 
         DatabaseHelper helper = new DatabaseHelper(context);
-        ArrayList<WallPost> posts = readPosts(helper, helper.getWallPosts(studentId, databaseId), studentId, null);
+        ArrayList<WallPost> posts = readPosts(helper, helper.getWallPosts(studentId, databaseId), studentId, cardTypes);
 
         publishProgress(countUnread(posts));
         return posts;

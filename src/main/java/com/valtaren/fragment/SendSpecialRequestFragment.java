@@ -26,13 +26,18 @@ import unnamed.WebServiceTask;
 /**
  * Special request of the selected student's parent: one free text, posted to the school server.
  * The request comes back with the next sync and is listed with the sent requests.
+ * ApplyLeaveFragment posts its application the same way, through {@link #post}.
  */
 public class SendSpecialRequestFragment extends BaseFragment implements View.OnClickListener, ResponseListener {
 
     private final String specialRequestAction = "PostSpecialRequest";
     private EditText requestEdit;
     private UserSession session;
-    private boolean isSubmitting = false;
+    /**
+     * True from a post until its reply or error.
+     */
+    protected boolean isSubmitting = false;
+    private int successMessage;
 
     public static SendSpecialRequestFragment newInstance() {
         SendSpecialRequestFragment fragment = new SendSpecialRequestFragment();
@@ -48,7 +53,6 @@ public class SendSpecialRequestFragment extends BaseFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        session = UserSession.getInstance(activity);
         return inflater.inflate(R.layout.fragment_send_special_request, container, false);
     }
 
@@ -100,8 +104,7 @@ public class SendSpecialRequestFragment extends BaseFragment implements View.OnC
     }
 
     /**
-     * Refuses an empty text, then checks that the child is active and the network is up before
-     * posting.
+     * Refuses an empty text, then posts it.
      */
     private void sendRequest() {
         if (isSubmitting) {
@@ -114,7 +117,16 @@ public class SendSpecialRequestFragment extends BaseFragment implements View.OnC
             requestEdit.requestFocus();
             return;
         }
+        post(specialRequestAction, "Special Request", requestText, R.string.request_send_success);
+    }
 
+    /**
+     * Checks that the child is active and the network is up, then posts the title and body, with
+     * the extra keys and values given in pairs, to the action. successMessage is shown when the
+     * server's reply has no message of its own.
+     */
+    protected void post(String action, String title, String body, int successMessage, String... extras) {
+        session = UserSession.getInstance(activity);
         DatabaseHelper databaseHelper = new DatabaseHelper(activity);
         Cursor cursor = databaseHelper.getStudent("" + session.getStudentId());
         if (cursor == null) {
@@ -143,14 +155,18 @@ public class SendSpecialRequestFragment extends BaseFragment implements View.OnC
             // a parent message (CreateMessageFragment).
             request.put("StudentMasterID", session.getStudentId());
             request.put("DatabaseID", session.getDatabaseId());
-            request.put("ParentMessage_Title", "Special Request");
-            request.put("ParentMessage_Body", requestText);
+            request.put("ParentMessage_Title", title);
+            request.put("ParentMessage_Body", body);
+            for (int i = 0; i + 1 < extras.length; i += 2) {
+                request.put(extras[i], extras[i + 1]);
+            }
             request.put("AppVersion", getString(R.string.appversion));
 
+            this.successMessage = successMessage;
             isSubmitting = true;
             showProgress(true);
-            new WebServiceTask(activity.getApplicationContext(), getString(R.string.web_service_new) + specialRequestAction,
-                    1, specialRequestAction, request.toString(), this);
+            new WebServiceTask(activity.getApplicationContext(), getString(R.string.web_service_new) + action,
+                    1, action, request.toString(), this);
         } catch (Exception e) {
             isSubmitting = false;
             showProgress(false);
@@ -179,7 +195,7 @@ public class SendSpecialRequestFragment extends BaseFragment implements View.OnC
             String message = reply.optString("Message");
             if (reply.optInt("ResponseCode") == 1) {
                 if (message == null || message.trim().length() == 0) {
-                    message = getString(R.string.request_send_success);
+                    message = getString(successMessage);
                 }
                 AppUtils.showAlertDialog(activity, message, new DialogCallback() {
                     @Override
