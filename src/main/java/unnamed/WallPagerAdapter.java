@@ -24,6 +24,10 @@ public class WallPagerAdapter extends FragmentPagerAdapter {
     private static final int TAB_GALLERY = 3;
 
     private final BaseFragment[] tabs = new BaseFragment[4];
+    /**
+     * A holiday asked for before the events tab had its view; finishUpdate shows it.
+     */
+    private String pendingHoliday;
 
     public WallPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
@@ -57,6 +61,19 @@ public class WallPagerAdapter extends FragmentPagerAdapter {
         Object fragment = super.instantiateItem(container, position);
         tabs[position] = (BaseFragment) fragment;
         return fragment;
+    }
+
+    /**
+     * The pager's transaction has run, so a tab made by it has its view now.
+     */
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
+        if (pendingHoliday != null && isShown(tabs[TAB_EVENT])) {
+            String date = pendingHoliday;
+            pendingHoliday = null;
+            showHoliday(date);
+        }
     }
 
     /**
@@ -99,6 +116,9 @@ public class WallPagerAdapter extends FragmentPagerAdapter {
     public void showHoliday(String date) {
         if (isShown(tabs[TAB_EVENT])) {
             ((EventFragment) tabs[TAB_EVENT]).showHolidayDate(date);
+        } else {
+            // Opened from a notification as the app starts, before the pager has made the tab.
+            pendingHoliday = date;
         }
     }
 

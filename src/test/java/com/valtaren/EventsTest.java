@@ -265,14 +265,7 @@ public class EventsTest {
         // the school declares a holiday and pushes it; the tap on the notification reaches the running app
         Calendar date = day(40);
         addHoliday(953, "Rain holiday", date);
-        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "1234567890")
-                .putExtra("MessageType", "Holiday").putExtra("serverID", "953").putExtra("MemberID", "1001")
-                .putExtra("suggestionDate", format("yyyy-MM-dd'T'HH:mm:ss", Calendar.getInstance()))
-                .putExtra("topic", "Rain holiday").putExtra("message", "School closed");
-        Robolectric.buildService(MylyGcmListenerService.class, push).create().startCommand(0, 1);
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        SchoolServerRule.idleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
-        controller.newIntent(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        controller.newIntent(holidayNotificationTap(format("yyyy-MM-dd'T'HH:mm:ss", Calendar.getInstance())));
         // the app first syncs the pushed section, then opens the holiday
         Intent sync;
         do sync = shadowOf(app).getNextStartedService(); while (!sync.hasExtra("extras"));
@@ -282,6 +275,30 @@ public class EventsTest {
         waitForCards("Rain holiday");
         assertEquals(2, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
         assertEquals(1, calendar().getEvents(date.getTime()).size());
+    }
+
+    @Test
+    public void holidayNotificationOfASyncedHolidayStartsTheAppOnItsDate() throws Exception {
+        Calendar date = day(40);
+        addHoliday(953, "Rain holiday", date);
+        SyncedApp.loginAndSync(server, 1001);
+        // pushed before the last sync, so the app opens the holiday at once
+        main = Robolectric.buildActivity(MainActivity.class, holidayNotificationTap("2000-01-01T00:00:00")).setup().get();
+
+        SchoolServerRule.idleUntil(() -> title().equals(format("MMM yyyy", date)));
+        waitForCards("Rain holiday");
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
+    }
+
+    /** The intent that a tap on the notification of holiday 953, pushed at the given time, sends. */
+    private Intent holidayNotificationTap(String pushed) throws InterruptedException {
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "1234567890")
+                .putExtra("MessageType", "Holiday").putExtra("serverID", "953").putExtra("MemberID", "1001")
+                .putExtra("suggestionDate", pushed).putExtra("topic", "Rain holiday").putExtra("message", "School closed");
+        Robolectric.buildService(MylyGcmListenerService.class, push).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        SchoolServerRule.idleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        return shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
     }
 
     @Test
