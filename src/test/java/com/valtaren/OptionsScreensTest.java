@@ -348,8 +348,8 @@ public class OptionsScreensTest {
 
     @Test
     public void handbookShowsItsPageAndFollowsItsLinksAsTheCodeSays() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        OptionsDetialActivity a = host(new Intent(app, OptionsDetialActivity.class).putExtra("OptionType", "Handbook"));
+        startAtMore();
+        OptionsDetialActivity a = open(main.findViewById(R.id.more_options_handbook_container));
         WebView web = a.findViewById(R.id.handbook_webview);
         String page = "file:///android_asset/handbookhtml/hb_list.html";
         assertEquals(page, shadowOf(web).getLastLoadedUrl());

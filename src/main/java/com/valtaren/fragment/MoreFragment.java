@@ -150,6 +150,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         studyContainer.setOnClickListener(this);
         careerContainer.setOnClickListener(this);
         surveyContainer.setOnClickListener(this);
+        // The handbook screen that OptionsDetialActivity hosts has no other way in.
+        view.findViewById(R.id.more_options_handbook_container).setOnClickListener(this);
         mylyImageView.setOnClickListener(this);
         eduImageView.setOnClickListener(this);
         settingTextView.setOnClickListener(this);
@@ -302,6 +304,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 Intent serviceIntent19 = new Intent(activity, SurveyActivity.class);
                 serviceIntent19.putExtra("OptionType", "ParentSurveyList");
                 startActivityForResult(serviceIntent19, 1);
+                break;
+            case R.id.more_options_handbook_container:
+                startActivityForResult(new Intent(activity, OptionsDetialActivity.class).putExtra("OptionType", "Handbook"), 1);
                 break;
         }
     }
