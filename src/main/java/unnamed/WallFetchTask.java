@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class WallFetchTask extends AsyncTask<String, Integer, ArrayList<WallPost>> {
 
-    private final Context context;
+    protected final Context context;
     private final ResultCallback callback;
     private final String[] cardTypes;
 

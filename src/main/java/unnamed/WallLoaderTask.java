@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.os.AsyncTask;
 
 import com.valtaren.model.wall.WallPost;
 
@@ -14,16 +13,10 @@ import java.util.ArrayList;
  * database id is read from the student's own row. The unread count arrives through onProgress,
  * the posts through onResult.
  */
-public class WallLoaderTask extends AsyncTask<String, Integer, ArrayList<WallPost>> {
-
-    private static final String[] CARD_TYPES = {"Message"};
-
-    private final Context context;
-    private final ResultCallback callback;
+public class WallLoaderTask extends WallFetchTask {
 
     public WallLoaderTask(Context context, ResultCallback callback) {
-        this.context = context;
-        this.callback = callback;
+        super(context, callback, "Message");
     }
 
     @Override
@@ -31,8 +24,7 @@ public class WallLoaderTask extends AsyncTask<String, Integer, ArrayList<WallPos
         String studentId = params[0];
         String databaseId = null;
 
-        DatabaseHelper helper = new DatabaseHelper(context);
-        Cursor studentCursor = helper.getStudent(studentId);
+        Cursor studentCursor = new DatabaseHelper(context).getStudent(studentId);
 
         if (studentCursor != null) {
             if (studentCursor.moveToFirst()) {
@@ -42,19 +34,6 @@ public class WallLoaderTask extends AsyncTask<String, Integer, ArrayList<WallPos
             studentCursor.close();
         }
 
-        ArrayList<WallPost> posts = WallFetchTask.readPosts(helper, helper.getWallPosts(studentId, databaseId), studentId, CARD_TYPES);
-
-        publishProgress(WallFetchTask.countUnread(posts));
-        return posts;
-    }
-
-    @Override
-    protected void onProgressUpdate(Integer... values) {
-        callback.onProgress(values[0]);
-    }
-
-    @Override
-    protected void onPostExecute(ArrayList<WallPost> posts) {
-        callback.onResult(posts);
+        return super.doInBackground(studentId, databaseId);
     }
 }

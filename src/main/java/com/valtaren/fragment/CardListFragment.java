@@ -34,7 +34,8 @@ import unnamed.WallAdapter;
  * newsletters, notices, study material, career, attendance). The student's synced records of that
  * type are read from the local database, newest first, and drawn with the wall's own cards, so the
  * unread dot and the card look match the wall. Tapping a card opens it in WallDetailsActivity the
- * way the wall does. The search bar filters the loaded cards in memory.
+ * way the wall does. The search bar filters the loaded cards in memory. SendReuqestListFragment
+ * loads its cards its own way and shows them through showLoadedPosts.
  */
 public abstract class CardListFragment extends BaseFragment implements WallActionListener {
 
@@ -173,17 +174,26 @@ public abstract class CardListFragment extends BaseFragment implements WallActio
      * applied again to the fresh list.
      */
     protected void loadPosts() {
-        posts.clear();
+        ArrayList<WallPost> loaded = new ArrayList<>();
         String studentId = String.valueOf(userSession.getStudentId());
         Cursor cursor = dbHelper.getPostsByCardType(studentId, getCardType());
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    posts.add(readPost(cursor));
+                    loaded.add(readPost(cursor));
                 } while (cursor.moveToNext());
             }
             cursor.close();
         }
+        showLoadedPosts(loaded);
+    }
+
+    /**
+     * Shows freshly loaded cards in place of the old ones, with an active search applied again.
+     */
+    protected void showLoadedPosts(ArrayList<WallPost> loaded) {
+        posts.clear();
+        posts.addAll(loaded);
         showPosts(false);
         onPostsLoaded(adapter.getFilteredPosts());
     }
