@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.valtaren.model.wall.WallPost;
 
@@ -16,25 +15,15 @@ import java.util.ArrayList;
  * "Payment Reminder": FeeListFragment opens it as one, and FeeDetailsFragment then reads the due
  * date from CreateTime. On the wall that date is in MessageCreatedOn, so it is copied across.
  */
-public class FeeFetchTask extends AsyncTask<String, Integer, ArrayList<WallPost>> {
-
-    private static final String[] CARD_TYPES = {"Fee", "Fees Receipt", "Fees Refund", "Fees Reminder", "Payment Reminder"};
-
-    private final Context context;
-    private final ResultCallback callback;
+public class FeeFetchTask extends WallFetchTask {
 
     public FeeFetchTask(Context context, ResultCallback callback) {
-        this.context = context;
-        this.callback = callback;
+        super(context, callback, "Fee", "Fees Receipt", "Fees Refund", "Fees Reminder", "Payment Reminder");
     }
 
     @Override
     protected ArrayList<WallPost> doInBackground(String... params) {
-        String studentId = params[0];
-        String databaseId = params[1];
-
-        DatabaseHelper helper = new DatabaseHelper(context);
-        ArrayList<WallPost> posts = WallFetchTask.readPosts(helper, helper.getWallPosts(studentId, databaseId), studentId, CARD_TYPES);
+        ArrayList<WallPost> posts = super.doInBackground(params);
 
         for (WallPost wallPost : posts) {
             if (wallPost.CardType.equalsIgnoreCase("Payment Reminder")) {
@@ -43,18 +32,6 @@ public class FeeFetchTask extends AsyncTask<String, Integer, ArrayList<WallPost>
                 wallPost.CreateTime = wallPost.MessageCreatedOn;
             }
         }
-
-        publishProgress(WallFetchTask.countUnread(posts));
         return posts;
-    }
-
-    @Override
-    protected void onProgressUpdate(Integer... values) {
-        callback.onProgress(values[0]);
-    }
-
-    @Override
-    protected void onPostExecute(ArrayList<WallPost> posts) {
-        callback.onResult(posts);
     }
 }

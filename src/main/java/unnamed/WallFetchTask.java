@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class WallFetchTask extends AsyncTask<String, Integer, ArrayList<WallPost>> {
 
-    protected final Context context;
+    private final Context context;
     private final ResultCallback callback;
     private final String[] cardTypes;
 
@@ -36,14 +36,19 @@ public class WallFetchTask extends AsyncTask<String, Integer, ArrayList<WallPost
 
     @Override
     protected ArrayList<WallPost> doInBackground(String... params) {
-        String studentId = params[0];
-        String databaseId = params[1];
-
         DatabaseHelper helper = new DatabaseHelper(context);
-        ArrayList<WallPost> posts = readPosts(helper, helper.getWallPosts(studentId, databaseId), studentId, cardTypes);
+        ArrayList<WallPost> posts = readPosts(helper, query(helper, params), params[0], cardTypes);
 
         publishProgress(countUnread(posts));
         return posts;
+    }
+
+    /**
+     * The wall-post rows to read; params[0] is always the student id. Here params are {studentId,
+     * databaseId} and the whole wall is read.
+     */
+    protected Cursor query(DatabaseHelper helper, String... params) {
+        return helper.getWallPosts(params[0], params[1]);
     }
 
     @Override

@@ -3,10 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.valtaren.model.wall.WallPost;
-
-import java.util.ArrayList;
-
 /**
  * Loads the message cards of the wall (CardType "Message": messages, parent messages, leave
  * applications and special requests), in wall order. Params are {studentId}; the student's
@@ -20,11 +16,11 @@ public class WallLoaderTask extends WallFetchTask {
     }
 
     @Override
-    protected ArrayList<WallPost> doInBackground(String... params) {
+    protected Cursor query(DatabaseHelper helper, String... params) {
         String studentId = params[0];
         String databaseId = null;
 
-        Cursor studentCursor = new DatabaseHelper(context).getStudent(studentId);
+        Cursor studentCursor = helper.getStudent(studentId);
 
         if (studentCursor != null) {
             if (studentCursor.moveToFirst()) {
@@ -34,6 +30,6 @@ public class WallLoaderTask extends WallFetchTask {
             studentCursor.close();
         }
 
-        return super.doInBackground(studentId, databaseId);
+        return helper.getWallPosts(studentId, databaseId);
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.valtaren.fragment.BaseFragment;
@@ -11,7 +10,6 @@ import com.valtaren.fragment.EventFragment;
 import com.valtaren.fragment.GalleryFragment;
 import com.valtaren.fragment.HomeFragment;
 import com.valtaren.fragment.MoreFragment;
-import com.voicegateway.pozo.holycross.R;
 
 /**
  * The four tabs of MainActivity: 0 the "More" menu, 1 the wall, 2 the event calendar and 3 the
@@ -72,18 +70,10 @@ public class WallPagerAdapter extends FragmentPagerAdapter {
     public void finishUpdate(ViewGroup container) {
         super.finishUpdate(container);
         if (pendingHoliday != null && isShown(tabs[TAB_EVENT])) {
-            final String date = pendingHoliday;
+            String date = pendingHoliday;
             pendingHoliday = null;
-            // The new tab is loading today's list. The holiday's list is asked for once that
-            // one arrives, so today's cannot replace it.
-            final RecyclerView.Adapter list = ((RecyclerView) tabs[TAB_EVENT].getView().findViewById(R.id.event_recycler_view)).getAdapter();
-            list.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                @Override
-                public void onChanged() {
-                    list.unregisterAdapterDataObserver(this);
-                    showHoliday(date);
-                }
-            });
+            // The tab has just asked for today's list; only the list asked last is delivered.
+            showHoliday(date);
         }
     }
 

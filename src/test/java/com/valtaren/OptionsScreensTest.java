@@ -234,7 +234,11 @@ public class OptionsScreensTest {
         OptionsDetialActivity again = open(shown(main.getWindow().getDecorView(), R.id.student_edit_button));
         assertTrue(again.getIntent().getBooleanExtra("isImageExist", false));
         ImageView shownPicture = again.findViewById(R.id.profile_pic_imageview);
-        SchoolServerRule.idleUntil(() -> shownPicture.getDrawable() != null);
+        SchoolServerRule.idleUntil(() -> {
+            // Picasso hands finished images on in batches, after a short delay on its own looper.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            return shownPicture.getDrawable() != null;
+        });
     }
 
     @Test
