@@ -48,15 +48,20 @@ public final class SyncedApp {
         }
     }
 
-    /** Runs SyncIntentService for the start intent as Android would, until its status (or Logout) broadcast. */
+    /**
+     * Runs SyncIntentService for the start intent as Android would, until the service has stopped
+     * itself, and returns the last status (or Logout) broadcast sent since: an earlier pass's may
+     * come before it.
+     */
     public static Intent run(Intent start) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         int from = shadowOf(app).getBroadcastIntents().size();
-        Robolectric.buildService(SyncIntentService.class, start).create().startCommand(0, 1);
+        SyncIntentService service = Robolectric.buildService(SyncIntentService.class, start).create().startCommand(0, 1).get();
         Intent[] end = new Intent[1];
         SchoolServerRule.idleUntil(() -> {
+            if (!shadowOf(service).isStoppedBySelf()) return false;
             List<Intent> sent = shadowOf(app).getBroadcastIntents();
-            for (int i = from; i < sent.size() && end[0] == null; i++) {
+            for (int i = from; i < sent.size(); i++) {
                 if (sent.get(i).hasExtra(SyncIntentService.EXTRA_STATUS)
                         || "Logout".equals(sent.get(i).getStringExtra(SyncIntentService.EXTRA_ACTION))) end[0] = sent.get(i);
             }

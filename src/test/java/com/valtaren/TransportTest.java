@@ -309,7 +309,7 @@ public class TransportTest {
         main.newIntent(new Intent(main.get(), MainActivity.class).putExtra("pushBundle", push));
         shadowOf(Looper.getMainLooper()).idle();
         runStartedSync();
-        // the sync's status broadcast (with the push) may follow a late one of the start-up sync
+        // the push's screen opens once MainActivity has handled the sync's status broadcast
         until(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
     }
 
