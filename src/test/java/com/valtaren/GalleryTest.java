@@ -3,7 +3,6 @@ package com.valtaren;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
@@ -44,6 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valtaren.SyncedApp.count;
 
 /**
  * Issue 8: the gallery tab and album, the full-screen slider, likes and comments of albums and
@@ -329,13 +329,5 @@ public class GalleryTest {
             like.addProperty("_updated", data.stamp());
             data.records(list).add(like);
         }
-    }
-
-    private int count(String sql) {
-        Cursor c = new DatabaseHelper(app).getWritableDatabase().rawQuery(sql, null);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
     }
 }

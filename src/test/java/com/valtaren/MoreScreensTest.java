@@ -37,6 +37,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valtaren.SyncedApp.count;
 
 /**
  * The More-menu screens of issue 10 (the card lists, Setting, ChangePassword, Academics, Attendance,
@@ -94,14 +95,6 @@ public class MoreScreensTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(activity.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    private int count(String sql, String... args) {
-        Cursor c = new DatabaseHelper(app).getWritableDatabase().rawQuery(sql, args);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
     }
 
     private int cardCount(String cardType, String student, String readFilter) {

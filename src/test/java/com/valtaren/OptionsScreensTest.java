@@ -54,6 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valtaren.SyncedApp.count;
 
 /**
  * The More-menu screens that OptionsDetialActivity hosts (Profile, Fees, Messages, Exam results,
@@ -136,14 +137,6 @@ public class OptionsScreensTest {
 
     private static String message(Object dialog) {
         return ((TextView) ((AlertDialog) dialog).findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private int count(String sql) {
-        Cursor c = new DatabaseHelper(app).getWritableDatabase().rawQuery(sql, null);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
     }
 
     private int unread(String cardType) {

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -162,14 +161,14 @@ public class SurveyTest {
         questions.findViewById(R.id.end_quiz_button).performClick();
         confirmEnd();
         String serverId = data().find("ParentSurveyResult", "StudentMasterID", "1001").get("ID").getAsString();
-        assertEquals(serverId + " 1", row("SELECT ResultServerId || ' ' || IsSynced FROM tbl_ParentSurveyResult"));
+        assertEquals(serverId + " 1", SyncedApp.value("SELECT ResultServerId || ' ' || IsSynced FROM tbl_ParentSurveyResult"));
 
         int before = server.server().calls().size();
         SyncedApp.sync();
         for (JsonObject call : server.server().calls().subList(before, server.server().calls().size())) {
             assertNotEquals("PostSaveUpdateParentSurveyResult", call.get("Method").getAsString());
         }
-        assertEquals("1 2", row("SELECT (SELECT COUNT(*) FROM tbl_ParentSurveyResult) || ' ' || COUNT(*)"
+        assertEquals("1 2", SyncedApp.value("SELECT (SELECT COUNT(*) FROM tbl_ParentSurveyResult) || ' ' || COUNT(*)"
                 + " FROM tbl_ParentSurveyResultDetail WHERE ResultServerId = '" + serverId + "'"));
 
         // Resuming: the details offer to continue and hand on the server's id, so the answers update that result.
@@ -389,14 +388,6 @@ public class SurveyTest {
             }
         }
         return answers;
-    }
-
-    private String row(String sql) {
-        Cursor cursor = new DatabaseHelper(app).getWritableDatabase().rawQuery(sql, null);
-        cursor.moveToFirst();
-        String value = cursor.getString(0);
-        cursor.close();
-        return value;
     }
 
     private static String date(String pattern, Calendar day) {

@@ -34,6 +34,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valtaren.SyncedApp.count;
+import static com.valtaren.SyncedApp.value;
 
 /** SyncIntentService against the stand-in school server (issue 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,21 +55,6 @@ public class SyncTest {
             if (i.getComponent().getClassName().equals(SyncIntentService.class.getName())) return i;
         }
         throw new AssertionError("MainActivity started no sync");
-    }
-
-    private int count(String sql, String... args) {
-        Cursor c = db.rawQuery(sql, args);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
-    }
-
-    private String value(String sql, String... args) {
-        Cursor c = db.rawQuery(sql, args);
-        String v = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return v;
     }
 
     private Map<String, String> syncDates() {

@@ -2,6 +2,7 @@ package com.valtaren;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -84,5 +85,22 @@ public final class SyncedApp {
         session.setStudentId(studentId);
         session.setDatabaseId(server.server().data().student("" + studentId).get("DatabaseID").getAsString());
         sync();
+    }
+
+    /** The whole number the query of the app's database gives (its first column, first row). */
+    public static int count(String sql, String... args) {
+        Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().rawQuery(sql, args);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    /** The text the query of the app's database gives (its first column, first row), null for no row. */
+    public static String value(String sql, String... args) {
+        Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().rawQuery(sql, args);
+        String v = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return v;
     }
 }
