@@ -13,7 +13,9 @@ import java.util.ArrayList;
  *
  * The fee list shows a payment reminder as a "Fees Reminder" card whose Message_Type stays
  * "Payment Reminder": FeeListFragment opens it as one, and FeeDetailsFragment then reads the due
- * date from CreateTime. On the wall that date is in MessageCreatedOn, so it is copied across.
+ * date from CreateTime. On the wall that date is in MessageCreatedOn, so it is copied across, and
+ * CreateDate ("yyyy-MM-dd HH:mm:ss" there) is given as "yyyy-MM-dd'T'HH:mm:ss", the form WallAdapter
+ * reads a Fees Reminder card's date in.
  */
 public class FeeFetchTask extends WallFetchTask {
 
@@ -30,6 +32,7 @@ public class FeeFetchTask extends WallFetchTask {
                 wallPost.CardType = "Fees Reminder";
                 wallPost.Message_Type = "Payment Reminder";
                 wallPost.CreateTime = wallPost.MessageCreatedOn;
+                wallPost.CreateDate = wallPost.CreateDate.replace(' ', 'T');
             }
         }
         return posts;

@@ -395,6 +395,16 @@ public class CardDetailsTest {
         assertEquals(1, adapter.getItemCount());
     }
 
+    /** A study post the school shares with the club opens its details from the club's wall. */
+    @Test
+    public void clubWallOpensSharedStudyPost() throws Exception {
+        server.server().data().find("StudyDetail", "Study_ID", "451").addProperty("ClubMasterID", "63");
+        SyncedApp.loginAndSync(server, 1001);
+        WallDetailsActivity wall = openClubWall("Robotics Club");
+        WallDetailsActivity detail = tap(wall, wall.findViewById(R.id.recyclerView), "Study", 451, R.id.wall_cardview, WallDetailsActivity.class);
+        assertEquals("Fractions - revision notes", text(detail, R.id.message_detail_title_textview));
+    }
+
     @Test
     public void clubWallMarksAllReadAndLikes() throws Exception {
         SyncedApp.loginAndSync(server, 1001);

@@ -181,9 +181,10 @@ public class FeesTest {
         }
     }
 
-    /** Job 2: Pay Now, confirm, in-process check, the gateway answers unpaid: the failure shows and the fee stays due. */
+    /** Job 2: Pay Now on a fee with a convenience fee, confirm, in-process check, the gateway answers unpaid: the failure shows and the fee stays due. */
     @Test
     public void payFailsAndFeeStaysDue() throws Exception {
+        server.server().data().find("FeeManagement", "ActivityFeeId", "321").addProperty("ConvienceFee", "25");
         SyncedApp.loginAndSync(server, 1001);
         Activity a = fee("321");
         a.findViewById(R.id.fee_detail_pay_now).performClick();
@@ -249,6 +250,7 @@ public class FeesTest {
     /** Job 4: Pay Fees from the floating menu: the due fee list, choose a fee, pay; unpaid, it stays due. */
     @Test
     public void dueFeeListPays() throws Exception {
+        server.server().data().find("FeeManagement", "ActivityFeeId", "321").addProperty("ConvienceFee", "25");
         SyncedApp.loginAndSync(server, 1001);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OptionsDetialActivity.class)
                 .putExtra("OptionType", "DueFeeList").putExtra("MessageServerID", "-1").putExtra("feeAmount", Double.valueOf(0.00));
@@ -257,7 +259,7 @@ public class FeesTest {
         assertEquals(1, list.getChildCount());
         assertEquals("Term 3 Tuition Fee", ((TextView) list.getChildAt(0).findViewById(R.id.due_fee_title_textview)).getText().toString());
         list.getChildAt(0).performClick();
-        assertTrue(text(a, R.id.due_fee_total_textview).contains("18,500.00"));
+        assertEquals("18,500.00 (+convenience fee)", text(a, R.id.due_fee_total_textview));
         a.findViewById(R.id.due_fee_pay_button).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         SchoolServerRule.idleUntil(() -> String.valueOf(dialogText()).startsWith("Payment Transaction Failed"));

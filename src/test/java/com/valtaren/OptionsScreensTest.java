@@ -256,6 +256,7 @@ public class OptionsScreensTest {
         assertEquals("[Fees Reminder 471, Fees Reminder 341, Fee 321, Fees Refund 351, Fees Receipt 361, Fee 322]", titles(a).toString());
         assertEquals("Due", status(a, 321));
         assertEquals("Paid", status(a, 322));
+        assertEquals("Fri, 06 Dec", ((TextView) card(a, 471).findViewById(R.id.wall_post_date_textView)).getText().toString());
 
         // A search marks only its own cards read.
         search(a, "Tuition", true);
@@ -368,7 +369,7 @@ public class OptionsScreensTest {
                 assertEquals(link, other.getDataString());
             }
         }
-        assertTrue(links.toString(), links.contains("callback6") && links.size() > 3);
+        assertTrue(links.toString(), links.contains("callback6:close") && links.size() > 3);
 
         // Back goes back through the pages, then closes.
         shadowOf(web).pushEntryToHistory(page);
@@ -381,7 +382,7 @@ public class OptionsScreensTest {
 
         OptionsDetialActivity b = host(new Intent(app, OptionsDetialActivity.class).putExtra("OptionType", "Handbook"));
         WebView web2 = b.findViewById(R.id.handbook_webview);
-        assertTrue(shadowOf(web2).getWebViewClient().shouldOverrideUrlLoading(web2, "callback6"));
+        assertTrue(shadowOf(web2).getWebViewClient().shouldOverrideUrlLoading(web2, "callback6:close"));
         assertTrue(b.isFinishing());
     }
 

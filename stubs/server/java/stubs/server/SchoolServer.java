@@ -998,7 +998,8 @@ public class SchoolServer {
 
     /**
      * GetFeesInProcess: {FeesIDs "a,b", DatabaseID, FeesAmount: [{Amount, ID}]} → {ResponseCode, Message}: -1 when a fee
-     * is unknown, no longer payable or its amount differs (the app should sync first), 2 when one is in a pending order,
+     * is unknown, no longer payable or its amount (the fee's own, without the convenience fee) differs (the app should
+     * sync first), 2 when one is in a pending order,
      * else 0.
      */
     private JsonObject feesInProcess(JsonObject req) {
@@ -1015,7 +1016,7 @@ public class SchoolServer {
             }
             String amount = SchoolData.str(item, "Amount");
             if (fee == null || !SchoolData.str(fee, "PaidStatus").matches("(?i)Due|Overdue|Expired") || amount == null
-                    || Math.abs(Double.parseDouble(amount) - amountOf(fee)) > 0.005) {
+                    || Math.abs(Double.parseDouble(amount) - Double.parseDouble(SchoolData.str(fee, "Activity_FeeAmount"))) > 0.005) {
                 return answer(-1, "The fee details have changed. Please <b>sync</b> before paying.");
             }
             for (JsonElement o : data.posted("paymentOrders")) {

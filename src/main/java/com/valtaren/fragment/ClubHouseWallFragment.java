@@ -320,7 +320,8 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
                     post.CardType.equals("Advertisement") ||
                     post.CardType.equals("StudentMigration") ||
                     post.CardType.equalsIgnoreCase("Assignment") || post.CardType.equalsIgnoreCase("NewsLetter") ||
-                    post.CardType.equalsIgnoreCase("Notice")) { //send messagetype as parameter
+                    post.CardType.equalsIgnoreCase("Notice") || post.CardType.equalsIgnoreCase("Study") ||
+                    post.CardType.equalsIgnoreCase("Career")) { //send messagetype as parameter
                 String messageType = post.Message_Type;
                 if (post.Message_Title.equals("Leave Application")) { //leave application
                    messageType = "leave";

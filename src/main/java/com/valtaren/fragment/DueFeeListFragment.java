@@ -61,13 +61,14 @@ import unnamed.WebServiceTask;
 public class DueFeeListFragment extends BaseFragment implements View.OnClickListener, ResponseListener {
 
     /**
-     * One payable fee. payableAmount includes the convenience fee.
+     * One payable fee. feeAmount is the fee's own amount; payableAmount includes the convenience fee.
      */
     private static class DueFee {
         String feeId;
         String title;
         String dueDate;
         String status;
+        double feeAmount;
         double payableAmount;
     }
 
@@ -218,8 +219,8 @@ public class DueFeeListFragment extends BaseFragment implements View.OnClickList
                     dueFee.title = cursor.getString(cursor.getColumnIndex("Fee_Title"));
                     dueFee.dueDate = cursor.getString(cursor.getColumnIndex("Fee_DueDate"));
                     dueFee.status = cursor.getString(cursor.getColumnIndex("Fee_Status"));
-                    dueFee.payableAmount = parseAmount(cursor.getString(cursor.getColumnIndex("Fee_Amount")))
-                            + parseAmount(cursor.getString(cursor.getColumnIndex("ConvienceFee")));
+                    dueFee.feeAmount = parseAmount(cursor.getString(cursor.getColumnIndex("Fee_Amount")));
+                    dueFee.payableAmount = dueFee.feeAmount + parseAmount(cursor.getString(cursor.getColumnIndex("ConvienceFee")));
                     // The fee opened on the detail screen keeps the payable amount shown there.
                     if (dueFee.feeId != null && dueFee.feeId.equals(messageServerId) && feeAmount > 0) {
                         dueFee.payableAmount = feeAmount;
@@ -297,7 +298,7 @@ public class DueFeeListFragment extends BaseFragment implements View.OnClickList
                 dueText += " (" + dueFee.status + ")";
             }
             dueDateView.setText(dueText);
-            amountView.setText(formatter.format(dueFee.payableAmount));
+            amountView.setText(formatter.format(dueFee.feeAmount));
 
             checkBox.setChecked(selectedFeeIds.contains(dueFee.feeId));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -332,20 +333,20 @@ public class DueFeeListFragment extends BaseFragment implements View.OnClickList
         updateTotal();
     }
 
-    private double getSelectedTotal() {
+    private double getSelectedTotal(boolean withConvenienceFee) {
         double total = 0;
         for (DueFee dueFee : dueFees) {
             if (selectedFeeIds.contains(dueFee.feeId)) {
-                total += dueFee.payableAmount;
+                total += withConvenienceFee ? dueFee.payableAmount : dueFee.feeAmount;
             }
         }
         return total;
     }
 
     private void updateTotal() {
-        double total = getSelectedTotal();
+        double total = getSelectedTotal(true);
         DecimalFormat formatter = new DecimalFormat("##,##,##,##0.00");
-        totalView.setText(formatter.format(total) + " (+convenience fee)");
+        totalView.setText(formatter.format(getSelectedTotal(false)) + " (+convenience fee)");
         payButton.setEnabled(total > 0);
     }
 
@@ -366,7 +367,7 @@ public class DueFeeListFragment extends BaseFragment implements View.OnClickList
      * be paid now.
      */
     private void payChosenFees() {
-        double total = getSelectedTotal();
+        double total = getSelectedTotal(true);
         if (total <= 0) {
             AppUtils.showMessage(activity, getString(R.string.error_select_fee));
             return;
@@ -459,7 +460,7 @@ public class DueFeeListFragment extends BaseFragment implements View.OnClickList
             for (DueFee dueFee : dueFees) {
                 if (payingFeeIds.contains(dueFee.feeId)) {
                     JSONObject feesObj = new JSONObject();
-                    feesObj.put("Amount", amountFormat.format(dueFee.payableAmount));
+                    feesObj.put("Amount", amountFormat.format(dueFee.feeAmount));
                     feesObj.put("ID", dueFee.feeId);
                     array.put(feesObj);
                 }
