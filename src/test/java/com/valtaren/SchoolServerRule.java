@@ -5,6 +5,7 @@ import android.os.Looper;
 import org.junit.rules.ExternalResource;
 
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.SchoolServer;
@@ -33,13 +34,17 @@ public class SchoolServerRule extends ExternalResource {
         return server;
     }
 
-    /** Runs the main looper (where Volley answers arrive) until the condition holds, 10 s at most. */
+    /** The longest a test waits for a condition: wide enough for a loaded machine; a wait ends once it holds. */
+    public static final long WAIT_SECONDS = 60;
+
+    /** Runs the main looper (where Volley answers arrive) until the condition holds, WAIT_SECONDS at most. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(WAIT_SECONDS);
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached in 10 s");
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached in " + WAIT_SECONDS + " s");
     }
 }

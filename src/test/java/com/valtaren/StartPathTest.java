@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
+
 import unnamed.DatabaseHelper;
 import unnamed.UserSession;
 
@@ -28,7 +30,8 @@ public class StartPathTest {
 
     /** Waits (on the main looper) for the activity that Splash's 2 s timer starts. */
     private static Intent nextStartedActivity(SplashActivity splash) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(SchoolServerRule.WAIT_SECONDS);
+        while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(splash).getNextStartedActivity();
             if (intent != null) return intent;

@@ -324,10 +324,11 @@ public class SurveyTest {
         throw new AssertionError("no card " + title);
     }
 
-    /** Confirms the End Survey dialog and returns the message of the alert that answers the post. */
+    /** Confirms the End Survey dialog and returns the message of the alert that answers the post (not an earlier one). */
     private static String confirmEnd() throws InterruptedException {
+        List<Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs());
         ok();
-        SchoolServerRule.idleUntil(() -> dialog() != null);
+        SchoolServerRule.idleUntil(() -> dialog() != null && !before.contains(dialog()));
         return message(dialog());
     }
 

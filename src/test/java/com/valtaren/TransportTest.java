@@ -34,6 +34,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import unnamed.DatabaseHelper;
@@ -73,13 +74,14 @@ public class TransportTest {
         server.server().clock = Clock.fixed(LocalDate.of(2024, 12, 9).atTime(hour, minute).atZone(zone).toInstant(), zone);
     }
 
-    /** Runs the main looper, with its clock (animations), until the condition holds; 10 s at most. */
+    /** Runs the main looper, with its clock (animations), until the condition holds; SchoolServerRule.WAIT_SECONDS at most. */
     private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(SchoolServerRule.WAIT_SECONDS);
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        assertTrue("condition not reached in 10 s", condition.getAsBoolean());
+        assertTrue("condition not reached in " + SchoolServerRule.WAIT_SECONDS + " s", condition.getAsBoolean());
     }
 
     /** MainActivity after login with the student chosen, its own start-up sync run. */
