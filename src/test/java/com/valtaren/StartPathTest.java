@@ -14,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
-
 import unnamed.DatabaseHelper;
 import unnamed.UserSession;
 
@@ -30,14 +28,8 @@ public class StartPathTest {
 
     /** Waits (on the main looper) for the activity that Splash's 2 s timer starts. */
     private static Intent nextStartedActivity(SplashActivity splash) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(SchoolServerRule.WAIT_SECONDS);
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(splash).getNextStartedActivity();
-            if (intent != null) return intent;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("Splash started no activity");
+        SchoolServerRule.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     @Test
