@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import stubs.server.SchoolData;
 import unnamed.DatabaseHelper;
@@ -438,7 +439,15 @@ public class QuizTest {
 
         QuizActivity list = listScreen.get();
         resultCard(list.findViewById(R.id.recycler_view), GK).findViewById(R.id.wall_update_textview).performClick();
-        QuizActivity result = open(next(list));
+        // A phone set to German writes decimals with a comma; the score is still computed and saved.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        QuizActivity result;
+        try {
+            result = open(next(list));
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("66.67%", text(result, R.id.quiz_result_percentage));
         assertEquals("3", text(result, R.id.quiz_result_attempted));
         Cursor scored = result("371");

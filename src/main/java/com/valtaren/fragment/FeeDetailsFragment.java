@@ -262,6 +262,7 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
                         }
                         if (!AppUtils.isNetworkAvailable(activity)) {
                             AppUtils.showMessage(activity, getString(R.string.error_no_internet));
+                            cursor.close();
                             return;
                         }
                         // Gateway type 2 only needs PaymentActive. Every other type also needs a
@@ -270,12 +271,14 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
                             if (!paymentActive) {
                                 String errorMsg = getString(R.string.payment_gatway_error);
                                 AppUtils.showMessage(activity, errorMsg);
+                                cursor.close();
                                 return;
                             }
                         } else {
                             if (merchantId == null || merchantId.trim().length() < 1 || !paymentActive) {
                                 String errorMsg = getString(R.string.payment_gatway_error);
                                 AppUtils.showMessage(activity, errorMsg);
+                                cursor.close();
                                 return;
                             }
                         }
@@ -302,6 +305,9 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
                                     checkFeesInProcess();
                                 }
                             });
+                        }
+                        if (dueFee != null) {
+                            dueFee.close();
                         }
                     }
                     cursor.close();

@@ -463,6 +463,9 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
         // 2: register a content observer on the cursor
         SearchSuggestionsAdapter mAdapter = new SearchSuggestionsAdapter(activity,
                 R.layout.simple_list_item, mCursor, from, to, 2);
+        if (searchView.getSuggestionsAdapter() != null) {
+            searchView.getSuggestionsAdapter().changeCursor(null);
+        }
         searchView.setSuggestionsAdapter(mAdapter);
     }
 
@@ -471,7 +474,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
         if (searchQuery != null && searchQuery.trim().length() != 0) {
             for (WallPost post : adapter.getFilteredPosts()) {
                 if (!post.Message_IsRead) {
-                    unreadCount = database.markSurveyRead(post.MessageServerID + "", session.getStudentId() + "");
+                    unreadCount += database.markSurveyRead(post.MessageServerID + "", session.getStudentId() + "");
                 }
             }
         } else {

@@ -554,6 +554,9 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
         SearchSuggestionsAdapter suggestionAdapter = new SearchSuggestionsAdapter(activity,
                 R.layout.simple_list_item, cursor, columns, resources, 2);
 
+        if (searchView.getSuggestionsAdapter() != null) {
+            searchView.getSuggestionsAdapter().changeCursor(null);
+        }
         searchView.setSuggestionsAdapter(suggestionAdapter);
     }
     /**
@@ -567,7 +570,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
         if (searchQuery != null && searchQuery.trim().length() != 0) {
             for (WallPost post : adapter.getFilteredPosts()) {
                 if (!post.Message_IsRead) {
-                    countVal = database.markQuizRead("" + post.MessageServerID, "" + userInfo.getStudentId());
+                    countVal += database.markQuizRead("" + post.MessageServerID, "" + userInfo.getStudentId());
                 }
             }
         } else {

@@ -17,7 +17,9 @@ import com.valtaren.model.wall.WallPost;
 import com.voicegateway.pozo.holycross.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import unnamed.AppUtils;
 import unnamed.DateUtils;
@@ -179,7 +181,7 @@ public class QuizResultFragment extends BaseFragment {
                     if(quizLastSyncDateTime.contains("T")){
                         quizLastSyncDateTime = quizLastSyncDateTime.replace("T", " ");
                     }
-                    int index = quizLastSyncDateTime.contains(".") ? quizLastSyncDateTime.indexOf(".") -1 : quizLastSyncDateTime.length();
+                    int index = quizLastSyncDateTime.contains(".") ? quizLastSyncDateTime.indexOf(".") : quizLastSyncDateTime.length();
                     quizLastSyncDateTime = quizLastSyncDateTime.substring(0, index);
                     reformatedDate = DateUtils.reformatDate("yyyy-MM-dd HH:mm:ss",
                             "EEE, dd MMM,yy", quizLastSyncDateTime);
@@ -224,7 +226,7 @@ public class QuizResultFragment extends BaseFragment {
         if (totalQuestions > 0) {
             percentage = (correctCount * 100f) / totalQuestions;
         }
-        percentage = Float.parseFloat(new DecimalFormat("#.00").format(percentage));
+        percentage = Float.parseFloat(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(percentage));
 
         showSummary("" + totalQuestions, "" + attemptedCount, "" + correctCount, "" + percentage);
         String quizResultId = "" + resultId;

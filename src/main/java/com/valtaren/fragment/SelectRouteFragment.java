@@ -287,8 +287,8 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The loop stops at the first trackable route, so later routes are not checked for a name. The
-     * result overrides the private list visibility set in onProgress.
+     * Every route is checked for a name. The result overrides the private list visibility set in
+     * onProgress.
      */
     private void updatePrivateTrackVisibility() {
         boolean validList = false;
@@ -296,7 +296,6 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
             String imei = gpsClubData.getImei();
             if (imei != null && imei.trim().length() > 0 && hasPrivateTrack) {
                 privateBottomContainer.setVisibility(View.VISIBLE);
-                break;
             }
             if (gpsClubData.getRouteName() != null && gpsClubData.getRouteName().trim().length() > 0) {
                 validList = true;

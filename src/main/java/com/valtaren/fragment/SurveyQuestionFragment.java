@@ -370,6 +370,7 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
     public void onError(VolleyError error) {
         try {
             showProgress(false);
+            AppUtils.showMessage(activity, getString(R.string.error_connection_failed));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -442,6 +443,7 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
                     }
                 });
             }
+            cursor.close();
         }
     }
 

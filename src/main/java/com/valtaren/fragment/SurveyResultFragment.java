@@ -195,7 +195,7 @@ public class SurveyResultFragment extends BaseFragment {
                     if (lastSyncedDateTime.contains("T")) {
                         lastSyncedDateTime = lastSyncedDateTime.replace("T", " ");
                     }
-                    String dataSyncedDateFormat = lastSyncedDateTime.contains(".") ? lastSyncedDateTime.substring(0, lastSyncedDateTime.indexOf(".") - 1) : lastSyncedDateTime;
+                    String dataSyncedDateFormat = lastSyncedDateTime.contains(".") ? lastSyncedDateTime.substring(0, lastSyncedDateTime.indexOf(".")) : lastSyncedDateTime;
                     dataSyncedDateFormat = DateUtils.reformatDate("yyyy-MM-dd HH:mm:ss", "EEE, dd MMM,yy", dataSyncedDateFormat);
                     syncedDateText.setText(dataSyncedDateFormat);
                 }
