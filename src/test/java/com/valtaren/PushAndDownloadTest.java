@@ -223,4 +223,22 @@ public class PushAndDownloadTest {
         popup.destroy(); // what the system does after stopSelf
         assertTrue(windows.getViews().isEmpty());
     }
+
+    @Test
+    public void popupStartedAgainReplacesTheFirstAndARestartWithoutIntentStops() throws Exception {
+        ServiceController<PopupService> popup = Robolectric.buildService(PopupService.class,
+                new Intent(app, PopupService.class).putExtra("message", "Payment is being processed")).create();
+        popup.startCommand(0, 1);
+        popup.withIntent(new Intent(app, PopupService.class).putExtra("message", "Payment received")).startCommand(0, 2);
+        List<android.view.View> shown = ((ShadowWindowManagerImpl) shadowOf((WindowManager) popup.get().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        assertEquals(1, shown.size());
+        assertEquals("Payment received", ((TextView) shown.get(0).findViewById(R.id.popup_message)).getText().toString());
+        // only the latest start's stop ends the service
+        SchoolServerRule.idleUntil(() -> shadowOf(popup.get()).getStopSelfId() == 2);
+
+        // the system restarts the sticky service after killing its process, with no intent
+        PopupService restarted = Robolectric.buildService(PopupService.class).create().get();
+        restarted.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+    }
 }

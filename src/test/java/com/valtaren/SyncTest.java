@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valtaren.service.SyncIntentService;
 import com.voicegateway.pozo.holycross.R;
@@ -277,5 +278,16 @@ public class SyncTest {
         assertEquals(1001, session.getStudentId());
         assertEquals("1001", status.getBundleExtra("pushBundle").getString("com.valtaren.service.extra.StudentId"));
         assertTrue(count("SELECT COUNT(*) FROM tbl_Event WHERE StudentID = '1001'") > 0);
+    }
+
+    @Test
+    public void aReplayedLoginListingNoChildStillEndsTheSync() throws Exception {
+        SyncedApp.login(server);
+        session.setLoggedIn(false);
+        session.setStudentId(1001);
+        server.server().data().parentByMobile(SyncedApp.MOBILE).add("Student_IDs", new JsonArray());
+        Intent status = SyncedApp.sync();
+        assertEquals(100, status.getIntExtra(SyncIntentService.EXTRA_STATUS, 0));
+        assertEquals(1001, session.getStudentId());
     }
 }

@@ -148,8 +148,8 @@ public class DownloadIntentService extends IntentService {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // This is a percentage of the length the server reported. For example, 512000 of
-                // 1024000 bytes gives 50.
-                int percent = (int) (total * 100 / fileLength);
+                // 1024000 bytes gives 50. With no length reported (-1 or 0) it stays at 0.
+                int percent = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
                 updateProgress(percent);
                 output.write(data, 0, count);
             }

@@ -31,14 +31,22 @@ public class PopupService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart after the process was killed brings no intent, so there is no message to show.
+        if (intent == null) {
+            stopSelf(startId);
+            return Service.START_NOT_STICKY;
+        }
         String message = intent.getStringExtra("message");
-        showPopup(message);
+        showPopup(message, startId);
         // START_STICKY lets the system restart the service after it is killed.
         return Service.START_STICKY;
     }
 
-    private void showPopup(String message) {
+    private void showPopup(String message, final int startId) {
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        // A popup still showing from an earlier start is replaced by this one.
+        if (popupView != null)
+            windowManager.removeView(popupView);
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         // Inflated with a null parent because the view is attached to the WindowManager, not to a
         // layout.
@@ -69,9 +77,10 @@ public class PopupService extends Service {
             @Override
             public void run() {
                 // This runs on the Timer's thread. Cancelling ends that thread, and stopSelf leads
-                // to onDestroy, which removes the view.
+                // to onDestroy, which removes the view. It is ignored once a later start showed a
+                // newer popup, whose own timer stops the service.
                 timer.cancel();
-                stopSelf();
+                stopSelf(startId);
             }
         }, 3000);
 

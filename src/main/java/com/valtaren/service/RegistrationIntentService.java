@@ -16,6 +16,8 @@ import com.voicegateway.pozo.holycross.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.UUID;
+
 import unnamed.DatabaseHelper;
 import unnamed.UserSession;
 import unnamed.WebServiceTask;
@@ -115,10 +117,9 @@ public class RegistrationIntentService extends IntentService implements Response
             if (null == sId)
                 sId = "";
 
-            // The three parts together need at least 16 characters. Shorter input throws
-            // StringIndexOutOfBoundsException, which reaches the catch in onHandleIntent, so no
-            // UUID is saved and nothing is sent. A saved UUID is reused on later runs.
-            uuid = (androidId + deviceId + sId).substring(0, 16);
+            // The first 16 characters of the three parts; when they are shorter, random hex
+            // digits fill the rest. A saved UUID is reused on later runs.
+            uuid = (androidId + deviceId + sId + UUID.randomUUID().toString().replace("-", "")).substring(0, 16);
             Log.e("uuid ","uuid "+uuid);
             preferences.saveUuid(uuid);
         }

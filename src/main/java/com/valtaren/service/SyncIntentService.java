@@ -603,6 +603,8 @@ public class SyncIntentService extends Service {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A copy cut short leaves no partial file to be taken as downloaded next time.
+                file.delete();
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -666,6 +668,7 @@ public class SyncIntentService extends Service {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -1169,8 +1172,9 @@ public class SyncIntentService extends Service {
     /**
      * Logs the stored parent in again and saves every student the server returns. It returns the
      * student id to sync: the stored one if it is still listed, otherwise the first student in the
-     * response. It returns "-1" when the server rejects the login. A missing stored login or a
-     * null response returns the id unchanged.
+     * response. It returns "-1" when the server rejects the login. A missing stored login, a
+     * null response, a body that is not JSON, or a login listing no student returns the id
+     * unchanged.
      */
     public String handleParentLogin(DatabaseHelper db, String memberId, Bundle extras) {
         String localStudentId = memberId;
@@ -1185,6 +1189,7 @@ public class SyncIntentService extends Service {
             userId = cursor.getString(cursor.getColumnIndex("Pareent_LoginID"));
             password = cursor.getString(cursor.getColumnIndex("Pareent_Password"));
             parentId = cursor.getInt(cursor.getColumnIndex("Parent_ID"));
+            cursor.close();
             Log.e("Sync Service", "=====>>>>> getParentId " + parentId);
 
             JSONObject param = new JSONObject();
@@ -1248,8 +1253,8 @@ public class SyncIntentService extends Service {
                     }
                     // The stored student is gone, so fall back to the first one
                     if (!found) {
-                        // The fallback uses index 0, so the login response must list at least one
-                        // student here.
+                        // The fallback uses index 0. A login listing no student throws here, and
+                        // the catch below keeps the stored id.
                         StudentDetails studentDetail1 = studentDetails.get(0);
                         session.setStudentId(studentDetail1.getStudent_ID());
                         session.setDatabaseId("" + studentDetail1.getDatabaseID());
@@ -1269,9 +1274,11 @@ public class SyncIntentService extends Service {
                     localStudentId = "-1";
                     sendUnregisterRequest(session);
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return localStudentId;
     }
