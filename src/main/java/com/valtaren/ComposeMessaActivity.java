@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import com.valtaren.fragment.BaseFragment;
 import com.valtaren.fragment.CreateMessageFragment;
 import com.valtaren.fragment.TeacherListFragment;
+import com.valtaren.service.SyncIntentService;
 import com.voicegateway.pozo.holycross.R;
 
 import unnamed.FragmentListener;
@@ -81,6 +82,8 @@ public class ComposeMessaActivity extends BaseAppCompatActivity implements Fragm
                 }
             }
         };
+        IntentFilter intentFilter = new IntentFilter("com.voicegateway.pozo.holycross.SYNC_BROADCAST");
+        registerReceiver(syncReceiver, intentFilter, SyncIntentService.BROADCAST_PERMISSION, null);
     }
 
     @Override
@@ -92,8 +95,6 @@ public class ComposeMessaActivity extends BaseAppCompatActivity implements Fragm
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter("com.voicegateway.pozo.holycross.SYNC_BROADCAST");
-        registerReceiver(syncReceiver, intentFilter);
     }
 
     @Override

@@ -99,6 +99,7 @@ public class ForgotPassword extends BaseAppCompatActivity implements ResponseLis
                 showResultDialog(responseCode,responseMsg);
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showMessage(this, getString(R.string.error_connection_failed));
             }
         } else {
             AppUtils.showMessage(this, getString(R.string.error_connection_failed));

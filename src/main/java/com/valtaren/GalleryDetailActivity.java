@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -17,6 +16,7 @@ import com.valtaren.fragment.BaseFragment;
 import com.valtaren.fragment.GallerySliderFragment;
 import com.valtaren.fragment.LikeCommentListFragment;
 import com.valtaren.fragment.QuizResultFragment;
+import com.valtaren.service.SyncIntentService;
 import com.voicegateway.pozo.holycross.R;
 
 public class GalleryDetailActivity extends BaseAppCompatActivity {
@@ -71,13 +71,13 @@ public class GalleryDetailActivity extends BaseAppCompatActivity {
                 }
             }
         };
+        IntentFilter intentFilter = new IntentFilter("com.voicegateway.pozo.holycross.SYNC_BROADCAST");
+        registerReceiver(syncReceiver, intentFilter, SyncIntentService.BROADCAST_PERMISSION, null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter("com.voicegateway.pozo.holycross.SYNC_BROADCAST");
-        registerReceiver(syncReceiver, intentFilter);
     }
 
     @Override
@@ -102,10 +102,12 @@ public class GalleryDetailActivity extends BaseAppCompatActivity {
                 String backStackName = getSupportFragmentManager().getBackStackEntryAt(backStackID).getName();
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(backStackName);
                 // When the fragment found under the top entry's name is a QuizResultFragment,
-                // every entry down to and including the first one is popped in one step.
+                // every entry above the first one is popped in one step.
                 if (fragment instanceof QuizResultFragment) {
                     int firstEntry = getSupportFragmentManager().getBackStackEntryAt(0).getId();
-                    getSupportFragmentManager().popBackStack(firstEntry, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getSupportFragmentManager().popBackStack(firstEntry, 0);
+                } else {
+                    getSupportFragmentManager().popBackStack();
                 }
             }
         }

@@ -218,10 +218,11 @@ public class LoginActivity extends BaseAppCompatActivity implements ResponseList
     }
 
     /**
-     * Returns the StudentDetails text, or null if the reply is not JSON or lacks that key.
+     * Returns the StudentDetails text, or the connection error text if the reply is not JSON or
+     * lacks that key.
      */
     private String getStudentDetailsJson(String response) {
-        String details = null;
+        String details = getString(R.string.error_connection_failed);
 
         if(response == null) {
             return getString(R.string.error_connection_failed);

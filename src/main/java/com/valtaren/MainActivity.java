@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -238,7 +239,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
         }
 
         IntentFilter filter = new IntentFilter("com.voicegateway.pozo.holycross.SYNC_BROADCAST");
-        registerReceiver(syncReceiver, filter);
+        registerReceiver(syncReceiver, filter, SyncIntentService.BROADCAST_PERMISSION, null);
 
         boolean isFromLogin = getIntent().getBooleanExtra("isFromLogin", false);
         if (!isFromLogin) {
@@ -301,6 +302,13 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
             else {
                 exitConfirmPending = false;
                 AppUtils.showToast(this, "Press again to exit");
+                // The second press counts only while the toast shows.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        exitConfirmPending = true;
+                    }
+                }, 2000);
             }
         }
     }
@@ -741,7 +749,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    String messageType = pushBundle.getString("MessageType");
+                    String messageType = pushBundle.getString("MessageType", "");
 
                     if (messageType != null && (messageType.equalsIgnoreCase("QuizResultConflict") || messageType.equalsIgnoreCase("SurveyResultConflict"))) {
                         handlePushIntent(intent);
@@ -887,7 +895,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
         DatabaseHelper helper = new DatabaseHelper(this);
 
         selectTab(1);
-        String messageType = pushBundle.getString("MessageType");
+        String messageType = pushBundle.getString("MessageType", "");
         String databaseId = pushBundle.getString("com.valtaren.service.extra.DataId");
         String memId;
 
@@ -1155,6 +1163,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                 wallPost.MessageCreatedOn = wallPost.CreateDate = cursor.getString(cursor.getColumnIndex("CreatedOn"));
                 wallPost.E_EmpName = wallPost.PostedBy = cursor.getString(cursor.getColumnIndex("E_EmpName"));
 
+                cursor.close();
                 return wallPost;
             }
             else {
@@ -1184,6 +1193,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                 wallPost.CreateTime = wallPost.CreateDate;
                 wallPost.E_EmpName = wallPost.PostedBy = cursor.getString(cursor.getColumnIndex("E_EmpName"));
 
+                cursor.close();
                 return wallPost;
             }
             else {
@@ -1212,6 +1222,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                 wallPost.CreateTime = wallPost.CreateDate;
                 wallPost.E_EmpName = wallPost.PostedBy = cursor.getString(cursor.getColumnIndex("E_EmpName"));
 
+                cursor.close();
                 return wallPost;
             }
             else {
@@ -1244,6 +1255,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                 wallPost.IsAdmin = cursor.getInt(cursor.getColumnIndex("IsAdmin")) > 0;
                 wallPost.E_EmpName = cursor.getString(cursor.getColumnIndex("E_EmpName"));
 
+                cursor.close();
                 return wallPost;
             }
             else {

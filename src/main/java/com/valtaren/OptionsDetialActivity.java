@@ -48,6 +48,7 @@ import com.valtaren.fragment.SendSpecialRequestFragment;
 import com.valtaren.fragment.SettingFragment;
 import com.valtaren.fragment.StudyMaterialListFragment;
 import com.valtaren.fragment.TimeTableFragment;
+import com.valtaren.service.SyncIntentService;
 import com.voicegateway.pozo.holycross.R;
 
 import unnamed.AppUtils;
@@ -465,7 +466,7 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
         // The receiver is registered only between onResume and onPause, so sync broadcasts are
         // handled only while this screen is in the foreground.
         IntentFilter filter = new IntentFilter("com.voicegateway.pozo.holycross.SYNC_BROADCAST");
-        registerReceiver(syncReceiver, filter);
+        registerReceiver(syncReceiver, filter, SyncIntentService.BROADCAST_PERMISSION, null);
     }
 
     @Override

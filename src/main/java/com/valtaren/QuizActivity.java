@@ -20,6 +20,7 @@ import com.valtaren.fragment.QuizFragment;
 import com.valtaren.fragment.QuizQuestionFragment;
 import com.valtaren.fragment.QuizResultFragment;
 import com.valtaren.model.wall.WallPost;
+import com.valtaren.service.SyncIntentService;
 import com.voicegateway.pozo.holycross.R;
 
 import unnamed.DatabaseHelper;
@@ -183,9 +184,9 @@ public class QuizActivity extends BaseAppCompatActivity {
                         getName();
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
                 if (fragment instanceof QuizResultFragment) {
-                    // Popping inclusively from the first entry's id empties the whole back stack.
+                    // Popping back to the first entry's id leaves only the starting screen.
                     int id = getSupportFragmentManager().getBackStackEntryAt(0).getId();
-                    getSupportFragmentManager().popBackStack(id, getSupportFragmentManager().POP_BACK_STACK_INCLUSIVE);
+                    getSupportFragmentManager().popBackStack(id, 0);
                 } else {
                     getSupportFragmentManager().popBackStack();
                 }
@@ -211,7 +212,7 @@ public class QuizActivity extends BaseAppCompatActivity {
         // Registered here and removed in onPause, so the logout broadcast is only handled while
         // this screen is in the foreground.
         IntentFilter filter = new IntentFilter("com.voicegateway.pozo.holycross.SYNC_BROADCAST");
-        registerReceiver(syncReceiver, filter);
+        registerReceiver(syncReceiver, filter, SyncIntentService.BROADCAST_PERMISSION, null);
     }
 
 

@@ -21,6 +21,8 @@ import unnamed.UserSession;
  */
 public class SplashActivity extends BaseAppCompatActivity {
 
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,9 +69,15 @@ public class SplashActivity extends BaseAppCompatActivity {
             }
         };
 
-        Timer timer = new Timer();
-        // Fires once, 2000 ms after onCreate.
+        timer = new Timer();
+        // Fires once, 2000 ms after onCreate, unless the screen is closed before.
         timer.schedule(timerTask, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
 }

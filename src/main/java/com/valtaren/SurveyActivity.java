@@ -20,6 +20,7 @@ import com.valtaren.fragment.ParentSurveyFragment;
 import com.valtaren.fragment.SurveyQuestionFragment;
 import com.valtaren.fragment.SurveyResultFragment;
 import com.valtaren.model.wall.WallPost;
+import com.valtaren.service.SyncIntentService;
 import com.voicegateway.pozo.holycross.R;
 
 import unnamed.DatabaseHelper;
@@ -131,7 +132,7 @@ public class SurveyActivity extends BaseAppCompatActivity {
         // Registered in onResume and removed in onPause, so logout is only handled while this
         // screen is in front.
         IntentFilter filter = new IntentFilter("com.voicegateway.pozo.holycross.SYNC_BROADCAST");
-        registerReceiver(syncReceiver, filter);
+        registerReceiver(syncReceiver, filter, SyncIntentService.BROADCAST_PERMISSION, null);
     }
 
     @Override
@@ -155,8 +156,10 @@ public class SurveyActivity extends BaseAppCompatActivity {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
                 if (fragment instanceof SurveyResultFragment) {
                     int id = getSupportFragmentManager().getBackStackEntryAt(0).getId();
-                    // An inclusive pop from the first entry's id clears the whole back stack.
-                    getSupportFragmentManager().popBackStack(id, getSupportFragmentManager().POP_BACK_STACK_INCLUSIVE);
+                    // Popping back to the first entry's id leaves only the starting screen.
+                    getSupportFragmentManager().popBackStack(id, 0);
+                } else {
+                    getSupportFragmentManager().popBackStack();
                 }
             } else {
                 // Exactly one entry. A question screen gets confirmEndSurvey instead of an

@@ -37,6 +37,7 @@ import com.valtaren.fragment.MessageDetailFragment;
 import com.valtaren.fragment.TeacherProfileFragment;
 import com.valtaren.fragment.TimeTableFragment;
 import com.valtaren.model.wall.WallPost;
+import com.valtaren.service.SyncIntentService;
 import com.voicegateway.pozo.holycross.R;
 
 import java.lang.reflect.Field;
@@ -113,10 +114,10 @@ public class WallDetailsActivity extends BaseAppCompatActivity
         searchText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // This dereferences currentFragment without a null check. If there is nothing to
-                // search, it shows a message and drops focus again. The mark-read icon is hidden
-                // only while the field holds focus.
-                if(hasFocus&& currentFragment.getItemCount()==0){
+                // If there is nothing to search (no fragment, or none of its items), it shows a
+                // message and drops focus again. The mark-read icon is hidden only while the field
+                // holds focus.
+                if(hasFocus&& (currentFragment==null || currentFragment.getItemCount()==0)){
                     markReadImageView.setVisibility(View.VISIBLE);
                     AppUtils.showMessage(WallDetailsActivity.this,getString(R.string.msg_no_record));
                     searchView.setFocusable(false);
@@ -163,7 +164,7 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             @Override
             public void onClick(View v) {
                 // Mark-all-read asks for confirmation only when something is unread.
-                if (currentFragment.getUnreadCount() == 0) {
+                if (currentFragment == null || currentFragment.getUnreadCount() == 0) {
                     AppUtils.showMessage(WallDetailsActivity.this,getString(R.string.msg_mark_all_read_error));
                 }
                 else {
@@ -215,7 +216,7 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             public boolean onQueryTextChange(String newText) {
                 // Only blank text filters live, restoring the full list. Other text filters only
                 // on submit.
-                if(newText==null || newText.trim().length()==0) {
+                if(currentFragment!=null && (newText==null || newText.trim().length()==0)) {
                     currentFragment.applyFilter(newText);
                 }
                 return true;
@@ -350,8 +351,10 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             ((AppBarLayout.LayoutParams) appBarLayout.getChildAt(0).getLayoutParams()).setScrollFlags(0);
         }
 
-        // A fragment is added only when a card type matched.
-        if(currentFragment!=null) getSupportFragmentManager().beginTransaction().add(R.id.item_detail_container, currentFragment).commit();
+        // A fragment is added only when a card type matched. A recreated screen keeps the one
+        // restored with it instead.
+        if(savedInstanceState!=null) currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.item_detail_container);
+        else if(currentFragment!=null) getSupportFragmentManager().beginTransaction().add(R.id.item_detail_container, currentFragment).commit();
 
         // "Logout" returns to login, and "DataReset" closes this screen. Any other broadcast,
         // including one with no action, refreshes the current fragment.
@@ -422,7 +425,7 @@ public class WallDetailsActivity extends BaseAppCompatActivity
         IntentFilter updateIntentFilter = new IntentFilter("com.voicegateway.pozo.holycross.SYNC_BROADCAST");
         // The receiver is registered only between onResume and onPause, so broadcasts sent while
         // paused are not received here.
-        registerReceiver(syncReceiver, updateIntentFilter);
+        registerReceiver(syncReceiver, updateIntentFilter, SyncIntentService.BROADCAST_PERMISSION, null);
     }
 
     @Override
@@ -550,9 +553,9 @@ public class WallDetailsActivity extends BaseAppCompatActivity
     }
 
     private void refreshCurrentFragment() {
-        if(getSupportFragmentManager().getFragments()!=null && !isFinishing()) {
+        if(!getSupportFragmentManager().getFragments().isEmpty() && !isFinishing()) {
             // This assumes the first fragment in the manager is a BaseFragment, namely the one
-            // added in onCreate.
+            // added (or kept) in onCreate.
             BaseFragment fragment = (BaseFragment) getSupportFragmentManager().getFragments().get(0);
             fragment.refresh();
         }

@@ -88,6 +88,10 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void openLogin() {
+        // The scroll callback repeats while the last page settles: login opens only once.
+        if (isFinishing()) {
+            return;
+        }
         Intent loginIntent = new Intent(this, LoginActivity.class);
         startActivity(loginIntent);
         // Finishing means Back from login does not return to the welcome pages.

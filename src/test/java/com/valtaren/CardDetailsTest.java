@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -49,6 +50,7 @@ import unnamed.WallAdapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -430,6 +432,35 @@ public class CardDetailsTest {
             liked |= "402".equals(like.get("GalleryMasterID").getAsString()) && "1001".equals(like.get("StudentMasterID").getAsString());
         }
         assertTrue(liked);
+    }
+
+    /** A turned screen shows the one detail it had, the one its search bar and mark-read act on. */
+    @Test
+    public void turnedScreenKeepsItsOneDetail() throws Exception {
+        SyncedApp.loginAndSync(server, 1001);
+        Intent intent = new Intent(app, WallDetailsActivity.class).putExtra("MessageId", "102").putExtra("CardType", "Event");
+        ActivityController<WallDetailsActivity> detail = Robolectric.buildActivity(WallDetailsActivity.class, intent).setup();
+        detail.recreate();
+        idle();
+        List<Fragment> shown = detail.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        assertSame(shown.get(0), detail.get().currentFragment);
+    }
+
+    /** A card type the screen has no detail for: its search bar, mark-read and a sync leave it open. */
+    @Test
+    public void cardWithoutADetailKeepsItsBarsWorking() throws Exception {
+        SyncedApp.loginAndSync(server, 1001);
+        Intent intent = new Intent(app, WallDetailsActivity.class).putExtra("MessageId", "141").putExtra("CardType", "Holiday");
+        WallDetailsActivity detail = Robolectric.buildActivity(WallDetailsActivity.class, intent).setup().get();
+        detail.findViewById(R.id.search_src_text).requestFocus();
+        assertEquals(detail.getString(R.string.msg_no_record), dialogText());
+        ((SearchView) detail.findViewById(R.id.search_edittext)).setQuery("", false);
+        detail.findViewById(R.id.mark_read_imageview).performClick();
+        assertEquals(detail.getString(R.string.msg_mark_all_read_error), dialogText());
+        SyncedApp.sync();
+        idle();
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valtaren.model.wall.WallPost;
+import com.valtaren.service.SyncIntentService;
 import com.voicegateway.pozo.holycross.R;
 
 import org.junit.Rule;
@@ -41,6 +42,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.valtaren.SyncedApp.count;
@@ -231,6 +233,20 @@ public class GalleryTest {
         slider.findViewById(R.id.slider_like_imageview).performClick();
         SchoolServerRule.idleUntil(() -> slider.getString(R.string.error_connection_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertSlider(slider, "2/2", "0 Likes", "1 Comments", R.drawable.ic_like_gray);
+    }
+
+    /** A likes list left and come back to opens login once when the app logs out. */
+    @Test
+    public void likesListReturnedToOpensLoginOnceAtLogout() throws Exception {
+        SyncedApp.loginAndSync(server, 1001);
+        Intent intent = new Intent(app, GalleryDetailActivity.class).putExtra("OptionType", "LikeComment")
+                .putExtra("galleryID", 401).putExtra("galleryDetailId", 0).putExtra("isLike", true);
+        ActivityController<GalleryDetailActivity> likes = Robolectric.buildActivity(GalleryDetailActivity.class, intent).setup();
+        likes.pause().resume();
+        app.sendBroadcast(new Intent(SyncIntentService.BROADCAST_ACTION).putExtra(SyncIntentService.EXTRA_ACTION, "Logout"));
+        assertEquals(LoginActivity.class.getName(), started(likes.get()).getComponent().getClassName());
+        assertTrue(likes.get().isFinishing());
+        assertNull(shadowOf(likes.get()).getNextStartedActivity());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -575,6 +575,12 @@ public class MainScreenTest {
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("pushBundle", old)).setup();
         idle();
         assertOpens(shadowOf(app).getNextStartedActivity(), WallDetailsActivity.class, "MessageId", "131_attendance");
+
+        // a push without a type syncs its student first too, and opens nothing
+        MainActivity untyped = open(new Intent(app, MainActivity.class).putExtra("pushBundle", push(null))).get();
+        assertTrue(spinnerShown(untyped));
+        runStartedSync();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -303,7 +303,8 @@ public class RequestsTest {
     @Test
     public void aSyncRefreshesTheTeacherListAndLogoutClosesCompose() throws Exception {
         wall();
-        ComposeMessaActivity compose = Robolectric.buildActivity(ComposeMessaActivity.class).setup().get();
+        ActivityController<ComposeMessaActivity> screen = Robolectric.buildActivity(ComposeMessaActivity.class).setup();
+        ComposeMessaActivity compose = screen.get();
         assertTrue(compose.getSupportFragmentManager().getFragments().get(0) instanceof TeacherListFragment);
         RecyclerView teachers = compose.findViewById(R.id.teacher_recyclerview);
         assertEquals(3, teachers.getAdapter().getItemCount());
@@ -319,11 +320,17 @@ public class RequestsTest {
         idle();
         assertEquals(4, teachers.getAdapter().getItemCount());
 
+        // left and come back to, compose opens login once at logout, as the wall under it does
+        screen.pause().resume();
         Intent logout = new Intent("com.voicegateway.pozo.holycross.SYNC_BROADCAST").putExtra("com.valtaren.Action", "Logout");
         app.sendBroadcast(logout);
         idle();
         assertTrue(compose.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(compose).getNextStartedActivity().getComponent().getClassName());
+        int logins = 0;
+        for (Intent i; (i = shadowOf(compose).getNextStartedActivity()) != null; logins++) {
+            assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
+        }
+        assertEquals(2, logins);
     }
 
     // ---------------------------------------------------------------------------- refusals

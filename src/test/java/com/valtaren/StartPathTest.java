@@ -1,6 +1,9 @@
 package com.valtaren;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
@@ -14,11 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import unnamed.DatabaseHelper;
 import unnamed.UserSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +72,15 @@ public class StartPathTest {
         assertEquals("42", session.getDatabaseId());
     }
 
+    /** A second of the screen being drawn, as the display does, so that a page change scrolls into place. */
+    private static void frames(Activity a) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int f = 0; f < 20; f++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            a.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
     @Test
     public void welcomeNextWalksTheSixPagesThenOpensLogin() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -73,7 +88,7 @@ public class StartPathTest {
         assertEquals(6, pager.getAdapter().getCount());
         for (int page = 1; page <= 5; page++) {
             welcome.findViewById(R.id.arrow_next_imageview).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            frames(welcome);
             if (shadowOf(welcome).peekNextStartedActivity() != null) break;
             assertEquals(page, pager.getCurrentItem());
         }
@@ -81,6 +96,8 @@ public class StartPathTest {
         Intent login = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+        // once only, though both the scroll onto the last page and Next there asked
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test

@@ -142,6 +142,11 @@ public class SyncIntentService extends Service {
      * extra is present.
      */
     public final static String BROADCAST_ACTION = "com.voicegateway.pozo.holycross.SYNC_BROADCAST";
+    /**
+     * The signature permission (declared in the manifest) that the screens register their
+     * BROADCAST_ACTION receivers with, so only this app, which holds it, reaches them.
+     */
+    public final static String BROADCAST_PERMISSION = "com.voicegateway.pozo.holycross.permission.SYNC_BROADCAST";
     public final static String EXTRA_ACTION = "com.valtaren.Action";
 
     /**
@@ -220,11 +225,11 @@ public class SyncIntentService extends Service {
                     return Service.START_STICKY;
                 }
                 // Without extras the topic stays "All" and every section syncs. With extras, the
-                // push's "MessageType" picks which sections run.
+                // push's "MessageType" picks which sections run; a push without one syncs them all.
                 if (extras == null) {
                     extras = new Bundle();
                 } else {
-                    syncTopic = extras.getString("MessageType");
+                    syncTopic = extras.getString("MessageType", "All");
                     hasMessageType = true;
                 }
                 // The student id is copied into the bundle because processUncompressedSync reads

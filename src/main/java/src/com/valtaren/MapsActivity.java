@@ -176,7 +176,10 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                     longitude = json.getDouble("Longitude");
                     position = new LatLng(latitude,
                             longitude);
-                    animateMarker(position);
+                    // Before the map is ready there is no marker: onMapReady places it here.
+                    if (vehicleMarker != null) {
+                        animateMarker(position);
+                    }
                     // The timer is created once, on the first success. It ticks every 1000 ms
                     // after a 1000 ms delay, and each tick is one second of countdown.
                     if(!timerStarted){
