@@ -1350,11 +1350,12 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
         detailTextView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Keeps three lines. The text is cut at the end of line index 2, and three
+                // Keeps the three lines resetCardState allows; cards that lift that limit keep their
+                // full text. The text is cut at the end of line index 2, and three
                 // characters are dropped to make room for the ellipsis. Example: if the third line
                 // ends at character 180, the first 177 characters plus "..." are shown, 180 in
                 // all.
-                if (detailTextView.getLineCount() > 3) {
+                if (detailTextView.getLineCount() > detailTextView.getMaxLines()) {
                     int lineEndIndex = detailTextView.getLayout().getLineEnd(2);
                     String text = detailTextView.getText().subSequence(0, lineEndIndex - 3) + "...";
                     detailTextView.setText(text);

@@ -463,6 +463,26 @@ public class CardDetailsTest {
         assertFalse(detail.isFinishing());
     }
 
+    /** A like given in a search changes that album only; the club's other album stays in the full list. */
+    @Test
+    public void clubWallLikeInASearchKeepsTheOtherPosts() throws Exception {
+        server.server().data().find("Gallery", "GallaryID", "401").addProperty("GallaryClass_ClubHouseID", 63);
+        SyncedApp.loginAndSync(server, 1001);
+        WallDetailsActivity wall = openClubWall("Robotics Club");
+        RecyclerView posts = wall.findViewById(R.id.recyclerView);
+        WallAdapter adapter = (WallAdapter) posts.getAdapter();
+        SchoolServerRule.idleUntil(() -> adapter.getItemCount() == 2);
+        List<WallPost> all = new ArrayList<>(adapter.getFilteredPosts());
+        SearchView search = wall.findViewById(R.id.search_edittext);
+        search.setQuery(all.get(1).Message_Title, true);
+        SchoolServerRule.idleUntil(() -> adapter.getItemCount() == 1);
+        posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.wall_bottom_icon_container).performClick();
+        SchoolServerRule.idleUntil(() -> "0".equals(all.get(1).Message_Type));
+        search.setQuery("", false);
+        idle();
+        assertEquals(all, adapter.getFilteredPosts());
+    }
+
     @Test
     public void shownRecordReloadsAfterASync() throws Exception {
         SyncedApp.loginAndSync(server, 1001);

@@ -394,6 +394,28 @@ public class EventsTest {
     }
 
     @Test
+    public void clubCardWithoutAJoiningDateOpensItsDetails() throws Exception {
+        for (com.google.gson.JsonElement e : server.server().data().records("ClubClass")) {
+            if ("1001".equals(e.getAsJsonObject().get("Student_ID").getAsString())) e.getAsJsonObject().remove("ClubStudentCreatedOn");
+        }
+        SyncedApp.loginAndSync(server, 1001);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ic_home_imageview).performClick();
+        RecyclerView wall = main.findViewById(R.id.wall_recyclerview);
+        SchoolServerRule.idleUntil(() -> wall.getAdapter().getItemCount() > 3);
+        List<WallPost> posts = ((WallAdapter) wall.getAdapter()).getFilteredPosts();
+        int position = 0;
+        while (!posts.get(position).CardType.equals("Club House")) position++;
+        assertNull(posts.get(position).CreateDate);
+        wall.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        wall.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.wall_cardview).performClick();
+        WallDetailsActivity card = details(shadowOf(main).getNextStartedActivity());
+        assertEquals("Club/House", card.getSupportActionBar().getTitle().toString());
+        assertEquals(posts.get(position).Message_Body, text(card, R.id.event_detail_textview));
+    }
+
+    @Test
     public void eventsSwitchedOffShowTheInactiveMessage() throws Exception {
         JsonObject menu = server.server().data().find("Menu", "MenuID", "4");
         menu.addProperty("MenuIsActive", false);

@@ -185,6 +185,20 @@ public class GalleryTest {
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/attachments/school/gallery-sports-2.png")), Files.readAllBytes(file.toPath()));
     }
 
+    /** A download that fails shares nothing and leaves no file to be taken for the image later. */
+    @Test
+    public void shareWhoseDownloadFailsOffersNothing() throws Exception {
+        SyncedApp.loginAndSync(server, 1001);
+        GalleryDetailActivity slider = openSlider(1).get();
+        server.server().stop();
+        slider.findViewById(R.id.slider_share_imageview).performClick();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        SchoolServerRule.idleUntil(() -> !progress.isShowing());
+        assertEquals(null, shadowOf(slider).getNextStartedActivity());
+        assertFalse(new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS),
+                slider.getString(R.string.app_name) + "/ORG_gallery-sports-2.png").exists());
+    }
+
     // ------------------------------------------------------------------ the like count rules
 
     /**

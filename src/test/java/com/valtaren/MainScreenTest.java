@@ -365,6 +365,34 @@ public class MainScreenTest {
         assertEquals("0", cards(a).get(indexOf(a, "Gallery", "Annual Sports Day 2024")).Message_Type);
     }
 
+    /** A search that finds two timetables shows each of them once. */
+    @Test
+    public void wallSearchShowsEachFoundTimetableOnce() throws Exception {
+        JsonObject second = server.server().data().find("TimeTableStatus", "TimeTableMaster_ID", "151").deepCopy();
+        second.addProperty("TimeTableMaster_ID", 153);
+        server.server().data().records("TimeTableStatus").add(second);
+        MainActivity a = wall();
+        ((SearchView) home(a).getView().findViewById(R.id.search_edittext)).setQuery("Time Table", true);
+        SchoolServerRule.idleUntil(() -> !cards(a).isEmpty());
+        Set<Integer> timetables = new HashSet<>();
+        for (WallPost p : cards(a)) assertTrue(p.CardType + " " + p.MessageServerID, !p.CardType.equals("Time Table") || timetables.add(p.MessageServerID));
+        assertEquals(Set.of(151, 153), timetables);
+    }
+
+    /** An advertisement's card shows its whole description, however many lines it has. */
+    @Test
+    public void advertisementCardShowsItsWholeText() throws Exception {
+        JsonObject advert = server.server().data().find("Advertisement", "Advt_ID", "81");
+        advert.addProperty("Advt_EndDate", "2099-03-31T00:00:00");
+        advert.addProperty("Advt_Description", "Books for every age.<br>10-20% off.<br>16-20 December.<br>In the school hall.");
+        MainActivity a = wall();
+        int i = indexOf(a, "Advertisement", "Book Fair in the school hall");
+        list(a).scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("Books for every age.\n10-20% off.\n16-20 December.\nIn the school hall.",
+                text(list(a).findViewHolderForAdapterPosition(i).itemView, R.id.wall_post_deatil_textview));
+    }
+
     @Test
     public void tabsSwitchWithTheirIconAndBackClosesMenuThenAsksOnceThenExits() throws Exception {
         MainActivity a = wall();

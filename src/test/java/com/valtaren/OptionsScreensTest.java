@@ -248,6 +248,30 @@ public class OptionsScreensTest {
         assertPicture(server.server().url() + "s3/holycross-student-photos/class%20photo.png", Files.readAllBytes(picture.toPath()));
     }
 
+    /** A picture that cannot be sent (no file path, over 10 MB, not an image) says why and takes the spinner away. */
+    @Test
+    public void profilePictureThatCannotBeSentSaysWhyAndEndsTheSpinner() throws Exception {
+        startAtMore();
+        new DatabaseHelper(app).getWritableDatabase().execSQL("DELETE FROM tbl_S3bucket"); // no S3 settings from the school
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OptionsDetialActivity a = open(shown(main.getWindow().getDecorView(), R.id.student_edit_button));
+        File big = new File(app.getCacheDir(), "big.png");
+        try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(big, "rw")) {
+            f.setLength(12 << 20);
+        }
+        Object[][] picks = {{Uri.parse("content://media/external/images/media/77"), "Could not find the file path of the selected file."},
+                {Uri.fromFile(big), "You can't upload file of size more than 10 MB."},
+                {Uri.fromFile(picture("notes.txt")), "Invalid file extention."}};
+        for (Object[] pick : picks) {
+            a.findViewById(R.id.profile_pic_edit_imageview).performClick();
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData((Uri) pick[0]));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(pick[1], ShadowToast.getTextOfLatestToast());
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) assertFalse(pick[1] + "", d instanceof unnamed.SyncSpinnerDialog && d.isShowing());
+        }
+    }
+
     @Test
     public void feeListSearchesMarksReadOpensAFeeAndDownloadsAReceipt() throws Exception {
         startAtMore();
@@ -321,6 +345,27 @@ public class OptionsScreensTest {
         assertEquals("201", compose.getStringExtra("EmployeeId"));
         assertEquals("Mrs. Priya Nair", compose.getStringExtra("EmployeeName"));
         assertTrue(compose.getBooleanExtra("isReply", false));
+    }
+
+    /** Back from another screen, the messages list shows its search's result once, and a cleared search stays cleared. */
+    @Test
+    public void messagesSearchStaysAsItWasAfterAnotherScreen() throws Exception {
+        startAtMore();
+        main.findViewById(R.id.more_options_message_container).performClick();
+        ActivityController<OptionsDetialActivity> c = Robolectric.buildActivity(OptionsDetialActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        OptionsDetialActivity a = c.get();
+        SchoolServerRule.idleUntil(() -> !cards(a).isEmpty());
+        String all = titles(a).toString();
+        search(a, "homework", true);
+        SchoolServerRule.idleUntil(() -> cards(a).size() == 1);
+        c.pause().stop().restart().resume();
+        idle();
+        assertEquals("[Message 312]", titles(a).toString());
+        search(a, "", false);
+        c.pause().stop().restart().resume();
+        idle();
+        assertEquals(all, titles(a).toString());
     }
 
     @Test

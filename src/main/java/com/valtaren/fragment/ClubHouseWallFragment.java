@@ -211,7 +211,7 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
                     }
                     post.messageCount = count;
                     post.Message_Type = isLike ? "0" : "1";
-                    posts.set(selectedPosition, post);
+                    posts.set(posts.indexOf(post), post);
                     adapter.getFilteredPosts().set(selectedPosition, post);
                     database.updateGalleryLikeCount(post.MessageServerID, count, session.getDatabaseId());
                     activity.runOnUiThread(new Runnable() {
@@ -513,6 +513,9 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
     }
 
     private void applyCursorResults(Cursor cursor) {
+        // A cursor delivered after the search was cleared belongs to no search.
+        if (filterQuery == null || filterQuery.trim().length() < 1)
+            return;
         ArrayList<WallPost> list = new ArrayList<>();
         int unreadCount = 0;
         if (cursor != null && cursor.moveToFirst()) {
@@ -560,7 +563,7 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
             } while (cursor.moveToNext());
         }
         filteredUnreadCount = unreadCount;
-        adapter.appendPosts(list);
+        adapter.replacePosts(list);
         showProgress(false);
         if (list.isEmpty()) {
             AppUtils.showMessage(activity, getString(R.string.msg_search_no_record));

@@ -142,8 +142,7 @@ public class EventDetailsFragment extends BaseFragment {
             // after a second underscore is dropped.
             String id = parts[0];
             requestType = parts[1];
-            // This match ignores case, but loadLeaveOrRequest tests requestType against "leave"
-            // exactly when it chooses the leave layout.
+            // This match ignores case, as does loadLeaveOrRequest when it chooses the leave layout.
             if (requestType.equalsIgnoreCase("leave")) {
                 if (actionBar != null) actionBar.setTitle("Leave Application");
                 applyThemeColor(getResources().getColor(R.color.card_bg_mq));
@@ -247,7 +246,7 @@ public class EventDetailsFragment extends BaseFragment {
         if (date != null && date.contains(".")) {
             date = date.substring(0, (date.indexOf(".") - 1));
         }
-        date = date.replace("T", " ");
+        if (date != null) date = date.replace("T", " ");
         date = DateUtils.reformatDate("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd hh:mm a", date);
         date = DateUtils.formatSmartDate("yyyy-MM-dd hh:mm a", date);
         String title = wallPost.Message_Title;
@@ -382,7 +381,7 @@ public class EventDetailsFragment extends BaseFragment {
                             replaceAll("<br/>", "\n");
                     detailTextView.setText(body);
                 }
-                if (requestType.equals("leave")) {
+                if (requestType.equalsIgnoreCase("leave")) {
                     leaveStatusContainer.setVisibility(View.VISIBLE);
                     leaveStatusDivider.setVisibility(View.VISIBLE);
                     endDateTextView.setVisibility(View.GONE);

@@ -141,7 +141,7 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
                     // sends the same extras with hasFocus false.
                     intent.putExtra("hasFocus", true);
                     activity.startActivity(intent);
-                } else
+                } else if (viewPager.getCurrentItem() < galleryInfos.size())
                     downloadImage(galleryInfos.get(viewPager.getCurrentItem()));
             }
         });
@@ -171,7 +171,7 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
                     intent.putExtra("isLike", false);
                     intent.putExtra("hasFocus", false);
                     activity.startActivity(intent);
-                } else
+                } else if (viewPager.getCurrentItem() < galleryInfos.size())
                     downloadImage(galleryInfos.get(viewPager.getCurrentItem()));
             }
         });
@@ -628,12 +628,14 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
-                // This runs whether or not the download succeeded, and sharing always follows on
-                // the UI thread.
+                // This runs whether or not the download succeeded. A failed download left no file,
+                // so sharing follows on the UI thread only when the file is there.
                 galleryInfo.gallaryImageCompressLocal = file.getAbsolutePath();
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -644,7 +646,8 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        shareImage(galleryInfo);
+                        if (file.exists())
+                            shareImage(galleryInfo);
                     }
                 });
             }

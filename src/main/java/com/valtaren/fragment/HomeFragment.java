@@ -959,9 +959,12 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
      * Each search cursor row is matched against the in-memory posts by card type and id. Message
      * cards compare MessageUniqueId, except "attendence" and "Special Request", which compare
      * MessageServerID like the other types. For Student Group, Club House and Time Table, any row
-     * of that type adds every post of that type.
+     * of that type adds every post of that type, once.
      */
     private void filterPosts(Cursor cursor) {
+        // A cursor delivered after the search was cleared belongs to no search.
+        if (activeQuery == null || activeQuery.trim().length() < 1)
+            return;
         ArrayList<WallPost> filteredPosts = new ArrayList<>();
         // filteredUnread is recounted here on every search. It is what mark-all-read checks while
         // a query is active.
@@ -987,9 +990,11 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
                                 }
                             }
                         } else if (cType.equalsIgnoreCase("Student Group") || cType.equalsIgnoreCase("Club House")) {
+                            if (filteredPosts.contains(post)) continue;
                             filteredPosts.add(post);
                             if (!post.Message_IsRead) filteredUnread++;
                         } else if (cType.equalsIgnoreCase("Time Table")) {
+                            if (filteredPosts.contains(post)) continue;
                             filteredPosts.add(post);
                             if (!post.Message_IsRead) filteredUnread++;
                         } else {
@@ -1004,7 +1009,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
             while (cursor.moveToNext());
         }
 
-        wallAdapter.appendPosts(filteredPosts);
+        wallAdapter.replacePosts(filteredPosts);
         showProgress(false);
         if (filteredPosts.isEmpty()) {
             // The "no record" toast shows once per query. The flag is reset when the query text

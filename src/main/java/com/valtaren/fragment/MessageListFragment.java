@@ -353,6 +353,9 @@ public class MessageListFragment extends BaseFragment implements WallActionListe
      * once per row.
      */
     private void filterResults(Cursor data) {
+        // A cursor delivered after the search was cleared belongs to no search.
+        if (searchQuery == null || searchQuery.trim().length() < 1)
+            return;
         ArrayList<WallPost> filteredPosts = new ArrayList<>();
         int unreadCount = 0;
         if (data != null && data.moveToFirst()) {
@@ -392,8 +395,9 @@ public class MessageListFragment extends BaseFragment implements WallActionListe
         }
 
         searchUnreadCount = unreadCount;
-        // Results are appended to the adapter, which applyFilter cleared before starting the loader.
-        messageAdapter.appendPosts(filteredPosts);
+        // Results replace what the adapter shows, so a cursor the loader delivers again (as on a
+        // restart) is not added twice.
+        messageAdapter.replacePosts(filteredPosts);
         showProgress(false);
         if (filteredPosts.isEmpty()) {
             AppUtils.showMessage(activity, getString(R.string.msg_search_no_record));

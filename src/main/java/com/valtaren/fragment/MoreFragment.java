@@ -324,6 +324,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
             int parentId = sessionManager.getParentId();
             childContainer.removeAllViews();
+            // The rows are rebuilt collapsed (see addStudentView), so the flag and arrow say so too.
+            childrenCollapsed = true;
+            childArrowDownImageView.setImageResource(R.drawable.ic_arrow_down_blue);
 
             DatabaseHelper dbHelper = new DatabaseHelper(activity);
             Cursor studentCursor = dbHelper.getStudents(parentId);

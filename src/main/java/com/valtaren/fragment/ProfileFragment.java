@@ -417,6 +417,11 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
         }
 
         try {
+            if (filePath == null) {
+                showProgress(false);
+                AppUtils.showToast(activity, "Could not find the file path of the selected file.");
+                return;
+            }
             File file = new File(filePath);
             long fileSize = file.length();
             // Integer division floors the size. 11,000,000 bytes gives 10 and is accepted, while
@@ -424,6 +429,7 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
             long fileSizeMB = (fileSize / 1024) / 1024;
 
             if (fileSizeMB > 10l) {
+                showProgress(false);
                 AppUtils.showToast(activity, "You can't upload file of size more than 10 MB.");
             } else {
                 // Without an S3 transfer utility the image goes to the web service as base64.
@@ -515,6 +521,7 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
             String base64String = AppUtils.encodeFileToBase64(filePath);
             postProfileImage(fileName,base64String);
         } else {
+            showProgress(false);
             Toast.makeText(activity, "Invalid file extention.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -541,8 +548,8 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
     }
 
     /**
-     * Chooses the path helper by API level. The result can be null, which uploadImage reports to
-     * the user.
+     * Chooses the path helper by API level. The result can be null, which handleImageResult reports
+     * to the user.
      */
     private String getImagePath(Uri imageUri) {
 
