@@ -689,6 +689,9 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
         String[] from = {"searchKeyword"};
         int[] to = {android.R.id.text1};
         SearchSuggestionsAdapter searchSuggestionsAdapter = new SearchSuggestionsAdapter(this, R.layout.simple_list_item, cursor, from, to, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
+        if (searchView.getSuggestionsAdapter() != null) {
+            searchView.getSuggestionsAdapter().changeCursor(null);
+        }
         searchView.setSuggestionsAdapter(searchSuggestionsAdapter);
     }
 }

@@ -658,6 +658,9 @@ public class WallDetailsActivity extends BaseAppCompatActivity
         // Each call builds a new adapter over a fresh cursor. The "searchKeyword" column is shown
         // in android.R.id.text1.
         SearchSuggestionsAdapter adapter = new SearchSuggestionsAdapter(this, R.layout.simple_list_item, c, from, to, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
+        if (searchView.getSuggestionsAdapter() != null) {
+            searchView.getSuggestionsAdapter().changeCursor(null);
+        }
         searchView.setSuggestionsAdapter(adapter);
     }
 }
