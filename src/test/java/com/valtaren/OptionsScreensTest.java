@@ -236,10 +236,7 @@ public class OptionsScreensTest {
 
     @Test
     public void profileWithoutBucketSendsThePictureItselfWhichTheServerKeeps() throws Exception {
-        startAtMore();
-        new DatabaseHelper(app).getWritableDatabase().execSQL("DELETE FROM tbl_S3bucket"); // no S3 settings from the school
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        OptionsDetialActivity a = open(shown(main.getWindow().getDecorView(), R.id.student_edit_button));
+        OptionsDetialActivity a = profileWithoutBucket();
         a.findViewById(R.id.profile_pic_edit_imageview).performClick(); // permission held: the chooser opens at once
         File picture = picture("class photo.png");
         JsonObject posted = pickAndUpload(a, picture);
@@ -248,13 +245,19 @@ public class OptionsScreensTest {
         assertPicture(server.server().url() + "s3/holycross-student-photos/class%20photo.png", Files.readAllBytes(picture.toPath()));
     }
 
-    /** A picture that cannot be sent (no file path, over 10 MB, not an image) says why and takes the spinner away. */
-    @Test
-    public void profilePictureThatCannotBeSentSaysWhyAndEndsTheSpinner() throws Exception {
+    /** The profile opened from the More tab, storage permission held, for a school with no S3 settings. */
+    private OptionsDetialActivity profileWithoutBucket() throws Exception {
         startAtMore();
         new DatabaseHelper(app).getWritableDatabase().execSQL("DELETE FROM tbl_S3bucket"); // no S3 settings from the school
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         OptionsDetialActivity a = open(shown(main.getWindow().getDecorView(), R.id.student_edit_button));
+        return a;
+    }
+
+    /** A picture that cannot be sent (no file path, over 10 MB, not an image) says why and takes the spinner away. */
+    @Test
+    public void profilePictureThatCannotBeSentSaysWhyAndEndsTheSpinner() throws Exception {
+        OptionsDetialActivity a = profileWithoutBucket();
         File big = new File(app.getCacheDir(), "big.png");
         try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(big, "rw")) {
             f.setLength(12 << 20);

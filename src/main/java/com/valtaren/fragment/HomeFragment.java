@@ -1041,6 +1041,9 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
                 from,
                 to, 2);
 
+        if (searchView.getSuggestionsAdapter() != null) {
+            searchView.getSuggestionsAdapter().changeCursor(null);
+        }
         searchView.setSuggestionsAdapter(adapter);
 
     }
