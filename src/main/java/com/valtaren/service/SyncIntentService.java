@@ -269,8 +269,8 @@ public class SyncIntentService extends Service {
                 Thread syncQuizThread;
                 Thread syncFeeThread;
                 Thread syncExamThread;
-                String lastSyncDate1 = lastSyncDate;
-                String memberId1 = memberId;
+                String syncDate = lastSyncDate;
+                String activeMemberId = memberId;
 
                 // Each worker creates its own DatabaseHelper.
                 DatabaseHelper db = new DatabaseHelper(getApplicationContext());
@@ -280,11 +280,11 @@ public class SyncIntentService extends Service {
                 // replayed. The date is blanked so everything is pulled again, and the student id
                 // may change to the one login selects.
                 if (!session.isRegistered()) {
-                    lastSyncDate1 = "";
+                    syncDate = "";
                     db.setSyncActive(false);
                     session.setNewInstall(true);
                     session.setLoggedIn(true);
-                    memberId1 = handleParentLogin(db, memberId, extras);
+                    activeMemberId = handleParentLogin(db, memberId, extras);
                 }
 
                 // With syncing turned off, the sync tables are cleared and the date is blanked, so
@@ -294,11 +294,11 @@ public class SyncIntentService extends Service {
                     db.setResetPending(false);
                     db.clearSyncTables();
                     session.setLoggedIn(true);
-                    lastSyncDate1 = "";
+                    syncDate = "";
                 }
                 // "-1" comes only from a login the server rejected. The session has already been
                 // unregistered, so the pass just reports completion.
-                if (memberId1.equalsIgnoreCase("-1")) {
+                if (activeMemberId.equalsIgnoreCase("-1")) {
                     sendStatusBroadcast(100, extras);
                     isSyncing = false;
                     stopSelf();
@@ -306,18 +306,18 @@ public class SyncIntentService extends Service {
                 }
                 // Local quiz and survey answers are posted on this thread before any pull thread
                 // starts.
-                pushUnsyncedData(extras.getString(EXTRA_DATA_ID), memberId1);
+                pushUnsyncedData(extras.getString(EXTRA_DATA_ID), activeMemberId);
 
                 // The app named "eSchoolPlus" gets everything except quiz, gallery, fee receipts
                 // and exam data in one combined call. Those four always run as their own parallel
                 // threads, and the pushed topic is ignored.
                 if (getString(R.string.app_request).equalsIgnoreCase("eSchoolPlus")) {
-                    syncDataThread = createDataSyncThread(extras.getString(EXTRA_DATA_ID), lastSyncDate1, memberId1, extras);
+                    syncDataThread = createDataSyncThread(extras.getString(EXTRA_DATA_ID), syncDate, activeMemberId, extras);
                     syncDataThread.start();
-                    syncQuizThread = createQuizSyncThread(extras.getString(EXTRA_DATA_ID), memberId1);
-                    syncGalleryThread = createGallerySyncThread(extras.getString(EXTRA_DATA_ID), memberId1);
-                    syncFeeThread = createFeeReceiptSyncThread(extras.getString(EXTRA_DATA_ID), memberId1);
-                    syncExamThread = createExamSyncThread(extras.getString(EXTRA_DATA_ID), memberId1);
+                    syncQuizThread = createQuizSyncThread(extras.getString(EXTRA_DATA_ID), activeMemberId);
+                    syncGalleryThread = createGallerySyncThread(extras.getString(EXTRA_DATA_ID), activeMemberId);
+                    syncFeeThread = createFeeReceiptSyncThread(extras.getString(EXTRA_DATA_ID), activeMemberId);
+                    syncExamThread = createExamSyncThread(extras.getString(EXTRA_DATA_ID), activeMemberId);
                     syncQuizThread.start();
                     syncGalleryThread.start();
                     syncFeeThread.start();
@@ -353,18 +353,18 @@ public class SyncIntentService extends Service {
                 } else {
                     // The master data runs first and on this thread. A logout or reset seen there
                     // stops the pass before any section thread starts.
-                    boolean syncMaster = syncMasterData(extras.getString(EXTRA_DATA_ID), memberId1, lastSyncDate1, topic, extras);
+                    boolean passEnded = syncMasterData(extras.getString(EXTRA_DATA_ID), activeMemberId, syncDate, topic, extras);
                     // Only continues when the master data neither logged out nor reset.
-                    if (!syncMaster) {
+                    if (!passEnded) {
                         // This tells listeners the master data is stored before the slower section
                         // threads begin.
                         sendBaseDataUpdatedBroadcast();
-                        syncDataThread = createTypedSyncThread(topic, extras.getString(EXTRA_DATA_ID), lastSyncDate1, memberId1, extras);
+                        syncDataThread = createTypedSyncThread(topic, extras.getString(EXTRA_DATA_ID), syncDate, activeMemberId, extras);
                         syncDataThread.start();
                         // Only the threads that match the pushed topic start. A thread left null
                         // is skipped by the joins below. With "All", every thread starts.
                         if (topic.equalsIgnoreCase("All") || topic.equalsIgnoreCase("QuizCreate") || topic.equalsIgnoreCase("QuizResultConflict")) {
-                            syncQuizThread = createQuizSyncThread(extras.getString(EXTRA_DATA_ID), memberId1);
+                            syncQuizThread = createQuizSyncThread(extras.getString(EXTRA_DATA_ID), activeMemberId);
                             syncQuizThread.start();
                         } else {
                             // Quiz data is pulled for "All", "QuizCreate" and
@@ -373,13 +373,13 @@ public class SyncIntentService extends Service {
                             syncQuizThread = null;
                         }
                         if (topic.equalsIgnoreCase("All") || topic.toLowerCase().contains("gallaryupdaion")) {
-                            syncGalleryThread = createGallerySyncThread(extras.getString(EXTRA_DATA_ID), memberId1);
+                            syncGalleryThread = createGallerySyncThread(extras.getString(EXTRA_DATA_ID), activeMemberId);
                             syncGalleryThread.start();
                         } else {
                             syncGalleryThread = null;
                         }
                         if (topic.equalsIgnoreCase("All") || topic.equals("FeesCancel") || topic.equals("FeesReceipt")) {
-                            syncFeeThread = createFeeReceiptSyncThread(extras.getString(EXTRA_DATA_ID), memberId1);
+                            syncFeeThread = createFeeReceiptSyncThread(extras.getString(EXTRA_DATA_ID), activeMemberId);
                             syncFeeThread.start();
                         } else {
                             syncFeeThread = null;
@@ -388,7 +388,7 @@ public class SyncIntentService extends Service {
                                 || topic.toLowerCase().contains("resultpublish") || topic.equalsIgnoreCase("Examcreate") || topic.equalsIgnoreCase("ExamUpdate")
                                 || topic.equalsIgnoreCase("examcancelled") || topic.equalsIgnoreCase("ExamcreateV2") || topic.equalsIgnoreCase("ExamUpdateV2")
                                 || topic.equalsIgnoreCase("examcancelledV2") || topic.equalsIgnoreCase("examreminderV2")) {
-                            syncExamThread = createExamSyncThread(extras.getString(EXTRA_DATA_ID), memberId1);
+                            syncExamThread = createExamSyncThread(extras.getString(EXTRA_DATA_ID), activeMemberId);
                             syncExamThread.start();
                         } else {
                             syncExamThread = null;
@@ -411,7 +411,7 @@ public class SyncIntentService extends Service {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        if (!syncMaster) {
+                        if (!passEnded) {
                             if (hasNewData) {
                                 extras.putString(EXTRA_COUNT, getString(R.string.new_message));
                             }
@@ -1236,10 +1236,8 @@ public class SyncIntentService extends Service {
                     Crashlytics.setUserName(userId);
                     session.setLoggedIn(true);
                     session.setSessionDate(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
-                    StudentDetails studentDetail;
                     ArrayList<StudentDetails> studentDetails = loginResponse.getStudentDetails();
-                    for (StudentDetails detail : studentDetails) {
-                        studentDetail = detail;
+                    for (StudentDetails studentDetail : studentDetails) {
                         Log.e("studentDetail", "--->>> " + studentDetail.getStudent_ID() + " <<<--- ");
                         // The id is compared as text, because the session keeps a string and the
                         // server sends a number.
@@ -1260,16 +1258,16 @@ public class SyncIntentService extends Service {
                     if (!found) {
                         // The fallback uses index 0. A login listing no student throws here, and
                         // the catch below keeps the stored id.
-                        StudentDetails studentDetail1 = studentDetails.get(0);
-                        session.setStudentId(studentDetail1.getStudent_ID());
-                        session.setDatabaseId("" + studentDetail1.getDatabaseID());
+                        StudentDetails firstStudent = studentDetails.get(0);
+                        session.setStudentId(firstStudent.getStudent_ID());
+                        session.setDatabaseId("" + firstStudent.getDatabaseID());
                         session.setParentId(parentId);
                         // The bundle's database id and student id are replaced so that every later
                         // request and stored row of this pass use the new student.
-                        extras.putString(EXTRA_DATA_ID, "" + studentDetail1.getDatabaseID());
-                        extras.putString(EXTRA_STUDENT_ID, "" + studentDetail1.getStudent_ID());
-                        db.saveStudentDetails(studentDetail1, true, parentId);
-                        localStudentId = "" + studentDetail1.getStudent_ID();
+                        extras.putString(EXTRA_DATA_ID, "" + firstStudent.getDatabaseID());
+                        extras.putString(EXTRA_STUDENT_ID, "" + firstStudent.getStudent_ID());
+                        db.saveStudentDetails(firstStudent, true, parentId);
+                        localStudentId = "" + firstStudent.getStudent_ID();
                     }
                     // The list is cleared after every student has been saved.
                     studentDetails.clear();
@@ -1316,14 +1314,14 @@ public class SyncIntentService extends Service {
                         // null.
                         MasterDataResponse syncData = gson.fromJson(decompressToReader(syncResponse.getSyncData()), MasterDataResponse.class);
                         if (syncData != null) {
-                            String lastSyncDate1;
+                            String serverSyncDate;
                             // Only the first SyncDate row is used. An empty list throws here and
                             // the method returns false.
                             SyncDate syncDate = (SyncDate) syncData.getSyncDate().get(0);
                             String logoutDateTime = syncDate.getLogoutDateTime();
                             long databaseIdLong;
                             String databaseId;
-                            lastSyncDate1 = syncDate.getLastSyncdate();
+                            serverSyncDate = syncDate.getLastSyncdate();
                             databaseIdLong = syncDate.getDatabaseID();
                             databaseId = "" + databaseIdLong;
                             // A newer logout on the server ends this session
@@ -1533,7 +1531,7 @@ public class SyncIntentService extends Service {
                             db.saveConfigData(syncData.getConfigData(), memberId, defaultDatabaseId);
                             // Saved last, so a failure in any list above makes the next run
                             // request the same window again.
-                            db.saveLastSync(lastSyncDate1, "PostSyncDataWithDateMasterData", memberId, "" + defaultDatabaseId);
+                            db.saveLastSync(serverSyncDate, "PostSyncDataWithDateMasterData", memberId, "" + defaultDatabaseId);
                         }
                     }
                 }
@@ -2964,8 +2962,8 @@ public class SyncIntentService extends Service {
             ByteArrayInputStream bais = new ByteArrayInputStream(raw);
             // The stream is decompressed lazily, so bad gzip content after the header only fails
             // when Gson reads the reader.
-            InputStream sis = new GZIPInputStream(bais);
-            inputReader = new InputStreamReader(sis, "UTF-8");
+            InputStream gzipStream = new GZIPInputStream(bais);
+            inputReader = new InputStreamReader(gzipStream, "UTF-8");
             return inputReader;
         } catch (Exception e) {
             e.printStackTrace();
@@ -2993,8 +2991,8 @@ public class SyncIntentService extends Service {
             session.clearSession();
             // The logout broadcast stops the service and clears isSyncing.
             sendLogoutBroadcast();
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
