@@ -1317,7 +1317,7 @@ public class SyncIntentService extends Service {
                             String serverSyncDate;
                             // Only the first SyncDate row is used. An empty list throws here and
                             // the method returns false.
-                            SyncDate syncDate = (SyncDate) syncData.getSyncDate().get(0);
+                            SyncDate syncDate = syncData.getSyncDate().get(0);
                             String logoutDateTime = syncDate.getLogoutDateTime();
                             long databaseIdLong;
                             String databaseId;
@@ -1406,7 +1406,7 @@ public class SyncIntentService extends Service {
                             // the next comparison is against what the server sent last.
                             session.setResetDate(memberId, resetDate);
 
-                            ArrayList studentSettingsList = syncData.getStudentSettingDetail();
+                            ArrayList<StudentSettings> studentSettingsList = syncData.getStudentSettingDetail();
 
                             // Settings rows are saved first, then each row updates the student
                             // info record.
@@ -1416,7 +1416,7 @@ public class SyncIntentService extends Service {
                                 // Each settings row also updates the student info record. A
                                 // BranchIsPremium value of 1 is stored as premium, and any other
                                 // value as not premium.
-                                for (StudentSettings s : (ArrayList<StudentSettings>) studentSettingsList) {
+                                for (StudentSettings s : studentSettingsList) {
                                     result = db.saveStudentInfoRecord(memberId, s.getProfilePicture(), s.getStudentName(),
                                             s.isStudentIsActive(), s.isStudentSoftDelete(), (s.getBranchIsPremium() == 1));
                                     Log.e("Sync ", "Student info count " + result);
@@ -1577,7 +1577,7 @@ public class SyncIntentService extends Service {
                             }
                             // Only the first SyncDetail row is read. An empty list throws, and the
                             // date is not saved.
-                            db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateEventData", memberId, "" + databaseId);
+                            db.saveLastSync(syncData.getSyncDetail().get(0).getLastSyncdate(), "PostSyncDataWithDateEventData", memberId, "" + databaseId);
                         }
                     }
                 }
@@ -1658,7 +1658,7 @@ public class SyncIntentService extends Service {
                             if (messageIds != null) {
                                 updateMessageDates("" + memberId, messageIds);
                             }
-                            db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateMessageData", memberId, "" + databaseId);
+                            db.saveLastSync(syncData.getSyncDetail().get(0).getLastSyncdate(), "PostSyncDataWithDateMessageData", memberId, "" + databaseId);
                         }
                     }
                 }
@@ -1737,7 +1737,7 @@ public class SyncIntentService extends Service {
                                 Log.e("Sync ", "AdvertisementAttachments count " + result);
                                 advtAttachList.clear();
                             }
-                            db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateAdvtData", memberId, "" + databaseId);
+                            db.saveLastSync(syncData.getSyncDetail().get(0).getLastSyncdate(), "PostSyncDataWithDateAdvtData", memberId, "" + databaseId);
                         }
                     }
                 }
@@ -1781,7 +1781,7 @@ public class SyncIntentService extends Service {
                             Log.e("Sync ", "newsLetterAttachment count " + result);
                             newsLetterAttachmentList.clear();
                         }
-                        db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateNewsletterData", memberId, "" + databaseId);
+                        db.saveLastSync(syncData.getSyncDetail().get(0).getLastSyncdate(), "PostSyncDataWithDateNewsletterData", memberId, "" + databaseId);
                     }
                 }
             }
@@ -1823,7 +1823,7 @@ public class SyncIntentService extends Service {
                                 Log.e("Sync ", "AssignmentAttachment count " + result);
                                 assignmentAttachList.clear();
                             }
-                            db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateAssignmentData", memberId, "" + databaseId);
+                            db.saveLastSync(syncData.getSyncDetail().get(0).getLastSyncdate(), "PostSyncDataWithDateAssignmentData", memberId, "" + databaseId);
                         }
                     }
                 }
@@ -1861,7 +1861,7 @@ public class SyncIntentService extends Service {
                                 }
                                 messageQueueList.clear();
                             }
-                            db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateAttendanceData", memberId, "" + databaseId);
+                            db.saveLastSync(syncData.getSyncDetail().get(0).getLastSyncdate(), "PostSyncDataWithDateAttendanceData", memberId, "" + databaseId);
                         }
                     }
                 }
@@ -1898,7 +1898,7 @@ public class SyncIntentService extends Service {
                                 }
                                 holidayMasterList.clear();
                             }
-                            db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateHolidayData", memberId, "" + databaseId);
+                            db.saveLastSync(syncData.getSyncDetail().get(0).getLastSyncdate(), "PostSyncDataWithDateHolidayData", memberId, "" + databaseId);
                         }
                     }
                 }
@@ -1964,7 +1964,7 @@ public class SyncIntentService extends Service {
                                 Log.e("Sync ", "TimeTableMaster count " + result);
                                 statusDetailArrayList.clear();
                             }
-                            db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateTimeTableData", memberId, "" + databaseId);
+                            db.saveLastSync(syncData.getSyncDetail().get(0).getLastSyncdate(), "PostSyncDataWithDateTimeTableData", memberId, "" + databaseId);
                         }
                     }
                 }
@@ -2080,7 +2080,7 @@ public class SyncIntentService extends Service {
                                 Log.e("Sync ", "ExamAttachment " + result);
                                 examAttachmentList.clear();
                             }
-                            db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateExamData", memberId, "" + databaseId);
+                            db.saveLastSync(syncData.getSyncDetail().get(0).getLastSyncdate(), "PostSyncDataWithDateExamData", memberId, "" + databaseId);
                         }
                     }
                 }
@@ -2145,7 +2145,7 @@ public class SyncIntentService extends Service {
                                 Log.e("Sync ", "FeesRefundDetail count " + result);
                                 feesRefundDetailList.clear();
                             }
-                            db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateFeesData", memberId, "" + databaseId);
+                            db.saveLastSync(syncData.getSyncDetail().get(0).getLastSyncdate(), "PostSyncDataWithDateFeesData", memberId, "" + databaseId);
                         }
                     }
                 }
@@ -2187,7 +2187,7 @@ public class SyncIntentService extends Service {
                             Log.e("Sync ", "NoticeAttachment count " + result);
                             noticeAttachmentList.clear();
                         }
-                        db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateNoticeData", memberId, "" + databaseId);
+                        db.saveLastSync(syncData.getSyncDetail().get(0).getLastSyncdate(), "PostSyncDataWithDateNoticeData", memberId, "" + databaseId);
                     }
                 }
             }
@@ -2228,7 +2228,7 @@ public class SyncIntentService extends Service {
                             Log.e("Sync ", "StudyAttachment count " + result);
                             studyAttachmentList.clear();
                         }
-                        db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateStudyData", memberId, "" + databaseId);
+                        db.saveLastSync(syncData.getSyncDetail().get(0).getLastSyncdate(), "PostSyncDataWithDateStudyData", memberId, "" + databaseId);
                     }
                 }
             }
@@ -2270,7 +2270,7 @@ public class SyncIntentService extends Service {
                             Log.e("Sync ", "CareerAttachment count " + result);
                             careerAttachmentList.clear();
                         }
-                        db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateCareerData", memberId, "" + databaseId);
+                        db.saveLastSync(syncData.getSyncDetail().get(0).getLastSyncdate(), "PostSyncDataWithDateCareerData", memberId, "" + databaseId);
                     }
                 }
             }
@@ -2408,7 +2408,7 @@ public class SyncIntentService extends Service {
                 paymentReminderDateList.clear();
             }
 
-            db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDatePaymentReminderData", memberId, "" + databaseId);
+            db.saveLastSync(syncData.getSyncDetail().get(0).getLastSyncdate(), "PostSyncDataWithDatePaymentReminderData", memberId, "" + databaseId);
 
 
         } catch (Exception e) {
@@ -2451,7 +2451,7 @@ public class SyncIntentService extends Service {
                 }
                 testReminderList.clear();
             }
-            db.saveLastSync(((SyncDate) syncData.getSyncDetail().get(0)).getLastSyncdate(), "PostSyncDataWithDateTestReminderData", memberId, "" + databaseId);
+            db.saveLastSync(syncData.getSyncDetail().get(0).getLastSyncdate(), "PostSyncDataWithDateTestReminderData", memberId, "" + databaseId);
 
 
         } catch (Exception e) {
@@ -2474,14 +2474,14 @@ public class SyncIntentService extends Service {
                 try {
                     // This body is plain JSON. Unlike most responses here, it is not wrapped in a
                     // string literal.
-                    quizSaveResponse = gson.fromJson(response.toString(), QuizSaveResponse.class);
+                    quizSaveResponse = gson.fromJson(response, QuizSaveResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (quizSaveResponse != null) {
                     if (quizSaveResponse.getStatus() == 1) {
                         // Only the first Result is read.
-                        Result result = (Result) quizSaveResponse.getResult().get(0);
+                        Result result = quizSaveResponse.getResult().get(0);
                         ArrayList<QuizResult> serverResultList = result.getQuizResult();
                         if (serverResultList != null && !serverResultList.isEmpty()) {
                             for (QuizResult r : serverResultList) {
@@ -2550,13 +2550,13 @@ public class SyncIntentService extends Service {
                 SurveySaveResponse surveySaveResponse = null;
                 Gson gson = new GsonBuilder().create();
                 try {
-                    surveySaveResponse = gson.fromJson(response.toString(), SurveySaveResponse.class);
+                    surveySaveResponse = gson.fromJson(response, SurveySaveResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (surveySaveResponse != null) {
                     if (surveySaveResponse.getStatus() == 1) {
-                        SurveySaveResult result = (SurveySaveResult) surveySaveResponse.getResult().get(0);
+                        SurveySaveResult result = surveySaveResponse.getResult().get(0);
                         ArrayList<SurveyResult> resultList = result.getSurveyResult();
                         if (resultList != null && !resultList.isEmpty()) {
                             for (SurveyResult r : resultList) {
@@ -2810,7 +2810,7 @@ public class SyncIntentService extends Service {
                 JsonElement mJson = parser.parse(response);
                 String jsonString = mJson.getAsString();
                 try {
-                    syncResponse = gson.fromJson(jsonString.toString(), FeesSyncResponse.class);
+                    syncResponse = gson.fromJson(jsonString, FeesSyncResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2856,7 +2856,7 @@ public class SyncIntentService extends Service {
                 String jsonString = mJson.getAsString();
 
                 try {
-                    syncResponse = gson.fromJson(jsonString.toString(), SyncResponse.class);
+                    syncResponse = gson.fromJson(jsonString, SyncResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3239,12 +3239,12 @@ public class SyncIntentService extends Service {
                             gradeGridDataArrayList.clear();
                         }
 
-                        ArrayList studentSettingsList = syncData.getTable7();
+                        ArrayList<StudentSettings> studentSettingsList = syncData.getTable7();
                         if (studentSettingsList != null && !studentSettingsList.isEmpty()) {
                             affectedRows = db.saveStudentSettings(studentSettingsList, memberId);
                             Log.e("Sync ", "StudentSettings count " + affectedRows);
 
-                            for (StudentSettings s : (ArrayList<StudentSettings>) studentSettingsList) {
+                            for (StudentSettings s : studentSettingsList) {
                                 affectedRows = db.saveStudentInfoRecord(memberId, s.getProfilePicture(), s.getStudentName(),
                                         s.isStudentIsActive(), s.isStudentSoftDelete(), s.getBranchIsPremium() == 1);
                                 Log.e("Sync ", "Student info count " + affectedRows);
