@@ -3003,7 +3003,7 @@ public class SyncIntentService extends Service {
     public void showNotification(Bundle extras) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent;
-        PendingIntent intent;
+        PendingIntent pendingIntent;
         // Casting the time to int keeps only its low 32 bits, so the id can be negative. Two calls
         // in the same millisecond share an id, and the second notification replaces the first.
         int notificationId = (int) System.currentTimeMillis();
@@ -3016,33 +3016,33 @@ public class SyncIntentService extends Service {
         // The notification id is also the request code. PendingIntents that differ only in extras
         // would otherwise match and share the first one's bundle. ONE_SHOT lets the intent fire
         // only once.
-        intent = PendingIntent.getActivity(this, notificationId, notificationIntent,
+        pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent,
                 PendingIntent.FLAG_ONE_SHOT);
-        int type;
+        int defaults;
         NotificationCompat.Builder notification;
         // A "defaults" extra that is missing or not a number falls back to -1, which is
         // DEFAULT_ALL.
         if (extras.getString("defaults") != null) {
             try {
-                type = Integer.parseInt(extras.getString("defaults"));
+                defaults = Integer.parseInt(extras.getString("defaults"));
             } catch (NumberFormatException e) {
-                type = -1;
+                defaults = NotificationCompat.DEFAULT_ALL;
             }
         } else {
             // When the "defaults" extra is missing, the notification uses -1 (DEFAULT_ALL).
-            type = -1;
+            defaults = NotificationCompat.DEFAULT_ALL;
         }
 
         // The notification closes when tapped. The topic is both the title and the ticker text.
         notification = new NotificationCompat.Builder(this)
-                .setDefaults(type)
+                .setDefaults(defaults)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(
                         getResources(), R.mipmap.ic_launcher))
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle(extras.getString("topic"))
                 .setTicker(extras.getString("topic"))
-                .setContentIntent(intent)
+                .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
         String message = extras.getString("message");
         if (message != null) {
