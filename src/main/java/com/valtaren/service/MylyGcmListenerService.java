@@ -108,10 +108,9 @@ public class MylyGcmListenerService extends FirebaseMessagingService {
         if (null != content) {
             // HTML line breaks are flattened to spaces for the plain-text notification body.
             content = content.replace("<br/>", " ");
-            mBuilder.setContentText(content);
         }
 
-		mBuilder.setContentText(content);
+        mBuilder.setContentText(content);
 
         /*
          * notificationId allows you to update the notification later on. If no

@@ -3047,7 +3047,6 @@ public class SyncIntentService extends Service {
         String message = extras.getString("message");
         if (message != null) {
             message = message.replace("<br/>", " ");
-            notification.setContentText(message);
         }
         notification.setContentText(message);
 
