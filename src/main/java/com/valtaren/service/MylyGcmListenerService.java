@@ -27,19 +27,18 @@ public class MylyGcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
-        message.getFrom();
 
-        Map data = message.getData();
+        Map<String, String> data = message.getData();
         Crashlytics.log("Bundle -> " + data.toString());
         Bundle bundle = new Bundle();
 
         // Data payload entries are copied into a Bundle as strings. The same Bundle is later
         // passed to MainActivity.
-        Iterator iterator = data.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = data.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry pairs = (Map.Entry) iterator.next();
-            bundle.putString((String) pairs.getKey(), (String) pairs.getValue());
+            Map.Entry<String, String> entry = iterator.next();
+            bundle.putString(entry.getKey(), entry.getValue());
         }
 
         // Only messages whose MessageType is "ETA" are saved. Other types are shown but not
@@ -66,7 +65,7 @@ public class MylyGcmListenerService extends FirebaseMessagingService {
 
         int icon = R.drawable.ic_notification;
         NotificationManager mNotificationManager = (NotificationManager) this
-                .getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+                .getSystemService(NOTIFICATION_SERVICE);
 
         /* This is a unique id for this push notification */
         int notificationId = (int) System.currentTimeMillis();
@@ -85,7 +84,7 @@ public class MylyGcmListenerService extends FirebaseMessagingService {
                 notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
         // -1 equals NotificationCompat.DEFAULT_ALL. A numeric "defaults" value in the payload
         // overrides it.
-        int defaults = -1;
+        int defaults = NotificationCompat.DEFAULT_ALL;
 
         if (data.getString("defaults") != null) {
             try {
