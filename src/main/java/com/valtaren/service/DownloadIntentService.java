@@ -97,10 +97,10 @@ public class DownloadIntentService extends IntentService {
             // swap: "exam sheet.pdf" becomes "exam%20sheet.pdf". If the URL has no '/', lastIndex
             // is 0 and the whole string is encoded.
             int lastIndex = fileUrl.lastIndexOf("/") + 1;
-            String url = fileUrl.substring(lastIndex, fileUrl.length());
-            String newUrl = fileUrl.substring(0, lastIndex);
+            String lastSegment = fileUrl.substring(lastIndex, fileUrl.length());
+            String baseUrl = fileUrl.substring(0, lastIndex);
 
-            URL fileURL = new URL(newUrl + URLEncoder.encode(url, "utf-8").replace("+", "%20"));
+            URL fileURL = new URL(baseUrl + URLEncoder.encode(lastSegment, "utf-8").replace("+", "%20"));
             String outputFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getString(R.string.app_name) + "/" + fileName;
 
             File downloadDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), getString(R.string.app_name));
@@ -166,7 +166,7 @@ public class DownloadIntentService extends IntentService {
             // already saved.
             getApplicationContext().startActivity(intent);
 
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             // This catch must stay above catch (Exception), because Java rejects the reverse
             // order.
             e.printStackTrace();
@@ -196,14 +196,14 @@ public class DownloadIntentService extends IntentService {
             try {
                 if (input != null)
                     input.close();
-            } catch (Exception localException4) {
+            } catch (Exception ignored) {
             }
             try {
                 if (output != null) {
                     output.flush();
                     output.close();
                 }
-            } catch (Exception localException5) {
+            } catch (Exception ignored) {
             }
         }
     }
