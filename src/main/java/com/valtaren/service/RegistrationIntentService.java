@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.voicegateway.pozo.holycross.R;
@@ -87,8 +88,8 @@ public class RegistrationIntentService extends IntentService implements Response
                     sendData.put("AppName", getString(R.string.app_request));
                     sendData.put("AppVersion", getString(R.string.appversion));
                     // The server's reply arrives in onResponse or onError on this service.
-                    new WebServiceTask(getApplicationContext(), getString(R.string.web_service_new) + "PostMemberMobileInformation",
-                            1, "PostMemberMobileInformation", sendData.toString(), this);
+                    new WebServiceTask(getApplicationContext(), getString(R.string.web_service_new) + memberInfoMethod,
+                            Request.Method.POST, memberInfoMethod, sendData.toString(), this);
                 }
                 cursor.close();
             }
