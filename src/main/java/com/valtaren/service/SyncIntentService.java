@@ -3092,7 +3092,7 @@ public class SyncIntentService extends Service {
                         // database id and reset time. Only its first row is read. If it is
                         // missing, the date stays empty and the database id stays 0 when saved at
                         // the end.
-                        ArrayList<SyncDate> syncDates = syncData.getTable11();
+                        ArrayList<SyncDate> syncDates = syncData.getSyncDates();
                         if (syncDates != null && !syncDates.isEmpty()) {
                             SyncDate syncDate = syncDates.get(0);
                             logoutDateTime = syncDate.getLogoutDateTime();
@@ -3173,7 +3173,7 @@ public class SyncIntentService extends Service {
                         }
 
                         // Table holds events, and any stored event sets hasNewData.
-                        ArrayList<Event> eventList = syncData.getTable();
+                        ArrayList<Event> eventList = syncData.getEvents();
 
                         if (eventList != null && !eventList.isEmpty()) {
                             affectedRows = db.saveEvents(eventList);
@@ -3183,13 +3183,13 @@ public class SyncIntentService extends Service {
                             }
                             eventList.clear();
                         }
-                        ArrayList studyPlanners = syncData.getTable1();
+                        ArrayList studyPlanners = syncData.getStudyPlanners();
                         if (studyPlanners != null && !studyPlanners.isEmpty()) {
                             affectedRows = db.saveStudyPlanners(studyPlanners);
                             Log.e("Sync ", "StudyPlanner count " + affectedRows);
                             studyPlanners.clear();
                         }
-                        ArrayList<Message> messageList = syncData.getTable2();
+                        ArrayList<Message> messageList = syncData.getMessages();
 
                         if (messageList != null && !messageList.isEmpty()) {
                             affectedRows = db.saveMessages(messageList, memberId);
@@ -3210,13 +3210,13 @@ public class SyncIntentService extends Service {
                             messageIds = ids.substring(0, ids.length() - 1);
                             messageList.clear();
                         }
-                        ArrayList parentMessageList = syncData.getTable3();
+                        ArrayList parentMessageList = syncData.getParentReplies();
                         if (parentMessageList != null && !parentMessageList.isEmpty()) {
                             affectedRows = db.saveParentReplies(parentMessageList, memberId);
                             Log.e("Sync ", "ParentReply count " + affectedRows);
                             parentMessageList.clear();
                         }
-                        ArrayList upcomingTestList = syncData.getTable4();
+                        ArrayList upcomingTestList = syncData.getUpcomingTests();
 
                         if (upcomingTestList != null && !upcomingTestList.isEmpty()) {
                             affectedRows = db.saveUpcomingTests(upcomingTestList, memberId);
@@ -3224,21 +3224,21 @@ public class SyncIntentService extends Service {
                             upcomingTestList.clear();
                         }
 
-                        ArrayList resultAndGradeList = syncData.getTable5();
+                        ArrayList resultAndGradeList = syncData.getResultsAndGrades();
                         if (resultAndGradeList != null && !resultAndGradeList.isEmpty()) {
                             affectedRows = db.saveResultsAndGrades(resultAndGradeList, memberId);
                             Log.e("Sync ", "ResultsAndGrades count " + affectedRows);
                             resultAndGradeList.clear();
                         }
 
-                        ArrayList gradeGridDataArrayList = syncData.getTable6();
+                        ArrayList gradeGridDataArrayList = syncData.getGradeGridData();
                         if (gradeGridDataArrayList != null && !gradeGridDataArrayList.isEmpty()) {
                             affectedRows = db.saveGradeGridData(gradeGridDataArrayList, memberId);
                             Log.e("Sync ", "GradeGridData count " + affectedRows);
                             gradeGridDataArrayList.clear();
                         }
 
-                        ArrayList<StudentSettings> studentSettingsList = syncData.getTable7();
+                        ArrayList<StudentSettings> studentSettingsList = syncData.getStudentSettings();
                         if (studentSettingsList != null && !studentSettingsList.isEmpty()) {
                             affectedRows = db.saveStudentSettings(studentSettingsList, memberId);
                             Log.e("Sync ", "StudentSettings count " + affectedRows);
@@ -3250,14 +3250,14 @@ public class SyncIntentService extends Service {
                             }
                             studentSettingsList.clear();
                         }
-                        ArrayList contactUsList = syncData.getTable8();
+                        ArrayList contactUsList = syncData.getContactUs();
                         if (contactUsList != null && !contactUsList.isEmpty()) {
                             affectedRows = db.saveContactUs(contactUsList, memberId);
                             Log.e("Sync ", "ContactUs count " + affectedRows);
                             contactUsList.clear();
                         }
 
-                        ArrayList attendanceList = syncData.getTable9();
+                        ArrayList attendanceList = syncData.getAttendance();
                         if (attendanceList != null && !attendanceList.isEmpty()) {
                             affectedRows = db.saveAttendance(attendanceList, memberId);
                             Log.e("Sync ", "Attendance count " + affectedRows);
@@ -3269,7 +3269,7 @@ public class SyncIntentService extends Service {
                         if (!dir.exists()) {
                             dir.mkdir();
                         }
-                        ArrayList<Attachment> attachmentList = syncData.getTable14();
+                        ArrayList<Attachment> attachmentList = syncData.getAttachments();
 
                         if (attachmentList != null && !attachmentList.isEmpty()) {
                             affectedRows = db.saveAttachments(attachmentList, "image");
@@ -3280,14 +3280,14 @@ public class SyncIntentService extends Service {
                             attachmentList.clear();
                         }
 
-                        ArrayList employeeDetailList = syncData.getTable18();
+                        ArrayList employeeDetailList = syncData.getEmployeeInfo();
                         if (employeeDetailList != null && !employeeDetailList.isEmpty()) {
                             affectedRows = db.saveEmployeeInfo(employeeDetailList, memberId);
                             Log.e("Sync ", "EmployeeInfo count " + affectedRows);
                             employeeDetailList.clear();
                         }
 
-                        ArrayList<FeeManagement> feeManagementList = syncData.getTable19();
+                        ArrayList<FeeManagement> feeManagementList = syncData.getFeeManagement();
                         if (feeManagementList != null && !feeManagementList.isEmpty()) {
                             affectedRows = db.saveFeeManagement(feeManagementList);
                             Log.e("Sync ", "FeeManagement count " + affectedRows);
@@ -3296,13 +3296,13 @@ public class SyncIntentService extends Service {
                             }
                             feeManagementList.clear();
                         }
-                        ArrayList branchDetailList = syncData.getTable20();
+                        ArrayList branchDetailList = syncData.getSchoolLogos();
                         if (branchDetailList != null && !branchDetailList.isEmpty()) {
                             affectedRows = db.saveSchoolLogos(branchDetailList);
                             Log.e("Sync ", "SchoolLogo count " + affectedRows);
                             branchDetailList.clear();
                         }
-                        ArrayList<StudentMigration> migrationList = syncData.getTable21();
+                        ArrayList<StudentMigration> migrationList = syncData.getStudentMigrations();
                         if (migrationList != null && !migrationList.isEmpty()) {
                             affectedRows = db.saveStudentMigrations(migrationList, memberId);
                             Log.e("Sync ", "StudentMigration count " + affectedRows);
@@ -3311,7 +3311,7 @@ public class SyncIntentService extends Service {
                             }
                             migrationList.clear();
                         }
-                        ArrayList<Advertisement> advtList = syncData.getTable22();
+                        ArrayList<Advertisement> advtList = syncData.getAdvertisements();
 
                         if (advtList != null && !advtList.isEmpty()) {
                             affectedRows = db.saveAdvertisements(advtList, memberId);
@@ -3344,13 +3344,13 @@ public class SyncIntentService extends Service {
                             }
                             advtList.clear();
                         }
-                        ArrayList advtAttachList = syncData.getTable23();
+                        ArrayList advtAttachList = syncData.getAdvertisementAttachments();
                         if (advtAttachList != null && !advtAttachList.isEmpty()) {
                             affectedRows = db.saveAdvertisementAttachments(advtAttachList, memberId);
                             Log.e("Sync ", "AdvertisementAttachments count " + affectedRows);
                             advtAttachList.clear();
                         }
-                        ArrayList<PaymentDetails> paymentDetailsList = syncData.getTable24();
+                        ArrayList<PaymentDetails> paymentDetailsList = syncData.getPaymentDetails();
                         if (paymentDetailsList != null && !paymentDetailsList.isEmpty()) {
                             affectedRows = db.savePaymentDetails(paymentDetailsList, memberId);
                             if (affectedRows > 0) {
@@ -3360,21 +3360,21 @@ public class SyncIntentService extends Service {
                             paymentDetailsList.clear();
                         }
 
-                        ArrayList teacherDetailList = syncData.getTable25();
+                        ArrayList teacherDetailList = syncData.getTeacherInfo();
                         if (teacherDetailList != null && !teacherDetailList.isEmpty()) {
                             affectedRows = db.saveTeacherInfo(teacherDetailList, memberId);
                             Log.e("Sync ", "TeacherInfo count " + affectedRows);
                             teacherDetailList.clear();
                         }
 
-                        ArrayList parentMsgEmps = syncData.getTable27();
+                        ArrayList parentMsgEmps = syncData.getParentMessageEmps();
                         if (parentMsgEmps != null && !parentMsgEmps.isEmpty()) {
                             affectedRows = db.saveParentMessageEmp(parentMsgEmps);
                             Log.e("Sync ", "ParentMessageEmp count " + affectedRows);
                             parentMsgEmps.clear();
                         }
 
-                        ArrayList<NewsLetter> newsLetterList = syncData.getTable28();
+                        ArrayList<NewsLetter> newsLetterList = syncData.getNewsLetters();
 
                         if (newsLetterList != null && !newsLetterList.isEmpty()) {
                             affectedRows = db.saveNewsletters(newsLetterList, memberId);
@@ -3384,13 +3384,13 @@ public class SyncIntentService extends Service {
                             }
                             newsLetterList.clear();
                         }
-                        ArrayList newsLetterAttachmentList = syncData.getTable29();
+                        ArrayList newsLetterAttachmentList = syncData.getNewsLetterAttachments();
                         if (newsLetterAttachmentList != null && !newsLetterAttachmentList.isEmpty()) {
                             affectedRows = db.saveNewsletterAttachments(newsLetterAttachmentList);
                             Log.e("Sync ", "newsLetterAttachment count " + affectedRows);
                             newsLetterAttachmentList.clear();
                         }
-                        ArrayList<Assignment> assignmentList = syncData.getTable30();
+                        ArrayList<Assignment> assignmentList = syncData.getAssignments();
 
                         if (assignmentList != null && !assignmentList.isEmpty()) {
                             affectedRows = db.saveAssignments(assignmentList, memberId);
@@ -3400,13 +3400,13 @@ public class SyncIntentService extends Service {
                             }
                             assignmentList.clear();
                         }
-                        ArrayList assignmentAttachList = syncData.getTable31();
+                        ArrayList assignmentAttachList = syncData.getAssignmentAttachments();
                         if (assignmentAttachList != null && !assignmentAttachList.isEmpty()) {
                             affectedRows = db.saveAssignmentAttachments(assignmentAttachList);
                             Log.e("Sync ", "AssignmentAttachment count " + affectedRows);
                             assignmentAttachList.clear();
                         }
-                        ArrayList<HolidayMaster> holidayMasterList = syncData.getTable32();
+                        ArrayList<HolidayMaster> holidayMasterList = syncData.getHolidayMasters();
                         if (holidayMasterList != null && !holidayMasterList.isEmpty()) {
                             affectedRows = db.saveHolidays(holidayMasterList, memberId);
                             Log.e("Sync ", "HolidayMaster count " + affectedRows);
@@ -3416,7 +3416,7 @@ public class SyncIntentService extends Service {
                             holidayMasterList.clear();
                         }
 
-                        ArrayList timeTableList = syncData.getTable33();
+                        ArrayList timeTableList = syncData.getTimeTables();
                         if (timeTableList != null && !timeTableList.isEmpty()) {
                             affectedRows = db.saveTimeTables(timeTableList, memberId, "" + databaseId);
                             Log.e("Sync ", "TimeTable count " + affectedRows);
@@ -3425,20 +3425,20 @@ public class SyncIntentService extends Service {
                             }
                             timeTableList.clear();
                         }
-                        ArrayList subjectList = syncData.getTable34();
+                        ArrayList subjectList = syncData.getSubjects();
                         if (subjectList != null && !subjectList.isEmpty()) {
                             affectedRows = db.saveSubjects(subjectList, memberId);
                             Log.e("Sync ", "Subject count " + affectedRows);
                             subjectList.clear();
                         }
-                        ArrayList periodDetailArrayList = syncData.getTable35();
+                        ArrayList periodDetailArrayList = syncData.getPeriods();
                         if (periodDetailArrayList != null && !periodDetailArrayList.isEmpty()) {
                             affectedRows = db.savePeriods(periodDetailArrayList, memberId);
                             Log.e("Sync ", "Period count " + affectedRows);
                             periodDetailArrayList.clear();
                         }
 
-                        ArrayList tableDayOffDetail = syncData.getTable36();
+                        ArrayList tableDayOffDetail = syncData.getTimeTableDayOffs();
                         // Stored day-offs for the student are always cleared, even when the new
                         // table is null or empty. The server's list replaces the local one instead
                         // of merging with it.
@@ -3449,13 +3449,13 @@ public class SyncIntentService extends Service {
                             tableDayOffDetail.clear();
                         }
 
-                        ArrayList statusDetailArrayList = syncData.getTable37();
+                        ArrayList statusDetailArrayList = syncData.getTimeTableStatuses();
                         if (statusDetailArrayList != null && !statusDetailArrayList.isEmpty()) {
                             affectedRows = db.saveTimeTableStatus(statusDetailArrayList, memberId);
                             Log.e("Sync ", "TimeTableMaster count " + affectedRows);
                             statusDetailArrayList.clear();
                         }
-                        ArrayList examList = syncData.getTable38();
+                        ArrayList examList = syncData.getExams();
                         if (examList != null && !examList.isEmpty()) {
                             affectedRows = db.saveExams(examList, memberId, "" + databaseId);
                             if (affectedRows > 0) {
@@ -3464,13 +3464,13 @@ public class SyncIntentService extends Service {
                             Log.e("Sync ", "Exam count " + affectedRows);
                             examList.clear();
                         }
-                        ArrayList examSubjectList = syncData.getTable39();
+                        ArrayList examSubjectList = syncData.getExamSubjects();
                         if (examSubjectList != null && !examSubjectList.isEmpty()) {
                             affectedRows = db.saveExamSubjects(examSubjectList, memberId);
                             Log.e("Sync ", "Exam Subject count " + affectedRows);
                             examSubjectList.clear();
                         }
-                        ArrayList examResultList = syncData.getTable40();
+                        ArrayList examResultList = syncData.getExamResults();
                         if (examResultList != null && !examResultList.isEmpty()) {
                             affectedRows = db.saveExamResults(examResultList, memberId, "" + databaseId);
                             if (affectedRows > 0) {
@@ -3479,43 +3479,43 @@ public class SyncIntentService extends Service {
                             Log.e("Sync ", "ExamResult count " + affectedRows);
                             examResultList.clear();
                         }
-                        ArrayList examSubjectResultList = syncData.getTable41();
+                        ArrayList examSubjectResultList = syncData.getExamSubjectResults();
                         if (examSubjectResultList != null && !examSubjectResultList.isEmpty()) {
                             affectedRows = db.saveExamSubjectResults(examSubjectResultList, memberId);
                             Log.e("Sync ", "ExamSubjectResult count " + affectedRows);
                             examSubjectResultList.clear();
                         }
-                        ArrayList examTermList = syncData.getTable42();
+                        ArrayList examTermList = syncData.getExamTerms();
                         if (examTermList != null && !examTermList.isEmpty()) {
                             affectedRows = db.saveExamTerms(examTermList, memberId);
                             Log.e("Sync ", "ExamTerm count " + affectedRows);
                             examTermList.clear();
                         }
-                        ArrayList examTypeList = syncData.getTable43();
+                        ArrayList examTypeList = syncData.getExamTypes();
                         if (examTypeList != null && !examTypeList.isEmpty()) {
                             affectedRows = db.saveExamTypes(examTypeList, memberId);
                             Log.e("Sync ", "ExamType count " + affectedRows);
                             examTypeList.clear();
                         }
-                        ArrayList examOtherSubjectTypeList = syncData.getTable44();
+                        ArrayList examOtherSubjectTypeList = syncData.getExamOtherSubTypes();
                         if (examOtherSubjectTypeList != null && !examOtherSubjectTypeList.isEmpty()) {
                             affectedRows = db.saveExamOtherSubjectTypes(examOtherSubjectTypeList, memberId);
                             Log.e("Sync ", "ExamOtherSubType count " + affectedRows);
                             examOtherSubjectTypeList.clear();
                         }
-                        ArrayList examOtherSkillTypeList = syncData.getTable45();
+                        ArrayList examOtherSkillTypeList = syncData.getExamOtherSkills();
                         if (examOtherSkillTypeList != null && !examOtherSkillTypeList.isEmpty()) {
                             affectedRows = db.saveExamOtherSkills(examOtherSkillTypeList, memberId);
                             Log.e("Sync ", "ExamOtherSkills count " + affectedRows);
                             examOtherSkillTypeList.clear();
                         }
-                        ArrayList examOtherResultSkillTypeList = syncData.getTable46();
+                        ArrayList examOtherResultSkillTypeList = syncData.getExamOtherResultSkills();
                         if (examOtherResultSkillTypeList != null && !examOtherResultSkillTypeList.isEmpty()) {
                             affectedRows = db.saveExamOtherResultSkills(examOtherResultSkillTypeList, memberId);
                             Log.e("Sync ", "ExamOtherResultSkill count " + affectedRows);
                             examOtherResultSkillTypeList.clear();
                         }
-                        ArrayList examOtherResultList = syncData.getTable47();
+                        ArrayList examOtherResultList = syncData.getExamOtherResultDetails();
                         if (examOtherResultList != null && !examOtherResultList.isEmpty()) {
                             affectedRows = db.saveExamOtherResults(examOtherResultList, memberId, "" + databaseId);
                             if (affectedRows > 0) {
@@ -3524,13 +3524,13 @@ public class SyncIntentService extends Service {
                             Log.e("Sync ", "ExamOtherResult count " + affectedRows);
                             examOtherResultList.clear();
                         }
-                        ArrayList studentList = syncData.getTable48();
+                        ArrayList studentList = syncData.getStudentInfo();
                         if (studentList != null && !studentList.isEmpty()) {
                             affectedRows = db.saveStudentBasicInfo(studentList);
                             Log.e("Sync ", "StudentInfo count " + affectedRows);
                             studentList.clear();
                         }
-                        ArrayList<MessageQueue> messageQueueList = syncData.getTable49();
+                        ArrayList<MessageQueue> messageQueueList = syncData.getMessageQueue();
                         if (messageQueueList != null && !messageQueueList.isEmpty()) {
                             affectedRows = db.saveMessageQueue(messageQueueList, memberId);
                             Log.e("Sync ", "MessageQueue count " + affectedRows);
@@ -3539,61 +3539,61 @@ public class SyncIntentService extends Service {
                             }
                             messageQueueList.clear();
                         }
-                        ArrayList clubDetailList = syncData.getTable50();
+                        ArrayList clubDetailList = syncData.getClubs();
                         if (clubDetailList != null && !clubDetailList.isEmpty()) {
                             affectedRows = db.saveClubs(clubDetailList, memberId, "" + databaseId);
                             Log.e("Sync ", "Club count " + affectedRows);
                             clubDetailList.clear();
                         }
-                        ArrayList branchAssociationList = syncData.getTable51();
+                        ArrayList branchAssociationList = syncData.getBranchAssociations();
                         if (branchAssociationList != null && !branchAssociationList.isEmpty()) {
                             affectedRows = db.saveBranchAssociations(branchAssociationList);
                             Log.e("Sync ", "BranchAssociation " + affectedRows);
                             branchAssociationList.clear();
                         }
-                        ArrayList groupDetailList = syncData.getTable52();
+                        ArrayList groupDetailList = syncData.getGroupMasters();
                         if (groupDetailList != null && !groupDetailList.isEmpty()) {
                             affectedRows = db.saveGroupMasters(groupDetailList);
                             Log.e("Sync ", "GroupMaster " + affectedRows);
                             groupDetailList.clear();
                         }
-                        ArrayList groupStudentList = syncData.getTable53();
+                        ArrayList groupStudentList = syncData.getStudentGroups();
                         if (groupStudentList != null && !groupStudentList.isEmpty()) {
                             affectedRows = db.saveStudentGroups(groupStudentList, memberId, "" + databaseId);
                             Log.e("Sync ", "StudentGroup " + affectedRows);
                             groupStudentList.clear();
                         }
-                        ArrayList clubClassesList = syncData.getTable54();
+                        ArrayList clubClassesList = syncData.getClubClasses();
                         if (clubClassesList != null && !clubClassesList.isEmpty()) {
                             affectedRows = db.saveClubClasses(clubClassesList, memberId, "" + databaseId);
                             Log.e("Sync ", "ClubClass " + affectedRows);
                             clubClassesList.clear();
                         }
-                        ArrayList studentExamResultList = syncData.getTable55();
+                        ArrayList studentExamResultList = syncData.getStudentExamResults();
                         if (studentExamResultList != null && !studentExamResultList.isEmpty()) {
                             affectedRows = db.saveStudentExamResults(studentExamResultList, memberId, "" + databaseId);
                             Log.e("Sync ", "StudentExamResult " + affectedRows);
                             studentExamResultList.clear();
                         }
-                        ArrayList studentResultUploadList = syncData.getTable56();
+                        ArrayList studentResultUploadList = syncData.getStudentResultUploads();
                         if (studentResultUploadList != null && !studentResultUploadList.isEmpty()) {
                             affectedRows = db.saveStudentResultUploads(studentResultUploadList);
                             Log.e("Sync ", "StudentResultAttachment " + affectedRows);
                             studentResultUploadList.clear();
                         }
-                        ArrayList examAttachmentList = syncData.getTable57();
+                        ArrayList examAttachmentList = syncData.getExamAttachments();
                         if (examAttachmentList != null && !examAttachmentList.isEmpty()) {
                             affectedRows = db.saveExamAttachments(examAttachmentList, memberId);
                             Log.e("Sync ", "ExamAttachment " + affectedRows);
                             examAttachmentList.clear();
                         }
-                        ArrayList parentMessageAttachmentList = syncData.getTable58();
+                        ArrayList parentMessageAttachmentList = syncData.getParentMessageAttachments();
                         if (parentMessageAttachmentList != null && !parentMessageAttachmentList.isEmpty()) {
                             affectedRows = db.saveParentMessageAttachments(parentMessageAttachmentList, memberId);
                             Log.e("Sync ", "ParentMessageAttachment " + affectedRows);
                             parentMessageAttachmentList.clear();
                         }
-                        ArrayList menuDetailList = syncData.getTable59();
+                        ArrayList menuDetailList = syncData.getMenus();
                         if (menuDetailList != null && !menuDetailList.isEmpty()) {
                             affectedRows = db.saveMenus(menuDetailList, memberId);
                             Log.e("Sync ", "Menu " + affectedRows);

@@ -14,374 +14,374 @@ public class SyncData {
 
     @SerializedName("Table")
     @Expose
-    private ArrayList<Event> table = null;
+    private ArrayList<Event> events = null;
     @SerializedName("Table1")
     @Expose
-    private ArrayList<StudyPlanner> table1 = null;
+    private ArrayList<StudyPlanner> studyPlanners = null;
     @SerializedName("Table2")
     @Expose
-    private ArrayList<Message> table2 = null;
+    private ArrayList<Message> messages = null;
     @SerializedName("Table3")
     @Expose
-    private ArrayList<ParentReply> table3 = null;
+    private ArrayList<ParentReply> parentReplies = null;
     @SerializedName("Table4")
     @Expose
-    private ArrayList<UpcomingTest> table4 = null;
+    private ArrayList<UpcomingTest> upcomingTests = null;
     @SerializedName("Table5")
     @Expose
-    private ArrayList<ResultsAndGrades> table5 = null;
+    private ArrayList<ResultsAndGrades> resultsAndGrades = null;
     @SerializedName("Table6")
     @Expose
-    private ArrayList<GradeGridData> table6 = null;
+    private ArrayList<GradeGridData> gradeGridData = null;
     @SerializedName("Table7")
     @Expose
-    private ArrayList<StudentSettings> table7 = null;
+    private ArrayList<StudentSettings> studentSettings = null;
     @SerializedName("Table8")
     @Expose
-    private ArrayList<ContactUs> table8 = null;
+    private ArrayList<ContactUs> contactUs = null;
     @SerializedName("Table9")
     @Expose
-    private ArrayList<Attendance> table9 = null;
+    private ArrayList<Attendance> attendance = null;
     @SerializedName("Table11")
     @Expose
-    private ArrayList<SyncDate> table11 = null;
+    private ArrayList<SyncDate> syncDates = null;
     @SerializedName("Table14")
     @Expose
-    private ArrayList<Attachment> table14 = null;
+    private ArrayList<Attachment> attachments = null;
     @SerializedName("Table18")
     @Expose
-    private ArrayList<EmployeeInfo> table18 = null;
+    private ArrayList<EmployeeInfo> employeeInfo = null;
     @SerializedName("Table19")
     @Expose
-    private ArrayList<FeeManagement> table19 = null;
+    private ArrayList<FeeManagement> feeManagement = null;
     @SerializedName("Table20")
     @Expose
-    private ArrayList<SchoolLogo> table20 = null;
+    private ArrayList<SchoolLogo> schoolLogos = null;
     @SerializedName("Table21")
     @Expose
-    private ArrayList<StudentMigration> table21 = null;
+    private ArrayList<StudentMigration> studentMigrations = null;
     @SerializedName("Table22")
     @Expose
-    private ArrayList<Advertisement> table22 = null;
+    private ArrayList<Advertisement> advertisements = null;
     @SerializedName("Table23")
     @Expose
-    private ArrayList<AdvertisementAttachment> table23 = null;
+    private ArrayList<AdvertisementAttachment> advertisementAttachments = null;
     @SerializedName("Table24")
     @Expose
-    private ArrayList<PaymentDetails> table24 = null;
+    private ArrayList<PaymentDetails> paymentDetails = null;
     @SerializedName("Table25")
     @Expose
-    private ArrayList<TeacherInfo> table25 = null;
+    private ArrayList<TeacherInfo> teacherInfo = null;
     @SerializedName("Table27")
     @Expose
-    private ArrayList<ParentMessageEmp> table27 = null;
+    private ArrayList<ParentMessageEmp> parentMessageEmps = null;
     @SerializedName("Table28")
     @Expose
-    private ArrayList<NewsLetter> table28 = null;
+    private ArrayList<NewsLetter> newsLetters = null;
     @SerializedName("Table29")
     @Expose
-    private ArrayList<NewsLetterAttachment> table29 = null;
+    private ArrayList<NewsLetterAttachment> newsLetterAttachments = null;
     @SerializedName("Table30")
     @Expose
-    private ArrayList<Assignment> table30 = null;
+    private ArrayList<Assignment> assignments = null;
     @SerializedName("Table31")
     @Expose
-    private ArrayList<AssignmentAttachment> table31 = null;
+    private ArrayList<AssignmentAttachment> assignmentAttachments = null;
     @SerializedName("Table32")
     @Expose
-    private ArrayList<HolidayMaster> table32 = null;
+    private ArrayList<HolidayMaster> holidayMasters = null;
     @SerializedName("Table33")
     @Expose
-    private ArrayList<TimeTable> table33 = null;
+    private ArrayList<TimeTable> timeTables = null;
     @SerializedName("Table34")
     @Expose
-    private ArrayList<Subject> table34 = null;
+    private ArrayList<Subject> subjects = null;
     @SerializedName("Table35")
     @Expose
-    private ArrayList<Period> table35 = null;
+    private ArrayList<Period> periods = null;
     @SerializedName("Table36")
     @Expose
-    private ArrayList<TimeTableDayOff> table36 = null;
+    private ArrayList<TimeTableDayOff> timeTableDayOffs = null;
     @SerializedName("Table37")
     @Expose
-    private ArrayList<TimeTableStatus> table37 = null;
+    private ArrayList<TimeTableStatus> timeTableStatuses = null;
     @SerializedName("Table38")
     @Expose
-    private ArrayList<Exam> table38 = null;
+    private ArrayList<Exam> exams = null;
     @SerializedName("Table39")
     @Expose
-    private ArrayList<ExamSubject> table39 = null;
+    private ArrayList<ExamSubject> examSubjects = null;
     @SerializedName("Table40")
     @Expose
-    private ArrayList<ExamResult> table40 = null;
+    private ArrayList<ExamResult> examResults = null;
     @SerializedName("Table41")
     @Expose
-    private ArrayList<ExamSubjectResult> table41 = null;
+    private ArrayList<ExamSubjectResult> examSubjectResults = null;
     @SerializedName("Table42")
     @Expose
-    private ArrayList<ExamTerm> table42 = null;
+    private ArrayList<ExamTerm> examTerms = null;
     @SerializedName("Table43")
     @Expose
-    private ArrayList<ExamType> table43 = null;
+    private ArrayList<ExamType> examTypes = null;
     @SerializedName("Table44")
     @Expose
-    private ArrayList<ExamOtherSubType> table44 = null;
+    private ArrayList<ExamOtherSubType> examOtherSubTypes = null;
     @SerializedName("Table45")
     @Expose
-    private ArrayList<ExamOtherSkill> table45 = null;
+    private ArrayList<ExamOtherSkill> examOtherSkills = null;
     @SerializedName("Table46")
     @Expose
-    private ArrayList<ExamOtherResultSkill> table46 = null;
+    private ArrayList<ExamOtherResultSkill> examOtherResultSkills = null;
     @SerializedName("Table47")
     @Expose
-    private ArrayList<ExamOtherResultDetail> table47 = null;
+    private ArrayList<ExamOtherResultDetail> examOtherResultDetails = null;
     @SerializedName("Table48")
     @Expose
-    private ArrayList<StudentInfo> table48 = null;
+    private ArrayList<StudentInfo> studentInfo = null;
     @SerializedName("Table49")
     @Expose
-    private ArrayList<MessageQueue> table49 = null;
+    private ArrayList<MessageQueue> messageQueue = null;
     @SerializedName("Table50")
     @Expose
-    private ArrayList<Club> table50 = null;
+    private ArrayList<Club> clubs = null;
     @SerializedName("Table51")
     @Expose
-    private ArrayList<BranchAssociation> table51 = null;
+    private ArrayList<BranchAssociation> branchAssociations = null;
     @SerializedName("Table52")
     @Expose
-    private ArrayList<GroupMaster> table52 = null;
+    private ArrayList<GroupMaster> groupMasters = null;
     @SerializedName("Table53")
     @Expose
-    private ArrayList<StudentGroup> table53 = null;
+    private ArrayList<StudentGroup> studentGroups = null;
     @SerializedName("Table54")
     @Expose
-    private ArrayList<ClubClass> table54 = null;
+    private ArrayList<ClubClass> clubClasses = null;
     @SerializedName("Table55")
     @Expose
-    private ArrayList<StudentExamResult> table55 = null;
+    private ArrayList<StudentExamResult> studentExamResults = null;
     @SerializedName("Table56")
     @Expose
-    private ArrayList<StudentResultUpload> table56 = null;
+    private ArrayList<StudentResultUpload> studentResultUploads = null;
     @SerializedName("Table57")
     @Expose
-    private ArrayList<ExamAttachment> table57 = null;
+    private ArrayList<ExamAttachment> examAttachments = null;
     @SerializedName("Table58")
     @Expose
-    private ArrayList<ParentMessageAttachment> table58 = null;
+    private ArrayList<ParentMessageAttachment> parentMessageAttachments = null;
     @SerializedName("Table59")
     @Expose
-    private ArrayList<Menu> table59 = null;
+    private ArrayList<Menu> menus = null;
 
-    public ArrayList<Event> getTable() {
-        return table;
+    public ArrayList<Event> getEvents() {
+        return events;
     }
 
-    public ArrayList<StudyPlanner> getTable1() {
-        return table1;
+    public ArrayList<StudyPlanner> getStudyPlanners() {
+        return studyPlanners;
     }
 
-    public ArrayList<Message> getTable2() {
-        return table2;
+    public ArrayList<Message> getMessages() {
+        return messages;
     }
 
-    public ArrayList<ParentReply> getTable3() {
-        return table3;
+    public ArrayList<ParentReply> getParentReplies() {
+        return parentReplies;
     }
 
-    public ArrayList<UpcomingTest> getTable4() {
-        return table4;
+    public ArrayList<UpcomingTest> getUpcomingTests() {
+        return upcomingTests;
     }
 
-    public ArrayList<ResultsAndGrades> getTable5() {
-        return table5;
+    public ArrayList<ResultsAndGrades> getResultsAndGrades() {
+        return resultsAndGrades;
     }
 
-    public ArrayList<GradeGridData> getTable6() {
-        return table6;
+    public ArrayList<GradeGridData> getGradeGridData() {
+        return gradeGridData;
     }
 
-    public ArrayList<StudentSettings> getTable7() {
-        return table7;
+    public ArrayList<StudentSettings> getStudentSettings() {
+        return studentSettings;
     }
 
-    public ArrayList<ContactUs> getTable8() {
-        return table8;
+    public ArrayList<ContactUs> getContactUs() {
+        return contactUs;
     }
 
-    public ArrayList<Attendance> getTable9() {
-        return table9;
+    public ArrayList<Attendance> getAttendance() {
+        return attendance;
     }
 
-    public ArrayList<SyncDate> getTable11() {
-        return table11;
+    public ArrayList<SyncDate> getSyncDates() {
+        return syncDates;
     }
 
-    public ArrayList<Attachment> getTable14() {
-        return table14;
+    public ArrayList<Attachment> getAttachments() {
+        return attachments;
     }
 
-    public ArrayList<EmployeeInfo> getTable18() {
-        return table18;
+    public ArrayList<EmployeeInfo> getEmployeeInfo() {
+        return employeeInfo;
     }
 
-    public ArrayList<FeeManagement> getTable19() {
-        return table19;
+    public ArrayList<FeeManagement> getFeeManagement() {
+        return feeManagement;
     }
 
-    public ArrayList<SchoolLogo> getTable20() {
-        return table20;
+    public ArrayList<SchoolLogo> getSchoolLogos() {
+        return schoolLogos;
     }
 
-    public ArrayList<StudentMigration> getTable21() {
-        return table21;
+    public ArrayList<StudentMigration> getStudentMigrations() {
+        return studentMigrations;
     }
 
-    public ArrayList<Advertisement> getTable22() {
-        return table22;
+    public ArrayList<Advertisement> getAdvertisements() {
+        return advertisements;
     }
 
-    public ArrayList<AdvertisementAttachment> getTable23() {
-        return table23;
+    public ArrayList<AdvertisementAttachment> getAdvertisementAttachments() {
+        return advertisementAttachments;
     }
 
-    public ArrayList<PaymentDetails> getTable24() {
-        return table24;
+    public ArrayList<PaymentDetails> getPaymentDetails() {
+        return paymentDetails;
     }
 
-    public ArrayList<TeacherInfo> getTable25() {
-        return table25;
+    public ArrayList<TeacherInfo> getTeacherInfo() {
+        return teacherInfo;
     }
 
-    public ArrayList<ParentMessageEmp> getTable27() {
-        return table27;
+    public ArrayList<ParentMessageEmp> getParentMessageEmps() {
+        return parentMessageEmps;
     }
 
-    public ArrayList<NewsLetter> getTable28() {
-        return table28;
+    public ArrayList<NewsLetter> getNewsLetters() {
+        return newsLetters;
     }
 
-    public ArrayList<NewsLetterAttachment> getTable29() {
-        return table29;
+    public ArrayList<NewsLetterAttachment> getNewsLetterAttachments() {
+        return newsLetterAttachments;
     }
 
-    public ArrayList<Assignment> getTable30() {
-        return table30;
+    public ArrayList<Assignment> getAssignments() {
+        return assignments;
     }
 
-    public ArrayList<AssignmentAttachment> getTable31() {
-        return table31;
+    public ArrayList<AssignmentAttachment> getAssignmentAttachments() {
+        return assignmentAttachments;
     }
 
-    public ArrayList<HolidayMaster> getTable32() {
-        return table32;
+    public ArrayList<HolidayMaster> getHolidayMasters() {
+        return holidayMasters;
     }
 
-    public ArrayList<TimeTable> getTable33() {
-        return table33;
+    public ArrayList<TimeTable> getTimeTables() {
+        return timeTables;
     }
 
-    public ArrayList<Subject> getTable34() {
-        return table34;
+    public ArrayList<Subject> getSubjects() {
+        return subjects;
     }
 
-    public ArrayList<Period> getTable35() {
-        return table35;
+    public ArrayList<Period> getPeriods() {
+        return periods;
     }
 
-    public ArrayList<TimeTableDayOff> getTable36() {
-        return table36;
+    public ArrayList<TimeTableDayOff> getTimeTableDayOffs() {
+        return timeTableDayOffs;
     }
 
-    public ArrayList<TimeTableStatus> getTable37() {
-        return table37;
+    public ArrayList<TimeTableStatus> getTimeTableStatuses() {
+        return timeTableStatuses;
     }
 
-    public ArrayList<Exam> getTable38() {
-        return table38;
+    public ArrayList<Exam> getExams() {
+        return exams;
     }
 
-    public ArrayList<ExamSubject> getTable39() {
-        return table39;
+    public ArrayList<ExamSubject> getExamSubjects() {
+        return examSubjects;
     }
 
-    public ArrayList<ExamResult> getTable40() {
-        return table40;
+    public ArrayList<ExamResult> getExamResults() {
+        return examResults;
     }
 
-    public ArrayList<ExamSubjectResult> getTable41() {
-        return table41;
+    public ArrayList<ExamSubjectResult> getExamSubjectResults() {
+        return examSubjectResults;
     }
 
-    public ArrayList<ExamTerm> getTable42() {
-        return table42;
+    public ArrayList<ExamTerm> getExamTerms() {
+        return examTerms;
     }
 
-    public ArrayList<ExamType> getTable43() {
-        return table43;
+    public ArrayList<ExamType> getExamTypes() {
+        return examTypes;
     }
 
-    public ArrayList<ExamOtherSubType> getTable44() {
-        return table44;
+    public ArrayList<ExamOtherSubType> getExamOtherSubTypes() {
+        return examOtherSubTypes;
     }
 
-    public ArrayList<ExamOtherSkill> getTable45() {
-        return table45;
+    public ArrayList<ExamOtherSkill> getExamOtherSkills() {
+        return examOtherSkills;
     }
 
-    public ArrayList<ExamOtherResultSkill> getTable46() {
-        return table46;
+    public ArrayList<ExamOtherResultSkill> getExamOtherResultSkills() {
+        return examOtherResultSkills;
     }
 
-    public ArrayList<ExamOtherResultDetail> getTable47() {
-        return table47;
+    public ArrayList<ExamOtherResultDetail> getExamOtherResultDetails() {
+        return examOtherResultDetails;
     }
 
-    public ArrayList<StudentInfo> getTable48() {
-        return table48;
+    public ArrayList<StudentInfo> getStudentInfo() {
+        return studentInfo;
     }
 
-    public ArrayList<MessageQueue> getTable49() {
-        return table49;
+    public ArrayList<MessageQueue> getMessageQueue() {
+        return messageQueue;
     }
 
-    public ArrayList<Club> getTable50() {
-        return table50;
+    public ArrayList<Club> getClubs() {
+        return clubs;
     }
 
-    public ArrayList<BranchAssociation> getTable51() {
-        return table51;
+    public ArrayList<BranchAssociation> getBranchAssociations() {
+        return branchAssociations;
     }
 
-    public ArrayList<GroupMaster> getTable52() {
-        return table52;
+    public ArrayList<GroupMaster> getGroupMasters() {
+        return groupMasters;
     }
 
-    public ArrayList<StudentGroup> getTable53() {
-        return table53;
+    public ArrayList<StudentGroup> getStudentGroups() {
+        return studentGroups;
     }
 
-    public ArrayList<ClubClass> getTable54() {
-        return table54;
+    public ArrayList<ClubClass> getClubClasses() {
+        return clubClasses;
     }
 
-    public ArrayList<StudentExamResult> getTable55() {
-        return table55;
+    public ArrayList<StudentExamResult> getStudentExamResults() {
+        return studentExamResults;
     }
 
-    public ArrayList<StudentResultUpload> getTable56() {
-        return table56;
+    public ArrayList<StudentResultUpload> getStudentResultUploads() {
+        return studentResultUploads;
     }
 
-    public ArrayList<ExamAttachment> getTable57() {
-        return table57;
+    public ArrayList<ExamAttachment> getExamAttachments() {
+        return examAttachments;
     }
 
-    public ArrayList<ParentMessageAttachment> getTable58() {
-        return table58;
+    public ArrayList<ParentMessageAttachment> getParentMessageAttachments() {
+        return parentMessageAttachments;
     }
 
-    public ArrayList<Menu> getTable59() {
-        return table59;
+    public ArrayList<Menu> getMenus() {
+        return menus;
     }
 
 }
