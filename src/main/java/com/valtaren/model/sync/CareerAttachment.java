@@ -4,70 +4,69 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of one career attachment. Fields use study-prefixed names while accessors and keys
- * use Career; only the annotation keys decide the JSON mapping.
+ * Gson model of one career attachment; only the annotation keys decide the JSON mapping.
  */
 public class CareerAttachment {
 
     @SerializedName("CareerAttachment_ID")
     @Expose
-    private int studyAttachmentID;
+    private int careerAttachmentID;
     /**
      * Left at 0 when the key is absent.
      */
     @SerializedName("CareerAttachment_careerID")
     @Expose
-    private int studyAttachmentCareerID;
+    private int careerAttachmentCareerID;
     @SerializedName("CareerAttachment_ActualName")
     @Expose
-    private String studyAttachmentActualName;
+    private String careerAttachmentActualName;
     @SerializedName("CareerAttachment_URL")
     @Expose
-    private String studyAttachmentUrl;
+    private String careerAttachmentUrl;
     /**
      * File size arrives as a string and is stored as-is, with no unit or numeric conversion here.
      */
     @SerializedName("CareerAttachment_FileSize")
     @Expose
-    private String studyAttachmentFileSize;
+    private String careerAttachmentFileSize;
 
     public int getCareerAttachmentID() {
-        return studyAttachmentID;
+        return careerAttachmentID;
     }
 
-    public void setCareerAttachmentID(int studyAttachmentID) {
-        this.studyAttachmentID = studyAttachmentID;
+    public void setCareerAttachmentID(int careerAttachmentID) {
+        this.careerAttachmentID = careerAttachmentID;
     }
 
     public String getCareerAttachmentActualName() {
-        return studyAttachmentActualName;
+        return careerAttachmentActualName;
     }
 
-    public void setCareerAttachmentActualName(String studyAttachmentActualName) {
-        this.studyAttachmentActualName = studyAttachmentActualName;
+    public void setCareerAttachmentActualName(String careerAttachmentActualName) {
+        this.careerAttachmentActualName = careerAttachmentActualName;
     }
 
     public String getCareerAttachmentFileSize() {
-        return studyAttachmentFileSize;
+        return careerAttachmentFileSize;
     }
 
-    public void setCareerAttachmentFileSize(String studyAttachmentFileSize) {
-        this.studyAttachmentFileSize = studyAttachmentFileSize;
+    public void setCareerAttachmentFileSize(String careerAttachmentFileSize) {
+        this.careerAttachmentFileSize = careerAttachmentFileSize;
     }
 
     public int getCareerAttachmentCareerID() {
-        return studyAttachmentCareerID;
+        return careerAttachmentCareerID;
     }
 
-    public void setCareerAttachmentCareerID(int studyAttachmentCareerID) {
-        this.studyAttachmentCareerID = studyAttachmentCareerID;
+    public void setCareerAttachmentCareerID(int careerAttachmentCareerID) {
+        this.careerAttachmentCareerID = careerAttachmentCareerID;
     }
 
     public String getCareerAttachmentUrl() {
-        return studyAttachmentUrl;
+        return careerAttachmentUrl;
     }
 
-    public void setCareerAttachmentUrl(String studyAttachmentUrl) {
-        this.studyAttachmentUrl = studyAttachmentUrl;
+    public void setCareerAttachmentUrl(String careerAttachmentUrl) {
+        this.careerAttachmentUrl = careerAttachmentUrl;
     }
 }

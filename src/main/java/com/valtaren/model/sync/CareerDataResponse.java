@@ -20,7 +20,7 @@ public class CareerDataResponse {
      */
     @SerializedName("careerDetail")
     @Expose
-    private ArrayList<CareerDetail> studyDetail = null;
+    private ArrayList<CareerDetail> careerDetail = null;
     @SerializedName("careerAttachmentDetail")
     @Expose
     private ArrayList<CareerAttachment> attachmentDetail = null;
@@ -34,11 +34,11 @@ public class CareerDataResponse {
     }
 
     public ArrayList<CareerDetail> getCareerDetail() {
-        return studyDetail;
+        return careerDetail;
     }
 
-    public void setCareerDetail(ArrayList<CareerDetail> studyDetail) {
-        this.studyDetail = studyDetail;
+    public void setCareerDetail(ArrayList<CareerDetail> careerDetail) {
+        this.careerDetail = careerDetail;
     }
 
     public ArrayList<CareerAttachment> getAttachmentDetail() {
