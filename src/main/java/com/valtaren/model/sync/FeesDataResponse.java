@@ -71,8 +71,8 @@ public class FeesDataResponse {
         return feesrefundDetail;
     }
 
-    public void setFeesRefundDetail(ArrayList<FeesRefundDetail> feesreminderDetail) {
-        this.feesrefundDetail = feesreminderDetail;
+    public void setFeesRefundDetail(ArrayList<FeesRefundDetail> feesrefundDetail) {
+        this.feesrefundDetail = feesrefundDetail;
     }
 
 
