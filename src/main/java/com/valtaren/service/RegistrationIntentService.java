@@ -108,19 +108,19 @@ public class RegistrationIntentService extends IntentService implements Response
                     this.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             String deviceId = tManager.getDeviceId();
-            String sId = tManager.getSimSerialNumber();
+            String simSerial = tManager.getSimSerialNumber();
 
             // This specific ANDROID_ID value is discarded as if it were missing.
             if ("9774d56d682e549c".equals(androidId) || null == androidId)
                 androidId = "";
             if (null == deviceId)
                 deviceId = "";
-            if (null == sId)
-                sId = "";
+            if (null == simSerial)
+                simSerial = "";
 
             // The first 16 characters of the three parts; when they are shorter, random hex
             // digits fill the rest. A saved UUID is reused on later runs.
-            uuid = (androidId + deviceId + sId + UUID.randomUUID().toString().replace("-", "")).substring(0, 16);
+            uuid = (androidId + deviceId + simSerial + UUID.randomUUID().toString().replace("-", "")).substring(0, 16);
             Log.e("uuid ","uuid "+uuid);
             preferences.saveUuid(uuid);
         }
