@@ -683,7 +683,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
                     // selectedPosition was set when the like was clicked and indexes the filtered
                     // list, not posts. If the filtered list changes before the response arrives,
                     // this picks up a different card.
-                    final WallPost wEvent = wallAdapter.getFilteredPosts().get(selectedPosition);
+                    final WallPost likedPost = wallAdapter.getFilteredPosts().get(selectedPosition);
                     // The server returns the new like ID wrapped in brackets, for example "[17]"
                     // becomes "17". It is parsed as an int further down, so anything else makes
                     // parseInt throw, and the catch below swallows it.
@@ -693,23 +693,23 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
                     // Message_Type "1" means the post is not yet liked, so this request added a
                     // like. The count goes up and the type flips to "0". When it is "0" the like
                     // was removed, the count goes down and the type flips to "1".
-                    boolean isUndo = wEvent.Message_Type.equals("1");
-                    dbHelper.saveGalleryLike(result, wEvent.MessageServerID, userSession.getStudentId(), studentName, enrollmentNo, userSession.getDatabaseId(), dateTime, !isUndo);
+                    boolean isUndo = likedPost.Message_Type.equals("1");
+                    dbHelper.saveGalleryLike(result, likedPost.MessageServerID, userSession.getStudentId(), studentName, enrollmentNo, userSession.getDatabaseId(), dateTime, !isUndo);
 
-                    int count = wEvent.messageCount;
+                    int count = likedPost.messageCount;
                     if (isUndo)
                         count++;
                     else
                         count--;
-                    wEvent.messageCount = count;
-                    wEvent.Message_Type = isUndo ? "0" : "1";
+                    likedPost.messageCount = count;
+                    likedPost.Message_Type = isUndo ? "0" : "1";
                     // posts and the filtered list may hold the same WallPost object. Setting it in
                     // both keeps the full list in step for the next search or reload.
-                    int postIndex = posts.indexOf(wEvent);
+                    int postIndex = posts.indexOf(likedPost);
                     if (postIndex >= 0)
-                        posts.set(postIndex, wEvent);
-                    wallAdapter.getFilteredPosts().set(selectedPosition,wEvent);
-                    dbHelper.updateGalleryLikeCount(wEvent.MessageServerID,count, userSession.getDatabaseId());
+                        posts.set(postIndex, likedPost);
+                    wallAdapter.getFilteredPosts().set(selectedPosition,likedPost);
+                    dbHelper.updateGalleryLikeCount(likedPost.MessageServerID,count, userSession.getDatabaseId());
 
                     final int likeID = Integer.parseInt(result);
                     /*
@@ -719,7 +719,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
                         @Override
                         public void run() {
                             wallAdapter.notifyDataSetChanged();
-                            ((MainActivity) activity).refreshFragment(wEvent.MessageServerID, likeID, isUndo, false);
+                            ((MainActivity) activity).refreshFragment(likedPost.MessageServerID, likeID, isUndo, false);
                         }
                     });
                     break;
@@ -830,23 +830,23 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
         Cursor cursor = dbHelper.getQuizResult(post.MessageServerID + "",session.getStudentId() + "",session.getDatabaseId());
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                String Option = post.CardType;
+                String optionType = post.CardType;
                 int resultID = cursor.getInt(cursor.getColumnIndex("ID"));
-                int ResultServerId = cursor.getInt(cursor.getColumnIndex("QuizResultServerId"));
+                int resultServerId = cursor.getInt(cursor.getColumnIndex("QuizResultServerId"));
                 String quizStartAppDateTime = cursor.getString(cursor.getColumnIndex("QuizStartAppDateTime"));
-                int otherExamResultNew = cursor.getInt(cursor.getColumnIndex("IsQuizCompleted"));
+                int isCompleted = cursor.getInt(cursor.getColumnIndex("IsQuizCompleted"));
                 // A completed quiz, or MessageColor "1", switches to the QuizQuestion view and
                 // also sets isDeletedEvent "1" on this post object.
-                if (otherExamResultNew == 1 || post.MessageColor.equals("1")) {
+                if (isCompleted == 1 || post.MessageColor.equals("1")) {
                     post.isDeletedEvent = "1";
-                    Option = "QuizQuestion";
+                    optionType = "QuizQuestion";
                 }
 
                 Intent quiz = new Intent(activity, QuizActivity.class);
-                quiz.putExtra("OptionType", Option);
+                quiz.putExtra("OptionType", optionType);
                 quiz.putExtra("WallPost", post);
                 quiz.putExtra("resultId",resultID);
-                quiz.putExtra("ResultServerId",ResultServerId);
+                quiz.putExtra("ResultServerId",resultServerId);
                 quiz.putExtra("quizStartAppDateTime",quizStartAppDateTime);
                 // Started from the activity, so the result goes to the activity's onActivityResult
                 // with request code 1. Quiz and survey screens share that code.
@@ -856,11 +856,11 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
         }
     }
 
-    private void openWallDetails(String wallId, String type, boolean soruce, String IsReplyBlocked) {
+    private void openWallDetails(String wallId, String type, boolean isReply, String IsReplyBlocked) {
         Intent intent = new Intent(activity, WallDetailsActivity.class);
         intent.putExtra("MessageId", wallId);
         intent.putExtra("CardType", type);
-        intent.putExtra("IsReply", soruce);
+        intent.putExtra("IsReply", isReply);
         // MessageColor is passed in here. Replies count as blocked only when it equals "1",
         // ignoring case.
         intent.putExtra("IsReplyBlocked","1".equalsIgnoreCase(IsReplyBlocked));
@@ -882,20 +882,20 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
         startActivity(intent);
     }
 
-    private void openQuiz( String quizId,WallPost pos,String cardType){
+    private void openQuiz( String quizId,WallPost post,String cardType){
         Intent quiz = new Intent(activity, QuizActivity.class);
         quiz.putExtra("MessageId", quizId);
-        quiz.putExtra("WallPost", pos);
+        quiz.putExtra("WallPost", post);
         quiz.putExtra("OptionType", cardType);
         activity.startActivityForResult(quiz,1);
     }
 
-    private void openSurvey(String surveyId,WallPost pos,String cardType){
-        Intent quiz = new Intent(activity, SurveyActivity.class);
-        quiz.putExtra("MessageId",surveyId);
-        quiz.putExtra("WallPost", pos);
-        quiz.putExtra("OptionType",cardType);
-        activity.startActivityForResult(quiz,1);
+    private void openSurvey(String surveyId,WallPost post,String cardType){
+        Intent survey = new Intent(activity, SurveyActivity.class);
+        survey.putExtra("MessageId",surveyId);
+        survey.putExtra("WallPost", post);
+        survey.putExtra("OptionType",cardType);
+        activity.startActivityForResult(survey,1);
     }
 
     public void updateGalleryLikes(int wallId, boolean isLike,int likeType) {
