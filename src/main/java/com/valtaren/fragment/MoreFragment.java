@@ -93,8 +93,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         // The list is created with the view so that loadStudents can clear it. Recreating the view
         // starts it empty again.
         studentList = new ArrayList<StudentDetails>();
-        View view = inflater.inflate(R.layout.fragment_more, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_more, container, false);
     }
 
     private View rootView;
@@ -188,122 +187,122 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.more_options_myly_imageview:
-                Intent serviceIntent1 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent1.putExtra("OptionType", "AboutMyly");
+                Intent aboutMylyIntent = new Intent(activity, OptionsDetialActivity.class);
+                aboutMylyIntent.putExtra("OptionType", "AboutMyly");
                 // branchId is sent as a string, built from the int field.
-                serviceIntent1.putExtra("BranchId", branchId + "");
+                aboutMylyIntent.putExtra("BranchId", branchId + "");
 
                 // Only request code 2 is acted on in onActivityResult. The 1 used here and for the
                 // other options only triggers the student reload.
-                startActivityForResult(serviceIntent1, 1);
+                startActivityForResult(aboutMylyIntent, 1);
                 break;
             case R.id.more_options_edu_imageview:
-                Intent serviceIntent2 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent2.putExtra("OptionType", "AboutPartner");
-                serviceIntent2.putExtra("BranchId", branchId + "");
+                Intent aboutPartnerIntent = new Intent(activity, OptionsDetialActivity.class);
+                aboutPartnerIntent.putExtra("OptionType", "AboutPartner");
+                aboutPartnerIntent.putExtra("BranchId", branchId + "");
 
-                startActivityForResult(serviceIntent2, 1);
+                startActivityForResult(aboutPartnerIntent, 1);
                 break;
             // The logo image and the branch name text open the same About screen.
             case R.id.more_option_institute_logo_imageview:
             case R.id.more_options_about_institution_textview:
-                Intent serviceIntent = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent.putExtra("OptionType", "AboutInstitution");
-                serviceIntent.putExtra("BranchId", branchId + "");
+                Intent aboutInstitutionIntent = new Intent(activity, OptionsDetialActivity.class);
+                aboutInstitutionIntent.putExtra("OptionType", "AboutInstitution");
+                aboutInstitutionIntent.putExtra("BranchId", branchId + "");
 
-                startActivityForResult(serviceIntent, 1);
+                startActivityForResult(aboutInstitutionIntent, 1);
                 break;
             case R.id.more_options_assignment_container:
             case R.id.more_options_assignment_textview:
-                Intent serviceIntent3 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent3.putExtra("OptionType", "Assignment");
+                Intent assignmentIntent = new Intent(activity, OptionsDetialActivity.class);
+                assignmentIntent.putExtra("OptionType", "Assignment");
 
-                startActivityForResult(serviceIntent3, 1);
+                startActivityForResult(assignmentIntent, 1);
                 break;
             case R.id.more_options_setting_textview:
-                Intent serviceIntent4 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent4.putExtra("OptionType", "Setting");
+                Intent settingIntent = new Intent(activity, OptionsDetialActivity.class);
+                settingIntent.putExtra("OptionType", "Setting");
 
                 // Setting is the only option started with request code 2; see onActivityResult.
-                startActivityForResult(serviceIntent4, 2);
+                startActivityForResult(settingIntent, 2);
                 break;
             case R.id.more_options_newsletter_container:
             case R.id.more_options_newsletter_textview:
-                Intent serviceIntent5 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent5.putExtra("OptionType", "Newsletter");
-                startActivityForResult(serviceIntent5, 1);
+                Intent newsletterIntent = new Intent(activity, OptionsDetialActivity.class);
+                newsletterIntent.putExtra("OptionType", "Newsletter");
+                startActivityForResult(newsletterIntent, 1);
                 break;
             case R.id.more_options_time_table_container:
-                Intent serviceIntent6 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent6.putExtra("OptionType", "TimeTable");
-                startActivityForResult(serviceIntent6, 1);
+                Intent timeTableIntent = new Intent(activity, OptionsDetialActivity.class);
+                timeTableIntent.putExtra("OptionType", "TimeTable");
+                startActivityForResult(timeTableIntent, 1);
                 break;
             case R.id.more_options_fee_container:
             case R.id.more_options_fee_textview:
-                Intent serviceIntent7 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent7.putExtra("OptionType", "Fee");
-                startActivityForResult(serviceIntent7, 1);
+                Intent feeIntent = new Intent(activity, OptionsDetialActivity.class);
+                feeIntent.putExtra("OptionType", "Fee");
+                startActivityForResult(feeIntent, 1);
                 break;
             case R.id.more_options_notice_container:
-                Intent serviceIntent9 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent9.putExtra("OptionType", "NoticeList");
-                startActivityForResult(serviceIntent9, 1);
+                Intent noticeIntent = new Intent(activity, OptionsDetialActivity.class);
+                noticeIntent.putExtra("OptionType", "NoticeList");
+                startActivityForResult(noticeIntent, 1);
                 break;
             case R.id.more_options_message_container:
-                Intent serviceIntent10 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent10.putExtra("OptionType", "Messages");
-                startActivityForResult(serviceIntent10, 1);
+                Intent messagesIntent = new Intent(activity, OptionsDetialActivity.class);
+                messagesIntent.putExtra("OptionType", "Messages");
+                startActivityForResult(messagesIntent, 1);
                 break;
             case R.id.more_options_exam_result_container:
-                Intent serviceIntent11 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent11.putExtra("OptionType", "ExamResultList");
-                startActivityForResult(serviceIntent11, 1);
+                Intent examResultIntent = new Intent(activity, OptionsDetialActivity.class);
+                examResultIntent.putExtra("OptionType", "ExamResultList");
+                startActivityForResult(examResultIntent, 1);
                 break;
             case R.id.more_options_academics_container:
-                Intent serviceIntent12 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent12.putExtra("OptionType", "academics");
-                startActivityForResult(serviceIntent12, 1);
+                Intent academicsIntent = new Intent(activity, OptionsDetialActivity.class);
+                academicsIntent.putExtra("OptionType", "academics");
+                startActivityForResult(academicsIntent, 1);
                 break;
             case R.id.child_arrow_down_imageview:
                 toggleChildren();
                 break;
             case R.id.more_options_attendance_container:
-                Intent serviceIntent13 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent13.putExtra("OptionType", "Attendance");
-                startActivityForResult(serviceIntent13, 1);
+                Intent attendanceIntent = new Intent(activity, OptionsDetialActivity.class);
+                attendanceIntent.putExtra("OptionType", "Attendance");
+                startActivityForResult(attendanceIntent, 1);
                 break;
             case R.id.more_options_club_container:
-                Intent serviceIntent14 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent14.putExtra("OptionType", "Club/Houses");
-                startActivityForResult(serviceIntent14, 1);
+                Intent clubHouseIntent = new Intent(activity, OptionsDetialActivity.class);
+                clubHouseIntent.putExtra("OptionType", "Club/Houses");
+                startActivityForResult(clubHouseIntent, 1);
                 break;
             case R.id.more_options_send_request_container:
-                Intent serviceIntent15 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent15.putExtra("OptionType", "SendRequestList");
-                startActivityForResult(serviceIntent15, 1);
+                Intent sendRequestIntent = new Intent(activity, OptionsDetialActivity.class);
+                sendRequestIntent.putExtra("OptionType", "SendRequestList");
+                startActivityForResult(sendRequestIntent, 1);
                 break;
             case R.id.more_options_gps_track_container:
                 openGpsTrack();
                 break;
             case R.id.more_options_quiz_container:
-                Intent serviceIntent16 = new Intent(activity, QuizActivity.class);
-                serviceIntent16.putExtra("OptionType", "QuizList");
-                startActivityForResult(serviceIntent16, 1);
+                Intent quizIntent = new Intent(activity, QuizActivity.class);
+                quizIntent.putExtra("OptionType", "QuizList");
+                startActivityForResult(quizIntent, 1);
                 break;
             case R.id.more_options_study_container:
-                Intent serviceIntent17 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent17.putExtra("OptionType", "StudyMaterialList");
-                startActivityForResult(serviceIntent17, 1);
+                Intent studyMaterialIntent = new Intent(activity, OptionsDetialActivity.class);
+                studyMaterialIntent.putExtra("OptionType", "StudyMaterialList");
+                startActivityForResult(studyMaterialIntent, 1);
                 break;
             case R.id.more_options_career_container:
-                Intent serviceIntent18 = new Intent(activity, OptionsDetialActivity.class);
-                serviceIntent18.putExtra("OptionType", "CareerList");
-                startActivityForResult(serviceIntent18, 1);
+                Intent careerIntent = new Intent(activity, OptionsDetialActivity.class);
+                careerIntent.putExtra("OptionType", "CareerList");
+                startActivityForResult(careerIntent, 1);
                 break;
             case R.id.more_options_survey_container:
-                Intent serviceIntent19 = new Intent(activity, SurveyActivity.class);
-                serviceIntent19.putExtra("OptionType", "ParentSurveyList");
-                startActivityForResult(serviceIntent19, 1);
+                Intent surveyIntent = new Intent(activity, SurveyActivity.class);
+                surveyIntent.putExtra("OptionType", "ParentSurveyList");
+                startActivityForResult(surveyIntent, 1);
                 break;
             case R.id.more_options_handbook_container:
                 startActivityForResult(new Intent(activity, OptionsDetialActivity.class).putExtra("OptionType", "Handbook"), 1);
@@ -665,8 +664,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void openSelectRoute() {
-        Intent serviceIntent = new Intent(activity, OptionsDetialActivity.class);
-        serviceIntent.putExtra("OptionType", "selectRoute");
-        startActivityForResult(serviceIntent, 1);
+        Intent selectRouteIntent = new Intent(activity, OptionsDetialActivity.class);
+        selectRouteIntent.putExtra("OptionType", "selectRoute");
+        startActivityForResult(selectRouteIntent, 1);
     }
 }
