@@ -112,8 +112,8 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
         imageCountView = (TextView) view.findViewById(R.id.slider_image_count_textview);
         likeCountView = (TextView) view.findViewById(R.id.slider_like_count_textview);
         commentCountView = (TextView) view.findViewById(R.id.slider_comment_count_textview);
-        final TextView captionTextView = (TextView) view.findViewById(R.id.slider_share_textview);
-        final ImageView captionImageView = (ImageView) view.findViewById(R.id.slider_share_imageview);
+        final TextView shareTextView = (TextView) view.findViewById(R.id.slider_share_textview);
+        final ImageView shareImageView = (ImageView) view.findViewById(R.id.slider_share_imageview);
         final ImageView nextImageView = (ImageView) view.findViewById(R.id.slider_next_imageview);
         final ImageView prevImageView = (ImageView) view.findViewById(R.id.slider_prev_imageview);
         likeImageView = (ImageView) view.findViewById(R.id.slider_like_imageview);
@@ -236,7 +236,7 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
                 }
             }
         });
-        captionImageView.setOnClickListener(new View.OnClickListener() {
+        shareImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -254,11 +254,11 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // currentPosition is also read by onResult, onResponse and the next/prev
                 // buttons.
                 currentPosition = viewPager.getCurrentItem();
@@ -281,7 +281,7 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
         try {
             // The cast expects a GradientDrawable background. Any other drawable throws, is
             // caught, and the border stays as it was.
-            GradientDrawable background = (GradientDrawable) captionImageView.getBackground();
+            GradientDrawable background = (GradientDrawable) shareImageView.getBackground();
             background.setStroke((int) AppUtils.dpToPx(1.0F, getContext().getResources()), getContext().getResources().getColor(R.color.card_bg_gallery));
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -314,9 +314,9 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
         Cursor cursor = new DatabaseHelper(activity).getMenuStatus(studentId + "", "50");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                boolean isLike = (cursor.getInt(cursor.getColumnIndex("MenuIsActive")) == 1 ? true : false);
-                likeEnabled = isLike;
-                commentEnabled = isLike;
+                boolean menuActive = cursor.getInt(cursor.getColumnIndex("MenuIsActive")) == 1;
+                likeEnabled = menuActive;
+                commentEnabled = menuActive;
             }
             cursor.close();
         }
@@ -334,8 +334,8 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
         }
         // With likes but no comments, the comment slot becomes the share button.
         if (likeEnabled && !commentEnabled) {
-            captionImageView.setVisibility(View.GONE);
-            captionTextView.setVisibility(View.GONE);
+            shareImageView.setVisibility(View.GONE);
+            shareTextView.setVisibility(View.GONE);
             commentCountView.setText("Share");
             commentImageView.setImageResource(R.drawable.ic_share);
             commentCountView.setVisibility(View.VISIBLE);
@@ -466,7 +466,7 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
                     if (cursor.moveToFirst()) {
                         studentFirstName = cursor.getString(cursor.getColumnIndex("Student_FirstName"));
                         enrollmentNo = cursor.getString(cursor.getColumnIndex("StudentUID"));
-                        boolean isActive = (cursor.getInt(cursor.getColumnIndex("isActive")) == 1 ? true : false);
+                        boolean isActive = cursor.getInt(cursor.getColumnIndex("isActive")) == 1;
                         if (isActive) {
                             postLike(galleryInfo);
                         } else {
@@ -591,18 +591,18 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
                 Uri uri = Uri.fromFile(file);
                 if (!file.exists()) {
                     try {
-                        URL url1 = new URL(url);
+                        URL imageUrl = new URL(url);
                         // Rebuilding through the multi-argument URI constructor quotes illegal
                         // characters, e.g. a space in the path becomes "%20".
-                        URI uri1 = new URI(url1.getProtocol(), url1.getUserInfo(), url1.getHost(), url1.getPort(), url1.getPath(), url1.getQuery(), url1.getRef());
-                        url1 = uri1.toURL();
-                        URLConnection ucon = url1.openConnection();
+                        URI encodedUri = new URI(imageUrl.getProtocol(), imageUrl.getUserInfo(), imageUrl.getHost(), imageUrl.getPort(), imageUrl.getPath(), imageUrl.getQuery(), imageUrl.getRef());
+                        imageUrl = encodedUri.toURL();
+                        URLConnection ucon = imageUrl.openConnection();
 
                         ucon.connect();
                         int fileLength = ucon.getContentLength();
 
                         // download the file
-                        InputStream input = new BufferedInputStream(url1.openStream());
+                        InputStream input = new BufferedInputStream(imageUrl.openStream());
                         OutputStream output = new FileOutputStream(directory + fileName);
 
                         byte data[] = new byte[1024];
