@@ -28,7 +28,6 @@ import com.valtaren.model.SurveySaveResult;
 import com.valtaren.model.wall.WallPost;
 import com.voicegateway.pozo.holycross.R;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -151,9 +150,9 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
 
         // Midnight today. A survey created on any earlier day compares below it and is treated as
         // expired, while one created today stays open.
-        String currrentDate = DateUtils.formatNow("yyyy-MM-dd'T'00:00:00");
+        String currentDate = DateUtils.formatNow("yyyy-MM-dd'T'00:00:00");
 
-        if (DateUtils.compareDates(wallPost.CreateDate, currrentDate, "yyyy-MM-dd'T'HH:mm:ss") < 0) { // compare only date
+        if (DateUtils.compareDates(wallPost.CreateDate, currentDate, "yyyy-MM-dd'T'HH:mm:ss") < 0) { // compare only date
             isExpired = true;
             endQuizButton.setVisibility(View.GONE);
             optionOneButton.setEnabled(false);
@@ -343,8 +342,8 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
                                 for (Quiz quiz : quizList) {
                                     // Answers are stored under resultKey, with the server's result
                                     // id alongside.
-                                    long l = database.insertSurveyAnswer(resultKey, "" + surveyResult.getId(), "" + quiz.getId(), "" + quiz.getSelectedAnswer(), "" + session.getStudentId());
-                                    Log.e("Survey Result", "insertSurveyAnswers " + l);
+                                    long rowId = database.insertSurveyAnswer(resultKey, "" + surveyResult.getId(), "" + quiz.getId(), "" + quiz.getSelectedAnswer(), "" + session.getStudentId());
+                                    Log.e("Survey Result", "insertSurveyAnswers " + rowId);
                                 }
 
                                 // Records the sync date under the same key as the conflict branch.
@@ -607,7 +606,6 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
     public void submitSurvey() {
         totalQuestions = quizList.size();
         completeTime = DateUtils.formatNow("yyyy-MM-dd HH:mm:ss");
-        DecimalFormat df = new DecimalFormat("#.00");
 
         if (AppUtils.isNetworkAvailable(activity)) {
             postSurveyResult(totalQuestions, completeTime);
