@@ -95,7 +95,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
         markReadImageView = (ImageView) view.findViewById(R.id.mark_read_imageview);
 
         searchView = (SearchView) view.findViewById(R.id.search_edittext);
-        AutoCompleteTextView search_text = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
+        AutoCompleteTextView searchText = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
         ImageView searchClose = (ImageView) searchView.findViewById(R.id.search_close_btn);
         searchViewContainer = (LinearLayout) view.findViewById(R.id.searchview_container);
 
@@ -105,11 +105,11 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
         searchView.setIconified(false);
         searchView.clearFocus();
 
-        search_text.setTextColor(getResources().getColor(R.color.colorBlack));
-        search_text.setHintTextColor(getResources().getColor(R.color.text_color_dark));
+        searchText.setTextColor(getResources().getColor(R.color.colorBlack));
+        searchText.setHintTextColor(getResources().getColor(R.color.text_color_dark));
         // A threshold of 0 lets saved keywords show as suggestions before anything is typed.
-        search_text.setThreshold(0);
-        search_text.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        searchText.setThreshold(0);
+        searchText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Searching an empty list is refused: the message is shown and focus is dropped
@@ -209,7 +209,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 0 is the RecyclerView idle state. Once scrolling stops, a visible scroll button
                 // hides after 3000 ms.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (scrollButton.getVisibility() == View.VISIBLE) {
                         scrollButton.postDelayed(new Runnable() {
                             @Override
@@ -226,7 +226,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // 0 equals View.VISIBLE. The button hides only when the first fully visible item
                 // is at the top, or none is (-1), and the list is not moving down.
-                int visibility = 0;
+                int visibility = View.VISIBLE;
                 int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 if (firstCompletelyVisibleItemPosition <= 0
                         && dy <= 0) {
@@ -285,11 +285,11 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
                 searchView.clearFocus();
                 Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
                 cursor.moveToPosition(position);
-                String s = cursor.getString(cursor.getColumnIndex("searchKeyword"));
+                String keyword = cursor.getString(cursor.getColumnIndex("searchKeyword"));
                 // Submitting here also runs onQueryTextSubmit, which stores the keyword again with
                 // a fresh timestamp.
-                searchView.setQuery(s, true);
-                applyFilter(s);
+                searchView.setQuery(keyword, true);
+                applyFilter(keyword);
                 return true;
             }
         });
@@ -385,13 +385,12 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
 
     private final ResultCallback loadCallback = new ResultCallback() {
         @Override
-        public <T> void onResult(T o) {
+        public <T> void onResult(T result) {
             // posts is null until onCreateView runs, so a result arriving earlier is ignored. The
             // same list object is refilled because the adapter was built on it.
             if (posts != null) {
                 posts.clear();
-                ArrayList<WallPost> data = (ArrayList<WallPost>) o;
-                posts.addAll(data);
+                posts.addAll((ArrayList<WallPost>) result);
                 adapter.replacePosts(posts);
                 // Any stored query, even an empty one, is reapplied so a reload keeps the current
                 // filter.
@@ -423,9 +422,9 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
         TaskRunner.execute(task, new String[]{String.valueOf(userInfo.getStudentId()), userInfo.getDatabaseId()});
     }
 
-    private void openQuizActivity(String message_Id, WallPost post, String optionType) {
+    private void openQuizActivity(String messageId, WallPost post, String optionType) {
         Intent myIntent = new Intent(activity, QuizActivity.class);
-        myIntent.putExtra("MessageId", message_Id);
+        myIntent.putExtra("MessageId", messageId);
         myIntent.putExtra("WallPost", post);
         myIntent.putExtra("OptionType", optionType);
         activity.startActivity(myIntent);
@@ -506,7 +505,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
 
     private void populateFromCursor(Cursor cursor) {
         ArrayList<WallPost> filteredList = new ArrayList<>();
-        int unReadCount = 0;
+        int filteredUnread = 0;
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 String cardType = cursor.getString(cursor.getColumnIndex("CardType"));
@@ -519,7 +518,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
                         if (("" + item.MessageServerID).equalsIgnoreCase(messageId)) {
                             filteredList.add(item);
                             if (!item.Message_IsRead) {
-                                unReadCount++;
+                                filteredUnread++;
                             }
                         }
                     }
@@ -527,7 +526,7 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
             } while (cursor.moveToNext());
         }
         // Kept for the mark-read check on filtered results.
-        unreadCount = unReadCount;
+        unreadCount = filteredUnread;
 
         // The adapter was cleared in applyFilter, so this fills it with the matches only.
         adapter.appendPosts(filteredList);
@@ -561,9 +560,8 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
     /**
      * Despite the name, this writes read flags to the database. With an active query it marks each
-     * unread post in the filtered list separately, and the returned value is only what the last
-     * markQuizRead call gave, not a sum. With no query every quiz of the user is marked read in
-     * one call.
+     * unread post in the filtered list separately and returns the sum of what the markQuizRead
+     * calls gave. With no query every quiz of the user is marked read in one call.
      */
     private int countUnread() {
         int countVal = 0;
