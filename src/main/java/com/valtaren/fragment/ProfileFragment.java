@@ -80,10 +80,10 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
      * The flag decides whether onViewCreated loads the stored server picture or shows the default
      * student icon.
      */
-    public static ProfileFragment newInstance(boolean b){
+    public static ProfileFragment newInstance(boolean isImageExist){
         ProfileFragment fragment = new ProfileFragment();
         Bundle args = new Bundle();
-        args.putBoolean("isImageExist", b);
+        args.putBoolean("isImageExist", isImageExist);
         fragment.setArguments(args);
         return fragment;
     }
@@ -142,13 +142,13 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
 
         // Image sizes below are multiples of this value. For example, if it is 2, the picture is
         // resized to 1200 x 400.
-        int width = (int)AppUtils.dpToPx(1f, activity.getResources());
+        int oneDp = (int)AppUtils.dpToPx(1f, activity.getResources());
 
         scrollView = (NestedScrollView)view.findViewById(R.id.profile_scrollview);
         ProfileTabAdapter adapter = new ProfileTabAdapter(getChildFragmentManager(), this);
         viewPager = (VerticalScrollViewPager)view.findViewById(R.id.profile_view_pager);
         profileImageView = (ImageView)view.findViewById(R.id.profile_pic_imageview);
-        ImageView imageView = (ImageView)view.findViewById(R.id.profile_pic_edit_imageview);
+        ImageView editImageView = (ImageView)view.findViewById(R.id.profile_pic_edit_imageview);
         TextView nameTextView = (TextView)view.findViewById(R.id.profile_student_name_textview);
         TextView personalInfoTextView = (TextView)view.findViewById(R.id.profile_personal_info_textview);
         TextView institutionInfoTextView = (TextView)view.findViewById(R.id.profile_institutional_info_textview);
@@ -161,7 +161,7 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
 
         viewPager.setAdapter(adapter);
 
-        imageView.setOnClickListener(new View.OnClickListener() {
+        editImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkStoragePermission();
@@ -181,7 +181,7 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
             }
 
             if(serverImagePath != null)
-                ImageLoader.with(activity).load(serverImagePath).resize(600 * width, 200 * width).centerCrop().into(profileImageView);
+                ImageLoader.with(activity).load(serverImagePath).resize(600 * oneDp, 200 * oneDp).centerCrop().into(profileImageView);
         } else {
             // The theme-aware getDrawable overload is only available from Lollipop.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -452,8 +452,8 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
             return;
         }
 
-        File _file = new File(filePath);
-        fileName = _file.getName();
+        File pickedFile = new File(filePath);
+        fileName = pickedFile.getName();
         String fileExtention = fileName.substring(fileName.lastIndexOf("."), fileName.length());
         fileName = fileName.substring(0, fileName.lastIndexOf("."));
         // \w keeps letters, digits and underscores. Spaces are stripped next.
@@ -468,7 +468,7 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
         File file = new File(downloadedDirPath, fileName + fileExtention);
 
         try {
-            FileUtils.copyFile(_file, file);
+            FileUtils.copyFile(pickedFile, file);
 
             // Both buckets get the same key, but only the main bucket's transfer is observed.
             TransferObserver observer = transferUtility.upload(bucket, file.getName(), file);
