@@ -491,10 +491,9 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         String query = bundle.getString("query");
-        Loader<Cursor> loader = database.getWallPostsLoader("" + session.getStudentId(), messageId, query, "" + session.getDatabaseId());
-        return loader;
+        return database.getWallPostsLoader("" + session.getStudentId(), messageId, query, "" + session.getDatabaseId());
     }
 
     @Override
@@ -522,21 +521,21 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
             do {
                 String messageType = cursor.getString(cursor.getColumnIndex("MessageType"));
                 String cardType = cursor.getString(cursor.getColumnIndex("CardType"));
-                String galleryId = cursor.getString(cursor.getColumnIndex("id"));
+                String id = cursor.getString(cursor.getColumnIndex("id"));
                 for (WallPost post : posts) {
                     if (post.CardType.equalsIgnoreCase(cardType)) {
                         if (cardType.equalsIgnoreCase("Message")) {
                             if (messageType.equalsIgnoreCase("attendence") || messageType.equalsIgnoreCase("Special Request")) {
                                 String postId = "" + post.MessageServerID;
-                                if (postId.equalsIgnoreCase(galleryId)) {
+                                if (postId.equalsIgnoreCase(id)) {
                                     list.add(post);
                                     if (!post.Message_IsRead) {
                                         unreadCount++;
                                     }
                                 }
                             } else {
-                                if (post.MessageUniqueId != null && galleryId != null) {
-                                    if (post.MessageUniqueId.equalsIgnoreCase(galleryId)) { //uniqueId
+                                if (post.MessageUniqueId != null && id != null) {
+                                    if (post.MessageUniqueId.equalsIgnoreCase(id)) { //uniqueId
                                         list.add(post);
                                         if (!post.Message_IsRead) {
                                             unreadCount++;
@@ -551,7 +550,7 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
                             }
                         } else {
                             String postId = "" + post.MessageServerID;
-                            if (postId.equalsIgnoreCase(galleryId)) {
+                            if (postId.equalsIgnoreCase(id)) {
                                 list.add(post);
                                 if (!post.Message_IsRead) {
                                     unreadCount++;
