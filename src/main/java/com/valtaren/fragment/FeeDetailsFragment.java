@@ -100,20 +100,20 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
     public static FeeDetailsFragment createForMessage(String messageId) {
         Bundle bundle = new Bundle();
         bundle.putString("MessageServerID", messageId);
-        FeeDetailsFragment fragmentBrowser = new FeeDetailsFragment();
-        fragmentBrowser.setArguments(bundle);
-        return fragmentBrowser;
+        FeeDetailsFragment fragment = new FeeDetailsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
      * For a wall post; no MessageServerID is set.
      */
-    public static FeeDetailsFragment createForWallPost(WallPost issue) {
+    public static FeeDetailsFragment createForWallPost(WallPost wallPost) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("WallPost", issue);
-        FeeDetailsFragment fragmentBrowser = new FeeDetailsFragment();
-        fragmentBrowser.setArguments(bundle);
-        return fragmentBrowser;
+        bundle.putSerializable("WallPost", wallPost);
+        FeeDetailsFragment fragment = new FeeDetailsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -142,7 +142,7 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
         feeAmountView = (TextView) view.findViewById(R.id.fee_detail_fee_amount_textview);
         descriptionView = (TextView) view.findViewById(R.id.fee_detail_textview);
         statusContainer = view.findViewById(R.id.fee_detail_status);
-        dueDateRow = (TextView) view.findViewById(R.id.fee_detail_due_date);
+        dueDateRow = view.findViewById(R.id.fee_detail_due_date);
         transactionIdView = (TextView) view.findViewById(R.id.detail_transaction_id);
         attachmentView = (TextView) view.findViewById(R.id.attachment_fee_detail_textview);
         receiptEmailEdit = (EditText) view.findViewById(R.id.fee_detail_recept_email_edittext);
