@@ -92,11 +92,6 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
     * */
     private boolean isLoading, menuActive, likeEnabled, noRecordShown;
     private String studentName, enrollmentNo, activeQuery;
-    private String spareTextL, spareTextM, spareTextN, spareTextO,
-            spareTextP, spareTextQ, spareTextR, spareTextS, spareTextT,
-            spareTextU, spareTextV, spareTextW, spareTextX, spareTextY, spareTextZ,
-            spareTextA, spareTextB, spareTextC, spareTextD, spareTextE, spareTextF,
-            spareTextG, spareTextH;
     /**
      * COMPLETION CALLBACK
      */
