@@ -146,7 +146,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
                             if (unreadCount == 0) {
                                 AppUtils.showToast(activity, getString(R.string.msg_mark_all_read_error));
                             } else {
-                                loadCounts();
+                                loadPosts();
                             }
                         }
                     });
@@ -238,7 +238,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
     @Override
     public void onResume() {
         super.onResume();
-        loadCounts();
+        loadPosts();
     }
 
     @Override
@@ -266,7 +266,7 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
 
     @Override
     public void refresh() {
-        loadCounts();
+        loadPosts();
     }
 
     @Override
@@ -319,14 +319,14 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
         }
     }
 
-    private void loadCounts() {
-        QueryTask countTask = new QueryTask(activity, countCallback);
+    private void loadPosts() {
+        QueryTask loadTask = new QueryTask(activity, loadCallback);
         String userId = String.valueOf(session.getStudentId());
-        String token = session.getDatabaseId();
-        TaskRunner.execute(countTask, new String[]{userId, token});
+        String databaseId = session.getDatabaseId();
+        TaskRunner.execute(loadTask, new String[]{userId, databaseId});
     }
 
-    private final ResultCallback countCallback = new ResultCallback() {
+    private final ResultCallback loadCallback = new ResultCallback() {
 
         @Override
         public <T> void onResult(T data) {
@@ -367,8 +367,8 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
         DatabaseHelper db = new DatabaseHelper(activity);
         String messageId = post.MessageServerID + "";
         String userId = user.getStudentId() + "";
-        String token = user.getDatabaseId();
-        Cursor cursor = db.getSurveyResult(messageId, userId, token);
+        String databaseId = user.getDatabaseId();
+        Cursor cursor = db.getSurveyResult(messageId, userId, databaseId);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex("Id"));
@@ -411,8 +411,8 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String query = args.getString("query");
         String userId = session.getStudentId() + "";
-        String token = session.getDatabaseId() + "";
-        return database.getSearchLoader(userId, query, token);
+        String databaseId = session.getDatabaseId() + "";
+        return database.getSearchLoader(userId, query, databaseId);
     }
 
     @Override
@@ -457,16 +457,16 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
     }
 
     protected void setupSuggestions() {
-        Cursor mCursor = new DatabaseHelper(activity).getSearchKeywords();
+        Cursor cursor = new DatabaseHelper(activity).getSearchKeywords();
         final String[] from = new String[]{"searchKeyword"};
         final int[] to = new int[]{android.R.id.text1};
         // 2: register a content observer on the cursor
-        SearchSuggestionsAdapter mAdapter = new SearchSuggestionsAdapter(activity,
-                R.layout.simple_list_item, mCursor, from, to, 2);
+        SearchSuggestionsAdapter suggestionAdapter = new SearchSuggestionsAdapter(activity,
+                R.layout.simple_list_item, cursor, from, to, 2);
         if (searchView.getSuggestionsAdapter() != null) {
             searchView.getSuggestionsAdapter().changeCursor(null);
         }
-        searchView.setSuggestionsAdapter(mAdapter);
+        searchView.setSuggestionsAdapter(suggestionAdapter);
     }
 
     private int countUnread() {
