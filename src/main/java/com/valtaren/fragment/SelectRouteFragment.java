@@ -131,12 +131,12 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
         privateImageView.setOnClickListener(this);
         privateTextView.setOnClickListener(this);
 
-        String schoolId = "" + UserSession.getInstance(activity).getStudentId();
-        String token = UserSession.getInstance(activity).getDatabaseId();
+        String studentId = "" + UserSession.getInstance(activity).getStudentId();
+        String databaseId = UserSession.getInstance(activity).getDatabaseId();
         // The task gets this fragment as its callback. The route cards stay as laid out until data
         // arrives.
         TaskRunner.execute(new ActiveVehicleTask(activity, this),
-                new String[]{"" + schoolId, token});
+                new String[]{"" + studentId, databaseId});
 
         // All six strokes share one try. The first failed cast skips every stroke after it.
         try {
@@ -188,23 +188,23 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
         if (requestInFlight) return;
         requestInFlight = true;
         // An id outside the switch falls back to the bus routes.
-        ArrayList<GpsClubData> busDataList = busRoutes;
+        ArrayList<GpsClubData> routes = busRoutes;
         switch (view.getId()) {
             case R.id.route_bus_track_imageview:
             case R.id.route_bus_track_text_view:
-                busDataList = busRoutes;
+                routes = busRoutes;
                 break;
             case R.id.route_car_track_imageview:
             case R.id.route_car_track_text_view:
-                busDataList = carRoutes;
+                routes = carRoutes;
                 break;
             case R.id.route_private_track_imageview:
             case R.id.route_private_track_text_view:
-                busDataList = privateRoutes;
+                routes = privateRoutes;
                 break;
 
         }
-        startTracking(busDataList);
+        startTracking(routes);
     }
 
     /**
@@ -331,18 +331,18 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
      * Example: three routes, two with an IMEI and both scheduled, go to the server. When no route
      * has an IMEI, the schedule loop never runs, so an empty list is sent to the server.
      */
-    private void startTracking(ArrayList<GpsClubData> busDataList) {
+    private void startTracking(ArrayList<GpsClubData> routes) {
         // only vehicles with a GPS device can be tracked
         ArrayList<GpsClubData> trackableRoutes = new ArrayList<>();
-        for (GpsClubData gpsClubData : busDataList) {
+        for (GpsClubData gpsClubData : routes) {
             if (gpsClubData.getImei() != null && gpsClubData.getImei().trim().length() > 0) {
                 trackableRoutes.add(gpsClubData);
             }
         }
-        busDataList = trackableRoutes;
-        int vehicleCount = busDataList.size();
+        routes = trackableRoutes;
+        int vehicleCount = routes.size();
         if (vehicleCount == 1) {
-            GpsClubData gpsClubData = busDataList.get(0);
+            GpsClubData gpsClubData = routes.get(0);
             openMap(gpsClubData);
             requestInFlight = false;
             return;
@@ -350,7 +350,7 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
         // A route counts as scheduled only when both its from-time and to-time are non-blank. The
         // first unscheduled route decides the outcome.
         boolean hasSchedule = true;
-        for (GpsClubData gpsClubData : busDataList) {
+        for (GpsClubData gpsClubData : routes) {
             String fromTime = gpsClubData.getFromTime();
             String toTime = gpsClubData.getToTime();
             if (fromTime == null || fromTime.trim().length() == 0 || toTime == null || toTime.trim().length() == 0) {
@@ -361,9 +361,9 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
             }
         }
         if (!hasSchedule) {
-            showRoutePicker(busDataList, "Select Route");
+            showRoutePicker(routes, "Select Route");
         } else {
-           requestActiveVehicles(busDataList);
+           requestActiveVehicles(routes);
         }
     }
 
@@ -371,14 +371,14 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
      * Progress is shown before the connectivity check, and the offline branch hides it again. The
      * request body holds one object per route with RouteID, Imei, FromTime and ToTime.
      */
-    private void requestActiveVehicles(ArrayList<GpsClubData> busDataList) {
+    private void requestActiveVehicles(ArrayList<GpsClubData> routes) {
         try {
             showProgress(true);
             if (AppUtils.isNetworkAvailable(activity)) {
-                pendingRoutes = busDataList;
+                pendingRoutes = routes;
                 JSONArray jsonArray = new JSONArray();
 
-                for (GpsClubData gpsClubData : busDataList) {
+                for (GpsClubData gpsClubData : routes) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("RouteID", gpsClubData.getId());
                     jsonObject.put("Imei", gpsClubData.getImei());
