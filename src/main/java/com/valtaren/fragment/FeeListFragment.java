@@ -42,7 +42,7 @@ import android.support.v4.content.Loader;
  * Lists fee cards fetched by FeeFetchTask. A search runs through loader 0 and is then matched back
  * against the posts already loaded, so it can only show cards that the last fetch returned.
  */
-public class FeeListFragment extends com.valtaren.fragment.BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, WallActionListener {
+public class FeeListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, WallActionListener {
 
     private TextView emptyView;
     private RecyclerView recyclerView;
@@ -183,8 +183,8 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
             // The file name is the text after the last "/" of SchoolOldlogo. For example,
             // ".../r/123.pdf" gives "123.pdf".
             String fileName = wallPost.SchoolOldlogo.substring(wallPost.SchoolOldlogo.lastIndexOf("/") + 1, wallPost.SchoolOldlogo.length());
-            String filename = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getString(R.string.app_name) + "/" + fileName;
-            File file = new File(filename);
+            String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getString(R.string.app_name) + "/" + fileName;
+            File file = new File(filePath);
             // A file already downloaded is opened. Otherwise DownloadIntentService fetches it, and
             // only a later tap opens it.
             if (file.exists()) {
@@ -236,13 +236,13 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
      * replaces any earlier search. A blank query shows the full list again.
      */
     @Override
-    public void applyFilter(String q) {
-        searchQuery = q;
+    public void applyFilter(String query) {
+        searchQuery = query;
         adapter.clearPosts();
-        if (q != null && q.trim().length() >= 1) {
+        if (query != null && query.trim().length() >= 1) {
             showProgress(true);
             Bundle bundle = new Bundle();
-            bundle.putString("query", q);
+            bundle.putString("query", query);
             getLoaderManager().restartLoader(0, bundle, this);
         } else {
             adapter.appendPosts(posts);
@@ -257,7 +257,7 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         String query = bundle.getString("query");
         return repository.getSearchLoader(session.getStudentId() + "", query, session.getDatabaseId() + "");
     }
@@ -291,15 +291,15 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
         ArrayList<WallPost> searchedList = new ArrayList<>();
         if (data != null && data.moveToFirst()) {
             do {
-                String CardType = data.getString(data.getColumnIndex("CardType"));
-                String MessageServerID = data.getString(data.getColumnIndex("id"));
+                String cardType = data.getString(data.getColumnIndex("CardType"));
+                String id = data.getString(data.getColumnIndex("id"));
                 // Every cursor row scans all posts, so the cost is rows × posts. A post that
                 // matches two rows is added twice.
                 for (WallPost post : posts) {
-                    if (post.CardType.equalsIgnoreCase(CardType)) {
+                    if (post.CardType.equalsIgnoreCase(cardType)) {
                         // Ids are compared as text, so a row id of "012" does not match post id
                         // 12.
-                        if (("" + post.MessageServerID).equalsIgnoreCase(MessageServerID)) {
+                        if (("" + post.MessageServerID).equalsIgnoreCase(id)) {
                             searchedList.add(post);
                             if (!post.Message_IsRead) {
                                 searchUnreadCount++;
@@ -352,7 +352,7 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
     @Override
     public void markAllRead() {
 
-        // With no search, every fee for the school is marked read in the database. During a
+        // With no search, every fee for the student is marked read in the database. During a
         // search, only the shown unread cards are marked. Zero updates shows an error toast;
         // anything else refetches.
         int totalUnreadCount = searchQuery == null || searchQuery.trim().length() == 0 ? repository.markAllFeesRead(session.getStudentId()+""): getReadCount();
@@ -368,20 +368,20 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
     private int getReadCount() {
         // Counts posts, not rows: each post whose update touched at least one row adds 1. Card
         // types outside these four are skipped.
-        int totalChunks = 0;
+        int markedCount = 0;
         for (WallPost wallPost : adapter.getFilteredPosts()) {
             if (!wallPost.Message_IsRead) {
                 if (wallPost.CardType.equals("Fee")) {
-                    // markFeeRead takes the school id first; the other mark methods take the
+                    // markFeeRead takes the student id first; the other mark methods take the
                     // message id first.
                     int unReadCount = repository.markFeeRead(session.getStudentId() + "", wallPost.MessageServerID + "");
                     if (unReadCount > 0) {
-                        totalChunks++;
+                        markedCount++;
                     }
                 } else if (wallPost.CardType.equals("Fees Receipt")) {
                     int unReadCount = repository.markFeesReceiptRead(wallPost.MessageServerID + "",session.getStudentId()+"");
                     if (unReadCount > 0) {
-                        totalChunks++;
+                        markedCount++;
                     }
                 } else if (wallPost.CardType.equalsIgnoreCase("Fees Reminder")) {
                     int unReadCount = 0;
@@ -393,17 +393,17 @@ public class FeeListFragment extends com.valtaren.fragment.BaseFragment implemen
                         unReadCount = repository.markFeesReminderRead(wallPost.MessageServerID + "", session.getStudentId() + "");
                     }
                     if (unReadCount > 0) {
-                        totalChunks++;
+                        markedCount++;
                     }
                 }else if (wallPost.CardType.equalsIgnoreCase("Fees Refund")) {
                     int unReadCount = repository.markFeesRefundRead(wallPost.MessageServerID + "",session.getStudentId()+"");
                     if (unReadCount > 0) {
-                        totalChunks++;
+                        markedCount++;
                     }
                 }
             }
         }
-        return totalChunks;
+        return markedCount;
     }
 
     private ResultCallback callback = new ResultCallback() {
