@@ -190,10 +190,10 @@ public class MessageListFragment extends BaseFragment implements WallActionListe
     }
 
     @Override
-    public void applyFilter(String s) {
-        searchQuery = s;
+    public void applyFilter(String query) {
+        searchQuery = query;
         messageAdapter.clearPosts();
-        if (s == null || s.trim().length() < 1) {
+        if (query == null || query.trim().length() < 1) {
             messageAdapter.appendPosts(messages);
             if (messages.isEmpty()) {
                 messageRecyclerView.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class MessageListFragment extends BaseFragment implements WallActionListe
         } else {
             showProgress(true);
             Bundle bundle = new Bundle();
-            bundle.putString("query", s);
+            bundle.putString("query", query);
             getLoaderManager().restartLoader(0, bundle, this);
         }
     }
@@ -315,17 +315,17 @@ public class MessageListFragment extends BaseFragment implements WallActionListe
      * The third argument is the post's MessageColor. A value of "1", in any case, blocks replies
      * on the details screen.
      */
-    private void openWallDetails(String id, String type, String message) {
+    private void openWallDetails(String id, String type, String messageColor) {
         Intent intent = new Intent(activity, WallDetailsActivity.class);
         intent.putExtra("MessageId", id);
         intent.putExtra("CardType", type);
         intent.putExtra("IsReplyBlocked",
-                message.equalsIgnoreCase("1"));
+                messageColor.equalsIgnoreCase("1"));
         activity.startActivity(intent);
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         String query = bundle.getString("query");
         return messageDb.getSearchLoader(userSession.getStudentId() + "", query, userSession.getDatabaseId() + "");
     }
