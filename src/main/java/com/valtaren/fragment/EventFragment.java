@@ -55,8 +55,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     private TextView emptyView;
 
     public static EventFragment newInstance() {
-        EventFragment fragment = new EventFragment();
-        return fragment;
+        return new EventFragment();
     }
 
     @Override
@@ -156,15 +155,15 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         // loaded. If the cursor is null or has no row, no events load and the views keep their
         // layout defaults.
         DatabaseHelper dbHelper = new DatabaseHelper(activity);
-        String where = "" + userSession.getStudentId();
+        String studentId = "" + userSession.getStudentId();
         String cardType = "4";
-        Cursor menuCursor = dbHelper.getMenuStatus(where , cardType);
+        Cursor menuCursor = dbHelper.getMenuStatus(studentId , cardType);
 
         if (menuCursor != null){
             if (menuCursor.moveToFirst()){
                 // Only the value 1 counts as active; any other value shows the inactive message.
-                boolean result = menuCursor.getInt(menuCursor.getColumnIndex("MenuIsActive")) == 1;
-                if (result){
+                boolean menuActive = menuCursor.getInt(menuCursor.getColumnIndex("MenuIsActive")) == 1;
+                if (menuActive){
                     loadEvents();
                     slidingPanel.setVisibility(View.VISIBLE);
                     view.findViewById(R.id.calendar_title_container).setVisibility(View.VISIBLE);
@@ -202,14 +201,14 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         // Repeats the menu check from onViewCreated. It relies on rootView and slidingPanel, so it
         // must not run before onViewCreated.
         DatabaseHelper dbHelper = new DatabaseHelper(activity);
-        String where = "" + userSession.getStudentId();
+        String studentId = "" + userSession.getStudentId();
         String cardType = "4";
-        Cursor menuCursor = dbHelper.getMenuStatus(where , cardType);
+        Cursor menuCursor = dbHelper.getMenuStatus(studentId , cardType);
 
         if (menuCursor != null){
             if (menuCursor.moveToFirst()){
-                boolean result = menuCursor.getInt(menuCursor.getColumnIndex("MenuIsActive")) == 1;
-                if (result){
+                boolean menuActive = menuCursor.getInt(menuCursor.getColumnIndex("MenuIsActive")) == 1;
+                if (menuActive){
                     loadEvents();
                     slidingPanel.setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.calendar_title_container).setVisibility(View.VISIBLE);
@@ -281,12 +280,12 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onActionClick(int event, View view) {
+    public void onActionClick(int position, View view) {
         // A position past the end, for example from a list replaced since the tap, is ignored.
-        if (event >= wallPosts.size()) {
+        if (position >= wallPosts.size()) {
             return;
         }
-        WallPost post = wallPosts.get(event);
+        WallPost post = wallPosts.get(position);
         int messageId = post.MessageServerID;
 
         // The post is marked read locally first, so the card updates even for Holiday posts, which
