@@ -87,8 +87,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
         wallPosts = new ArrayList<>();
         userSession = UserSession.getInstance(activity);
         dbHelper = new DatabaseHelper(activity);
-        View view = inflater.inflate(R.layout.fragment_fee_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_fee_list, container, false);
     }
 
     @Override
@@ -187,7 +186,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
     };
 
     @Override
-    public void onActionClick(int event, View view) {
+    public void onActionClick(int position, View view) {
         // Only an OptionsDetialActivity host can reset the search; any other host throws, and the
         // exception is logged and ignored.
         try{
@@ -198,7 +197,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
 
         // The position indexes the adapter's filtered list, not wallPosts, because a search may
         // show only a subset.
-        WallPost post = adapter.getFilteredPosts().get(event);
+        WallPost post = adapter.getFilteredPosts().get(position);
         int messageId = post.MessageServerID;
         post.Message_IsRead = true;
         adapter.notifyDataSetChanged();
@@ -308,7 +307,7 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // args must hold "query"; setSearchQuery always supplies it.
+        // args must hold "query"; applyFilter always supplies it.
         String query = args.getString("query");
         return dbHelper.getSearchLoader(""+userSession.getStudentId(), query, ""+userSession.getDatabaseId());
     }
