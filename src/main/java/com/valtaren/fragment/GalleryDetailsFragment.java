@@ -44,8 +44,8 @@ public class GalleryDetailsFragment extends BaseFragment implements WallActionLi
 
     private View rootView;
     private String messageId;
-    private int schoolId;
-    private String userToken;
+    private int studentId;
+    private String databaseId;
 
     public GalleryDetailsFragment() {
         // Required empty public constructor
@@ -82,8 +82,8 @@ public class GalleryDetailsFragment extends BaseFragment implements WallActionLi
         // why it must run after this.
         galleryItems = new ArrayList<>();
         UserSession session = UserSession.getInstance(activity);
-        schoolId = session.getStudentId();
-        userToken = session.getDatabaseId();
+        studentId = session.getStudentId();
+        databaseId = session.getDatabaseId();
         gridLayoutManager = new GridLayoutManager(activity, 3);
         galleryAdapter = new GalleryAdapter(activity, galleryItems, this);
     }
@@ -158,7 +158,7 @@ public class GalleryDetailsFragment extends BaseFragment implements WallActionLi
 
     private void loadGalleryDetails() {
         TaskRunner.execute(new GalleryFetchTask(activity, this),
-                new String[]{String.valueOf(schoolId), String.valueOf(messageId), userToken});
+                new String[]{String.valueOf(studentId), String.valueOf(messageId), databaseId});
     }
 
 
@@ -185,8 +185,8 @@ public class GalleryDetailsFragment extends BaseFragment implements WallActionLi
             }
             DatabaseHelper repository = new DatabaseHelper(activity);
             // Images are marked read as soon as the list arrives, before any of them load.
-            repository.markAlbumImagesRead(messageId+"",schoolId+"");
-            galleryTask = new GalleryImageTask(galleryItems, activity, schoolId + "", new ResultCallback() {
+            repository.markAlbumImagesRead(messageId+"",studentId+"");
+            galleryTask = new GalleryImageTask(galleryItems, activity, studentId + "", new ResultCallback() {
                 @Override
                 @SafeVarargs
                 public final <T> void onProgress(T... item) {
@@ -232,7 +232,7 @@ public class GalleryDetailsFragment extends BaseFragment implements WallActionLi
             }
             DatabaseHelper repository = new DatabaseHelper(activity);
             // The album itself is marked read once its header has been shown.
-            repository.markGalleryRead(messageId+"", schoolId+"");
+            repository.markGalleryRead(messageId+"", studentId+"");
         }
     }
 }
