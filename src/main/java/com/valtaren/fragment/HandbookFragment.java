@@ -33,8 +33,7 @@ public class HandbookFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_handbook, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_handbook, container, false);
     }
 
     @Override
