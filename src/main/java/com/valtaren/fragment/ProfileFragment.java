@@ -193,7 +193,7 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
         personalInfoTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewPager.setCurrentItem(0);
+                viewPager.setCurrentItem(ProfileInfoFragment.PAGE_PERSONAL);
                 personalInfoView.setBackgroundColor(getResources().getColor(R.color.colorBlueButton));
                 institutionalInfoView.setBackgroundColor(getResources().getColor(R.color.colorBackround));
                 // Re-measures the pager and the scroll view a second after the switch, once the
@@ -213,7 +213,7 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
         institutionInfoTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(ProfileInfoFragment.PAGE_INSTITUTIONAL);
                 viewPager.invalidate();
                 scrollView.invalidate();
                 personalInfoView.setBackgroundColor(getResources().getColor(R.color.colorBackround));
