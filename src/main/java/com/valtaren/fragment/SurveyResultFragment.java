@@ -135,7 +135,7 @@ public class SurveyResultFragment extends BaseFragment {
 
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem mii) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         activity.onBackPressed();
         return true;
     }
@@ -175,19 +175,19 @@ public class SurveyResultFragment extends BaseFragment {
 
                 long resultId = cursor.getLong(cursor.getColumnIndex("ResultServerId"));
                 String surveyStartTime = cursor.getString(cursor.getColumnIndex("SurveyStartAppDateTime"));
-                String TotalAttempted = cursor.getString(cursor.getColumnIndex("TotalAttempted"));
-                String TotalQuestion = cursor.getString(cursor.getColumnIndex("TotalQuestion"));
-                int SurveyCompletionType = cursor.getInt(cursor.getColumnIndex("SurveyCompletionType"));
-                int IsSurveyCompleted = cursor.getInt(cursor.getColumnIndex("IsSurveyCompleted"));
+                String totalAttempted = cursor.getString(cursor.getColumnIndex("TotalAttempted"));
+                String totalQuestion = cursor.getString(cursor.getColumnIndex("TotalQuestion"));
+                int surveyCompletionType = cursor.getInt(cursor.getColumnIndex("SurveyCompletionType"));
+                int isSurveyCompleted = cursor.getInt(cursor.getColumnIndex("IsSurveyCompleted"));
                 String lastSyncedDateTime = cursor.getString(cursor.getColumnIndex("lastSyncDateTime"));
-                String takenDateFormat;
+                String takenDate;
 
                 // Turns "yyyy-MM-ddTHH:mm:ss" into "yyyy-MM-dd HH:mm:ss" to match the parse
                 // pattern below.
                 surveyStartTime = surveyStartTime.contains("T") ? surveyStartTime.replace("T", " ") : surveyStartTime;
-                takenDateFormat = DateUtils.reformatDate("yyyy-MM-dd HH:mm:ss", "EEE, dd MMM,yy", surveyStartTime);
+                takenDate = DateUtils.reformatDate("yyyy-MM-dd HH:mm:ss", "EEE, dd MMM,yy", surveyStartTime);
 
-                takenOnText.setText(takenDateFormat);
+                takenOnText.setText(takenDate);
 
                 // A null or blank sync time leaves the synced date text as it is in the layout.
                 if (lastSyncedDateTime != null && lastSyncedDateTime.trim().length() > 0) {
@@ -195,9 +195,9 @@ public class SurveyResultFragment extends BaseFragment {
                     if (lastSyncedDateTime.contains("T")) {
                         lastSyncedDateTime = lastSyncedDateTime.replace("T", " ");
                     }
-                    String dataSyncedDateFormat = lastSyncedDateTime.contains(".") ? lastSyncedDateTime.substring(0, lastSyncedDateTime.indexOf(".")) : lastSyncedDateTime;
-                    dataSyncedDateFormat = DateUtils.reformatDate("yyyy-MM-dd HH:mm:ss", "EEE, dd MMM,yy", dataSyncedDateFormat);
-                    syncedDateText.setText(dataSyncedDateFormat);
+                    String syncedDate = lastSyncedDateTime.contains(".") ? lastSyncedDateTime.substring(0, lastSyncedDateTime.indexOf(".")) : lastSyncedDateTime;
+                    syncedDate = DateUtils.reformatDate("yyyy-MM-dd HH:mm:ss", "EEE, dd MMM,yy", syncedDate);
+                    syncedDateText.setText(syncedDate);
                 }
             }
 
