@@ -341,25 +341,25 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
         specialRequestButton = new FloatingActionButton(this);
         payFeesButton = new FloatingActionButton(this);
 
-        applyLeaveButton.setButtonSize(0);
+        applyLeaveButton.setButtonSize(FloatingActionButton.SIZE_NORMAL);
         applyLeaveButton.setLabelText("Apply For Leave");
         applyLeaveButton.setImageResource(R.drawable.ic_description_white);
         applyLeaveButton.setColorNormal(getResources().getColor(R.color.colorBlueButton));
         applyLeaveButton.setColorPressed(getResources().getColor(R.color.colorAccent));
 
-        composeButton.setButtonSize(0);
+        composeButton.setButtonSize(FloatingActionButton.SIZE_NORMAL);
         composeButton.setLabelText("Compose Message");
         composeButton.setImageResource(R.drawable.ic_edit_white);
         composeButton.setColorNormal(getResources().getColor(R.color.colorBlueButton));
         composeButton.setColorPressed(getResources().getColor(R.color.colorAccent));
 
-        specialRequestButton.setButtonSize(0);
+        specialRequestButton.setButtonSize(FloatingActionButton.SIZE_NORMAL);
         specialRequestButton.setLabelText("Send Request");
         specialRequestButton.setImageResource(R.drawable.ic_special_request_white);
         specialRequestButton.setColorNormal(getResources().getColor(R.color.colorBlueButton));
         specialRequestButton.setColorPressed(getResources().getColor(R.color.colorAccent));
 
-        payFeesButton.setButtonSize(0);
+        payFeesButton.setButtonSize(FloatingActionButton.SIZE_NORMAL);
         payFeesButton.setLabelText("Pay Fees");
         payFeesButton.setImageResource(R.drawable.ic_pay_fees);
         payFeesButton.setColorNormal(getResources().getColor(R.color.colorBlueButton));

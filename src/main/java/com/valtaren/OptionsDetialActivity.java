@@ -541,26 +541,26 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
         payFeesButton = new FloatingActionButton(this);
 
 
-        applyLeaveButton.setButtonSize(0);
+        applyLeaveButton.setButtonSize(FloatingActionButton.SIZE_NORMAL);
         applyLeaveButton.setLabelText("Apply For Leave");
         applyLeaveButton.setImageResource(R.drawable.ic_description_white);
         applyLeaveButton.setColorNormal(getResources().getColor(R.color.colorBlueButton));
         applyLeaveButton.setColorPressed(getResources().getColor(R.color.colorAccent));
 
 
-        composeMessageButton.setButtonSize(0);
+        composeMessageButton.setButtonSize(FloatingActionButton.SIZE_NORMAL);
         composeMessageButton.setLabelText("Compose Message");
         composeMessageButton.setImageResource(R.drawable.ic_edit_white);
         composeMessageButton.setColorNormal(getResources().getColor(R.color.colorBlueButton));
         composeMessageButton.setColorPressed(getResources().getColor(R.color.colorAccent));
 
-        sendRequestButton.setButtonSize(0);
+        sendRequestButton.setButtonSize(FloatingActionButton.SIZE_NORMAL);
         sendRequestButton.setLabelText("Send Request");
         sendRequestButton.setImageResource(R.drawable.ic_special_request_white);
         sendRequestButton.setColorNormal(getResources().getColor(R.color.colorBlueButton));
         sendRequestButton.setColorPressed(getResources().getColor(R.color.colorAccent));
 
-        payFeesButton.setButtonSize(0);
+        payFeesButton.setButtonSize(FloatingActionButton.SIZE_NORMAL);
         payFeesButton.setLabelText("Pay Fees");
         payFeesButton.setImageResource(R.drawable.ic_pay_fees);
         payFeesButton.setColorNormal(getResources().getColor(R.color.colorBlueButton));
