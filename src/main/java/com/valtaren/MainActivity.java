@@ -62,9 +62,9 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
     private TextView unreadCountView;
     private TextView newMessageView;
 
-    private final int noneValue = -1;
-    private final int firstValue = 1;
-    private int syncStatus = noneValue;
+    private final int syncPending = -1;
+    private final int syncFinished = 1;
+    private int syncStatus = syncPending;
 
     private boolean exitConfirmPending = true;
 
@@ -86,7 +86,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
 
         viewPager = (CustomViewPager) findViewById(R.id.container);
         newMessageView = (TextView) findViewById(R.id.new_message_textview);
-        TextView schoolNameTextView = (TextView) findViewById(R.id.title_date_textview);
+        TextView dayTextView = (TextView) findViewById(R.id.title_date_textview);
 
         pagerAdapter = new WallPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -172,8 +172,8 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                         finish();
                     }
                     else if (action != null && action.equalsIgnoreCase("DataReset")) {
-                        if (syncStatus == firstValue) {
-                            syncStatus = noneValue;
+                        if (syncStatus == syncFinished) {
+                            syncStatus = syncPending;
                             showSyncDialog();
                             refreshWall("");
                         }
@@ -183,7 +183,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                         // base data updates need no handling here
                     }
                     else {
-                        syncStatus = firstValue;
+                        syncStatus = syncFinished;
                         showLoading(false);
                         setProgressVisible(false);
 
@@ -232,10 +232,10 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
         int day = cal.get(Calendar.DAY_OF_MONTH);
 
         if (day < 10) {
-            schoolNameTextView.setText("0" + day);
+            dayTextView.setText("0" + day);
         }
         else {
-            schoolNameTextView.setText("" + day);
+            dayTextView.setText("" + day);
         }
 
         IntentFilter filter = new IntentFilter("com.voicegateway.pozo.holycross.SYNC_BROADCAST");
@@ -383,57 +383,57 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
 
         boolean isExist = false;
         int studentId = session.getStudentId();
-        Cursor feeCursor = helper.getMenuStatus(studentId + "", "14");
+        Cursor menuCursor = helper.getMenuStatus(studentId + "", "14");
 
-        if (feeCursor != null) {
-            if (feeCursor.moveToFirst()) {
-                boolean isActive = feeCursor.getInt(feeCursor.getColumnIndex("MenuIsActive")) == 1;
+        if (menuCursor != null) {
+            if (menuCursor.moveToFirst()) {
+                boolean isActive = menuCursor.getInt(menuCursor.getColumnIndex("MenuIsActive")) == 1;
                 if (isActive) {
                     floatingMenu.addMenuButton(payFeesButton);
                     isExist = true;
                 }
             }
 
-            feeCursor.close();
+            menuCursor.close();
         }
 
-        feeCursor = helper.getMenuStatus(studentId + "", "41");
-        if (feeCursor != null) {
-            if (feeCursor.moveToFirst()) {
-                boolean isActive = feeCursor.getInt(feeCursor.getColumnIndex("MenuIsActive")) == 1;
+        menuCursor = helper.getMenuStatus(studentId + "", "41");
+        if (menuCursor != null) {
+            if (menuCursor.moveToFirst()) {
+                boolean isActive = menuCursor.getInt(menuCursor.getColumnIndex("MenuIsActive")) == 1;
                 if (isActive) {
                     floatingMenu.addMenuButton(specialRequestButton);
                     isExist = true;
                 }
             }
 
-            feeCursor.close();
+            menuCursor.close();
         }
 
-        feeCursor = helper.getMenuStatus(studentId + "", "45");
-        if (feeCursor != null) {
-            if (feeCursor.moveToFirst()) {
-                boolean isActive = feeCursor.getInt(feeCursor.getColumnIndex("MenuIsActive")) == 1;
+        menuCursor = helper.getMenuStatus(studentId + "", "45");
+        if (menuCursor != null) {
+            if (menuCursor.moveToFirst()) {
+                boolean isActive = menuCursor.getInt(menuCursor.getColumnIndex("MenuIsActive")) == 1;
                 if (isActive) {
                     floatingMenu.addMenuButton(composeButton);
                     isExist = true;
                 }
             }
 
-            feeCursor.close();
+            menuCursor.close();
         }
 
-        feeCursor = helper.getMenuStatus(studentId + "", "12");
-        if (feeCursor != null) {
-            if (feeCursor.moveToFirst()) {
-                boolean isActive = feeCursor.getInt(feeCursor.getColumnIndex("MenuIsActive")) == 1;
+        menuCursor = helper.getMenuStatus(studentId + "", "12");
+        if (menuCursor != null) {
+            if (menuCursor.moveToFirst()) {
+                boolean isActive = menuCursor.getInt(menuCursor.getColumnIndex("MenuIsActive")) == 1;
                 if (isActive) {
                     floatingMenu.addMenuButton(applyLeaveButton);
                     isExist = true;
                 }
             }
 
-            feeCursor.close();
+            menuCursor.close();
         }
 
         if (isExist) {
@@ -582,7 +582,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
         AppUtils.showAlertDialog(this, getString(R.string.msg_sync), new DialogCallback() {
             @Override
             public void onConfirm() {
-                if (syncStatus == noneValue) {
+                if (syncStatus == syncPending) {
                     showLoading(true);
                 }
             }
@@ -692,11 +692,11 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
     }
 
     public void decrementUnreadCount() {
-        String countTextView = unreadCountView.getText().toString();
-        Log.e("Unread", "UnreadCount " + countTextView);
+        String countText = unreadCountView.getText().toString();
+        Log.e("Unread", "UnreadCount " + countText);
 
-        if (countTextView != null && countTextView.trim().length() > 0) {
-            int unreadCount = Integer.parseInt(countTextView);
+        if (countText != null && countText.trim().length() > 0) {
+            int unreadCount = Integer.parseInt(countText);
             unreadCount = unreadCount - 1;
 
             if (unreadCount < 0) {
@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                 }
             }
         }
-        else if (messageType.toLowerCase().equalsIgnoreCase("SurveyResultConflict")) {
+        else if (messageType.equalsIgnoreCase("SurveyResultConflict")) {
             String messageId = pushBundle.getString("serverID");
             WallPost wallPost = buildSurveyPost(messageId, "ParentSurvey");
 
@@ -1654,48 +1654,48 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                 messagePost.CardType = cursor.getString(cursor.getColumnIndex("CardType"));
                 messagePost.E_EmpName = cursor.getString(cursor.getColumnIndex("PostedBy"));
 
-                StringBuilder builder1 = new StringBuilder("Club/House Assigned: ");
-                StringBuilder builder2 = new StringBuilder("Club/House Deassigned: ");
+                StringBuilder assignedBuilder = new StringBuilder("Club/House Assigned: ");
+                StringBuilder deassignedBuilder = new StringBuilder("Club/House Deassigned: ");
 
-                Cursor cursor1 = helper.getStudentClubs(session.getStudentId() + "");
-                if (cursor1 != null) {
-                    if (cursor1.moveToFirst()) {
+                Cursor clubCursor = helper.getStudentClubs(session.getStudentId() + "");
+                if (clubCursor != null) {
+                    if (clubCursor.moveToFirst()) {
                         do {
-                            int isActive = cursor1.getInt(cursor1.getColumnIndex("ClubStudentIsActive"));
-                            String groupTitle = cursor1.getString(cursor1.getColumnIndex("ClubName"));
+                            int isActive = clubCursor.getInt(clubCursor.getColumnIndex("ClubStudentIsActive"));
+                            String clubName = clubCursor.getString(clubCursor.getColumnIndex("ClubName"));
 
                             if (isActive == 0) {
-                                builder2.append(groupTitle);
-                                builder2.append(",");
+                                deassignedBuilder.append(clubName);
+                                deassignedBuilder.append(",");
                             }
                             else {
-                                builder1.append(groupTitle);
-                                builder1.append(",");
+                                assignedBuilder.append(clubName);
+                                assignedBuilder.append(",");
                             }
                         }
-                        while (cursor1.moveToNext());
+                        while (clubCursor.moveToNext());
 
-                        builder2.deleteCharAt(builder2.length() - 1);
-                        builder1.deleteCharAt(builder1.length() - 1);
+                        deassignedBuilder.deleteCharAt(deassignedBuilder.length() - 1);
+                        assignedBuilder.deleteCharAt(assignedBuilder.length() - 1);
                     }
 
-                    cursor1.close();
+                    clubCursor.close();
                 }
 
                 messagePost.Message_Body = "";
 
                 // 21 and 23 are the lengths of the two prefixes
-                if (builder1.toString().length() > 21) {
-                    messagePost.Message_Body = messagePost.Message_Body + builder1.toString();
+                if (assignedBuilder.toString().length() > 21) {
+                    messagePost.Message_Body = messagePost.Message_Body + assignedBuilder.toString();
                 }
 
-                if (builder2.toString().length() > 23) {
+                if (deassignedBuilder.toString().length() > 23) {
 
                     if (messagePost.Message_Body.length() > 21) {
                         messagePost.Message_Body = messagePost.Message_Body + "<br/>";
                     }
 
-                    messagePost.Message_Body = messagePost.Message_Body + builder2.toString();
+                    messagePost.Message_Body = messagePost.Message_Body + deassignedBuilder.toString();
                 }
 
                 openWallDetails(messagePost, messagePost.CardType);
@@ -1722,49 +1722,49 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
                 messagePost.CardType = cursor.getString(cursor.getColumnIndex("CardType"));
                 messagePost.E_EmpName = cursor.getString(cursor.getColumnIndex("PostedBy"));
 
-                StringBuilder builder1 = new StringBuilder("Group Assigned: ");
-                StringBuilder builder2 = new StringBuilder("Group Deassigned: ");
+                StringBuilder assignedBuilder = new StringBuilder("Group Assigned: ");
+                StringBuilder deassignedBuilder = new StringBuilder("Group Deassigned: ");
 
-                Cursor cursor1 = helper.getStudentGroups(session.getStudentId() + "");
-                if (cursor1 != null) {
-                    if (cursor1.moveToFirst()) {
+                Cursor groupCursor = helper.getStudentGroups(session.getStudentId() + "");
+                if (groupCursor != null) {
+                    if (groupCursor.moveToFirst()) {
                         do {
-                            int isActive = cursor1.getInt(cursor1.getColumnIndex("GroupStudentIsActive"));
-                            String groupTitle = cursor1.getString(cursor1.getColumnIndex("GroupName"));
+                            int isActive = groupCursor.getInt(groupCursor.getColumnIndex("GroupStudentIsActive"));
+                            String groupTitle = groupCursor.getString(groupCursor.getColumnIndex("GroupName"));
 
                             if (isActive == 0) {
-                                builder2.append(groupTitle);
+                                deassignedBuilder.append(groupTitle);
 
-                                if (!cursor1.isLast()) {
-                                    builder2.append(",");
+                                if (!groupCursor.isLast()) {
+                                    deassignedBuilder.append(",");
                                 }
                             }
                             else {
-                                builder1.append(groupTitle);
-                                if (!cursor1.isLast()) {
-                                    builder1.append(",");
+                                assignedBuilder.append(groupTitle);
+                                if (!groupCursor.isLast()) {
+                                    assignedBuilder.append(",");
                                 }
                             }
                         }
-                        while (cursor1.moveToNext());
+                        while (groupCursor.moveToNext());
                     }
 
-                    cursor1.close();
+                    groupCursor.close();
                 }
 
                 messagePost.Message_Body = "";
 
                 // 16 and 18 are the lengths of the two prefixes
-                if (builder1.toString().length() > 16) {
-                    messagePost.Message_Body = messagePost.Message_Body + builder1.toString();
+                if (assignedBuilder.toString().length() > 16) {
+                    messagePost.Message_Body = messagePost.Message_Body + assignedBuilder.toString();
                 }
 
-                if (builder2.toString().length() > 18) {
+                if (deassignedBuilder.toString().length() > 18) {
                     if (messagePost.Message_Body.length() > 16) {
                         messagePost.Message_Body = messagePost.Message_Body + "<br/>";
                     }
 
-                    messagePost.Message_Body = messagePost.Message_Body + builder2.toString();
+                    messagePost.Message_Body = messagePost.Message_Body + deassignedBuilder.toString();
                 }
 
                 openWallDetails(messagePost, messagePost.CardType);
