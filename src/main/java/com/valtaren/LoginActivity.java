@@ -134,7 +134,7 @@ public class LoginActivity extends BaseAppCompatActivity implements ResponseList
 
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO).setData(Uri.fromParts("mailto", "support@app.example", null));
         if (getPackageManager().queryIntentActivities(emailIntent, 0).size() > 0) {
-            Linkify.addLinks(loginDescTextView != null ? loginDescTextView : null, Linkify.EMAIL_ADDRESSES);
+            Linkify.addLinks(loginDescTextView, Linkify.EMAIL_ADDRESSES);
         }
 
         requestPermissions();
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseAppCompatActivity implements ResponseList
             } else {
                 showProgress(false);
 
-                AppUtils.showMessage(this, "" + getStudentDetailsJson(jsonResponse));
+                AppUtils.showMessage(this, getStudentDetailsJson(jsonResponse));
             }
         } else {
             showProgress(false);
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseAppCompatActivity implements ResponseList
         passwordEditText.setError(null);
 
         // Store values at the time of the login attempt.
-        String email = mobileEditText.getText().toString();
+        String mobile = mobileEditText.getText().toString();
         String password = passwordEditText.getText().toString();
 
         boolean cancel = false;
@@ -267,11 +267,11 @@ public class LoginActivity extends BaseAppCompatActivity implements ResponseList
         }
 
         // Check for a valid mobile number.
-        if (TextUtils.isEmpty(email)) {
+        if (TextUtils.isEmpty(mobile)) {
             mobileEditText.setError(getString(R.string.error_field_required));
             focusView = mobileEditText;
             cancel = true;
-        } else if (!isValidMobile(email)) {
+        } else if (!isValidMobile(mobile)) {
             mobileEditText.setError(getString(R.string.error_invalid_mobile_no));
             focusView = mobileEditText;
             cancel = true;
