@@ -57,7 +57,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
      * setting.
      */
     protected int countdown = refreshInterval;
-    private int userId;
+    private int studentId;
     private String databaseId;
     private DatabaseHelper dbHelper;
     private final String serviceMethod = "GetVehicleLocation";
@@ -67,7 +67,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
         UserSession session = UserSession.getInstance(this);
-        userId = session.getStudentId();
+        studentId = session.getStudentId();
         databaseId = session.getDatabaseId();
         dbHelper = new DatabaseHelper(this);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
@@ -169,8 +169,6 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                 boolean isSuccess = json.getBoolean("IsSuccess");
                 if(isSuccess){
                      json = json.getJSONObject("SingleResult");
-                    double data1 = json.getDouble("Latitude");
-                    double data2 = json.getDouble("Longitude");
 
                     latitude = json.getDouble("Latitude");
                     longitude = json.getDouble("Longitude");
@@ -232,13 +230,13 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             if (AppUtils.isNetworkAvailable(this)) {
 
                 // The endpoint is the map_service base string followed by the method name.
-                String request_service = getString(R.string.map_service) + "GetVehicleLocation";
+                String request_service = getString(R.string.map_service) + serviceMethod;
                 Log.e("Map","ApiCall" ) ;
                 JSONObject requestParams = new JSONObject();
                 requestParams.put("imei", optionType);
                 requestParams.put("AppVersion", getString(R.string.appversion));
                 // This activity is passed as the listener for the result.
-                WebServiceTask voiceAdviceTask = new WebServiceTask(getApplicationContext(), request_service, 1,
+                new WebServiceTask(getApplicationContext(), request_service, 1,
                         serviceMethod, requestParams.toString(), this);
             } else {
                 // With no network only an alert is shown; a running countdown tries again when it
@@ -324,7 +322,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     private void loadRefreshInterval(){
         // Cleared first so that the fallback to 15 below can detect a missing setting.
         refreshInterval = 0;
-        Cursor res = dbHelper.getSetting("GPSAutoRefreshInterval", "" + userId,databaseId);
+        Cursor res = dbHelper.getSetting("GPSAutoRefreshInterval", "" + studentId,databaseId);
         if (res != null) {
             if (res.moveToFirst()) {
                 String data = res.getString(res.
