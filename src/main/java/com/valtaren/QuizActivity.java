@@ -152,10 +152,10 @@ public class QuizActivity extends BaseAppCompatActivity {
                 String action = intent.getStringExtra("com.valtaren.Action");
                 if (action != null)
                     if (action.equalsIgnoreCase("Logout")) {
-                        Intent i = new Intent(QuizActivity.this, LoginActivity.class);
-                        i.putExtra("isLogout", true);
-                        i.putExtra("isUserLogout", true);
-                        startActivity(i);
+                        Intent logoutIntent = new Intent(QuizActivity.this, LoginActivity.class);
+                        logoutIntent.putExtra("isLogout", true);
+                        logoutIntent.putExtra("isUserLogout", true);
+                        startActivity(logoutIntent);
                         finish();
                     }
             }

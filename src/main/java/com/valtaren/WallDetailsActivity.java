@@ -379,9 +379,9 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             @Override
             public void onClick(View view) {
                 floatingMenu.close(false);
-                Intent i = new Intent(WallDetailsActivity.this, OptionsDetialActivity.class);
-                i.putExtra("OptionType", "ApplyLeave");
-                startActivity(i);
+                Intent intent = new Intent(WallDetailsActivity.this, OptionsDetialActivity.class);
+                intent.putExtra("OptionType", "ApplyLeave");
+                startActivity(intent);
             }
         });
 
@@ -390,8 +390,8 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             public void onClick(View view) {
                 floatingMenu.close(false);
 
-                Intent i = new Intent(WallDetailsActivity.this, ComposeMessaActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(WallDetailsActivity.this, ComposeMessaActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -399,9 +399,9 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             @Override
             public void onClick(View view) {
                 floatingMenu.close(false);
-                Intent i = new Intent(WallDetailsActivity.this, OptionsDetialActivity.class);
-                i.putExtra("OptionType", "SendSpecialReuqest");
-                startActivity(i);
+                Intent intent = new Intent(WallDetailsActivity.this, OptionsDetialActivity.class);
+                intent.putExtra("OptionType", "SendSpecialReuqest");
+                startActivity(intent);
             }
         });
 
@@ -409,11 +409,11 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             @Override
             public void onClick(View view) {
                 floatingMenu.close(false);
-                Intent i = new Intent(WallDetailsActivity.this, OptionsDetialActivity.class);
-                i.putExtra("OptionType", "DueFeeList");
-                i.putExtra("MessageServerID", "-1");
-                i.putExtra("feeAmount", Double.valueOf(0.0));
-                startActivity(i);
+                Intent intent = new Intent(WallDetailsActivity.this, OptionsDetialActivity.class);
+                intent.putExtra("OptionType", "DueFeeList");
+                intent.putExtra("MessageServerID", "-1");
+                intent.putExtra("feeAmount", Double.valueOf(0.0));
+                startActivity(intent);
             }
         });
     }
@@ -567,9 +567,9 @@ public class WallDetailsActivity extends BaseAppCompatActivity
         floatingMenu.removeAllMenuButtons();
         boolean isAnyVisible = false;
         DatabaseHelper db = new DatabaseHelper(WallDetailsActivity.this);
-        int userId = session.getStudentId();
+        int studentId = session.getStudentId();
         String menuId = "14";
-        Cursor c = db.getMenuStatus(userId + "", menuId);
+        Cursor c = db.getMenuStatus(studentId + "", menuId);
         if (c != null) {
             if (c.moveToFirst()) {
                 // A button is added only when this user's row for the menu id has MenuIsActive
@@ -583,7 +583,7 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             c.close();
         }
         menuId = "41";
-        c = db.getMenuStatus(userId + "", menuId);
+        c = db.getMenuStatus(studentId + "", menuId);
         if (c != null) {
             if (c.moveToFirst()) {
                 int isActive = c.getInt(c.getColumnIndex("MenuIsActive"));
@@ -595,7 +595,7 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             c.close();
         }
         menuId = "45";
-        c = db.getMenuStatus(userId + "", menuId);
+        c = db.getMenuStatus(studentId + "", menuId);
         if (c != null) {
             if (c.moveToFirst()) {
                 int isActive = c.getInt(c.getColumnIndex("MenuIsActive"));
@@ -607,7 +607,7 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             c.close();
         }
         menuId = "12";
-        c = db.getMenuStatus(userId + "", menuId);
+        c = db.getMenuStatus(studentId + "", menuId);
         if (c != null) {
             if (c.moveToFirst()) {
                 int isActive = c.getInt(c.getColumnIndex("MenuIsActive"));
