@@ -353,8 +353,8 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
             currentFragment = TimeTableFragment.newInstance();
             searchContainer.setVisibility(View.GONE);
             //disable appbar scrolling
-            AppBarLayout.LayoutParams params1 = (AppBarLayout.LayoutParams) appBarLayout.getChildAt(0).getLayoutParams();
-            params1.setScrollFlags(0);
+            AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) appBarLayout.getChildAt(0).getLayoutParams();
+            params.setScrollFlags(0);
             floatingMenu.setVisibility(View.GONE);
 
         } else if (intentValue.equalsIgnoreCase("ChangePassword")) {
@@ -385,8 +385,8 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
             floatingMenu.setVisibility(View.GONE);
             searchContainer.setVisibility(View.GONE);
             //disable appbar scrolling
-            AppBarLayout.LayoutParams params2 = (AppBarLayout.LayoutParams) appBarLayout.getChildAt(0).getLayoutParams();
-            params2.setScrollFlags(0);
+            AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) appBarLayout.getChildAt(0).getLayoutParams();
+            params.setScrollFlags(0);
 
         } else if (intentValue.equals("SendRequestList")) {
             currentFragment = SendReuqestListFragment.newInstance(appBarLayout);
@@ -395,8 +395,8 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
             currentFragment = DueFeeListFragment.newInstance(intent.getStringExtra("MessageServerID"), intent.getDoubleExtra("feeAmount", 0.00), intent.getStringExtra("StudentName"), intent.getStringExtra("BranchMasterId"));
             floatingMenu.setVisibility(View.GONE);
             searchContainer.setVisibility(View.GONE);
-            AppBarLayout.LayoutParams params3 = (AppBarLayout.LayoutParams) appBarLayout.getChildAt(0).getLayoutParams();
-            params3.setScrollFlags(0);
+            AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) appBarLayout.getChildAt(0).getLayoutParams();
+            params.setScrollFlags(0);
 
         } else if (intentValue.equals("AboutPartner")) {
             currentFragment = AboutPartnerFragment.newInstance();
@@ -414,8 +414,8 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
             floatingMenu.setVisibility(View.GONE);
             searchContainer.setVisibility(View.GONE);
             //disable appbar scrolling
-            AppBarLayout.LayoutParams params2 = (AppBarLayout.LayoutParams) appBarLayout.getChildAt(0).getLayoutParams();
-            params2.setScrollFlags(0);
+            AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) appBarLayout.getChildAt(0).getLayoutParams();
+            params.setScrollFlags(0);
         } else if (intentValue.equalsIgnoreCase("Handbook")) {
             // Handbook hides the action bar entirely, and back presses go to the fragment's own
             // goBackOrFinish.
@@ -587,12 +587,12 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
         // Message, Apply Leave.
         floatingMenu.removeAllMenuButtons();
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
-        int userId = userSession.getStudentId();
+        int studentId = userSession.getStudentId();
         boolean isFloatingmenuVisible = false;
         // Each button is added only when getMenuStatus returns a row for its menu id with
         // MenuIsActive equal to 1. A null cursor or an empty result leaves that button out. If no
         // button qualifies, the whole menu is hidden.
-        Cursor cursor = databaseHelper.getMenuStatus("" + userId, "14");
+        Cursor cursor = databaseHelper.getMenuStatus("" + studentId, "14");
         if(cursor != null){
             if(cursor.moveToFirst()){
                 int menuIsActive = cursor.getInt(cursor.getColumnIndex("MenuIsActive"));
@@ -603,7 +603,7 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
             }
             cursor.close();
         }
-        cursor = databaseHelper.getMenuStatus("" + userId, "41");
+        cursor = databaseHelper.getMenuStatus("" + studentId, "41");
         if(cursor != null){
             if(cursor.moveToFirst()){
                 int menuIsActive = cursor.getInt(cursor.getColumnIndex("MenuIsActive"));
@@ -615,7 +615,7 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
             cursor.close();
         }
 
-        cursor = databaseHelper.getMenuStatus("" + userId, "45");
+        cursor = databaseHelper.getMenuStatus("" + studentId, "45");
         if(cursor != null){
             if(cursor.moveToFirst()){
                 int menuIsActive = cursor.getInt(cursor.getColumnIndex("MenuIsActive"));
@@ -627,7 +627,7 @@ public class OptionsDetialActivity extends BaseAppCompatActivity implements Paym
             cursor.close();
         }
 
-        cursor = databaseHelper.getMenuStatus("" + userId, "12");
+        cursor = databaseHelper.getMenuStatus("" + studentId, "12");
         if(cursor != null){
             if(cursor.moveToFirst()){
                 int menuIsActive = cursor.getInt(cursor.getColumnIndex("MenuIsActive"));
