@@ -97,9 +97,9 @@ public class GalleryDetailActivity extends BaseAppCompatActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
         } else {
-            int backStackID = getSupportFragmentManager().getBackStackEntryCount() - 1;
-            if (backStackID > 0) {
-                String backStackName = getSupportFragmentManager().getBackStackEntryAt(backStackID).getName();
+            int stackIndex = getSupportFragmentManager().getBackStackEntryCount() - 1;
+            if (stackIndex > 0) {
+                String backStackName = getSupportFragmentManager().getBackStackEntryAt(stackIndex).getName();
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(backStackName);
                 // When the fragment found under the top entry's name is a QuizResultFragment,
                 // every entry above the first one is popped in one step.

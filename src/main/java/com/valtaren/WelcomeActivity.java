@@ -70,10 +70,10 @@ public class WelcomeActivity extends AppCompatActivity {
             public void onPageSelected(int position) {
                 // Each child of the indicator container must be an ImageView. The dot whose index
                 // matches the selected page is highlighted.
-                for (int IndexItr = 0; IndexItr < pagerIndicatorContainer.getChildCount(); IndexItr++) {
-                    ImageView imageView = (ImageView) pagerIndicatorContainer.getChildAt(IndexItr);
+                for (int dotIndex = 0; dotIndex < pagerIndicatorContainer.getChildCount(); dotIndex++) {
+                    ImageView imageView = (ImageView) pagerIndicatorContainer.getChildAt(dotIndex);
                     imageView.setImageResource(R.drawable.gray_circle);
-                    if (IndexItr == position) {
+                    if (dotIndex == position) {
                         imageView.setImageResource(R.drawable.white_circle_with_border);
                     }
                 }
