@@ -76,12 +76,12 @@ public class MylyApplication extends Application
             final UserSession userSession = UserSession.getInstance(ctx);
             final String app_pkg_name = ctx.getPackageName();
             JSONObject requestParams = new JSONObject();
-            requestParams.put("AppName",getString(com.voicegateway.pozo.holycross.R.string.app_request));
+            requestParams.put("AppName",getString(R.string.app_request));
             requestParams.put("AppVersion", getPackageManager().getPackageInfo(app_pkg_name, 0).versionCode);
             requestParams.put("DatabaseID",userSession.getDatabaseId());
-            requestParams.put("IntVersion",getString(com.voicegateway.pozo.holycross.R.string.appversion));
+            requestParams.put("IntVersion",getString(R.string.appversion));
             requestParams.put("DeviceType","AND");
-            new WebServiceTask(ctx,getString(com.voicegateway.pozo.holycross.R.string.web_service_new) + "GetAppVerionsDetail",
+            new WebServiceTask(ctx,getString(R.string.web_service_new) + "GetAppVerionsDetail",
                     1,"GetAppVerionsDetail"
                     , requestParams.toString(), new ResponseListener() {
                 @Override
@@ -149,9 +149,9 @@ public class MylyApplication extends Application
         UserSession userSession = UserSession.getInstance(ctx);
         String message = "";
         if(priority == 2){
-            message = getString(com.voicegateway.pozo.holycross.R.string.new_version_msg_medium_priority);
+            message = getString(R.string.new_version_msg_medium_priority);
         }else{
-            message = getString(com.voicegateway.pozo.holycross.R.string.new_version_msg);
+            message = getString(R.string.new_version_msg);
         }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(ctx);
         alertDialog.setTitle(R.string.app_name);
@@ -204,7 +204,7 @@ public class MylyApplication extends Application
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(ctx);
         alertDialog.setTitle(R.string.app_name);
         alertDialog.setCancelable(false);
-        alertDialog.setMessage(getString(com.voicegateway.pozo.holycross.R.string.new_version_block_msg));
+        alertDialog.setMessage(getString(R.string.new_version_block_msg));
         alertDialog.setPositiveButton("UPDATE", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
