@@ -424,7 +424,7 @@ public class SchoolServer {
         }
     }
 
-    // --- issue B: the parent's account and device ----------------------------------------------
+    // --- the parent's account and device -----------------------------------------------------
 
     /** {UserName, Password, AppName, AppVersion} → {ResponseCode, StudentDetails: [..] or message}. */
     private JsonObject parentLogin(JsonObject req) {
@@ -578,7 +578,7 @@ public class SchoolServer {
         return answer;
     }
 
-    // --- issue H: the student's profile picture ------------------------------------------------
+    // --- the student's profile picture -------------------------------------------------------
 
     /**
      * The folder the app's TransferUtility stand-in uploads into: its system property
@@ -641,7 +641,7 @@ public class SchoolServer {
         return answer;
     }
 
-    // --- issue C: sync -----------------------------------------------------------------------
+    // --- sync --------------------------------------------------------------------------------
 
     /** The student if known and in the database asked ("0" or blank: not known yet to the app). */
     private JsonObject checkStudent(String studentId, String databaseId) {
@@ -968,7 +968,7 @@ public class SchoolServer {
         return answer;
     }
 
-    // --- issue K: fees and payment -----------------------------------------------------------
+    // --- fees and payment --------------------------------------------------------------------
 
     /** The student's fee record of that id, or null. */
     private JsonObject fee(String studentId, String feeId) {
@@ -1192,7 +1192,7 @@ public class SchoolServer {
         return answer;
     }
 
-    // --- issue J: what the parent sends to the school ------------------------------------------
+    // --- what the parent sends to the school -------------------------------------------------
 
     /**
      * PostApplyLeave: {StudentMasterID, DatabaseID, ParentMessage_Title, ParentMessage_Body (the
