@@ -166,16 +166,16 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 vh.advtImage.setVisibility(View.VISIBLE);
 
 
-                // With no attachments the single action container is used. Otherwise the action
-                // moves to containers 1 and 3 next to the attachment count.
+                // With no attachments the reply container is used. Otherwise the action moves to
+                // the update container next to the attachment count.
                 if (wallPost.messageCount == 0) {
-                    vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                    vh.replyContainer.setVisibility(View.VISIBLE);
                     vh.replyImage.setImageResource(R.drawable.ic_view);
                     vh.replyText.setText("Know More");
                 }
                 else {
-                    vh.bottomIconContainer3.setVisibility(View.VISIBLE);
-                    vh.bottomIconContainer.setVisibility(View.VISIBLE);
+                    vh.updateContainer.setVisibility(View.VISIBLE);
+                    vh.attachmentContainer.setVisibility(View.VISIBLE);
                     vh.updateImage.setImageResource(R.drawable.ic_view);
                     vh.updateText.setText("Know More");
                 }
@@ -257,7 +257,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
 
                 vh.replyDivider.setVisibility(View.VISIBLE);
                 vh.detailText.setVisibility(View.VISIBLE);
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
                 vh.replyImage.setImageResource(R.drawable.ic_view);
                 vh.replyText.setText("View");
                 applyCardColor(vh, context.getResources().getColor(R.color.card_bg_migration));
@@ -330,7 +330,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
 
 
                 vh.replyDivider.setVisibility(View.VISIBLE);
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
 
             }
             else if (wallPost.CardType.equalsIgnoreCase("MessageQueue")) {
@@ -355,7 +355,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
 
 
                 vh.replyDivider.setVisibility(View.VISIBLE);
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
                 vh.replyImage.setImageResource(R.drawable.ic_view);
                 vh.replyText.setText("View");
 
@@ -378,14 +378,14 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 // The label that shows the card's action, depending on which bottom container is used
                 TextView actionText;
                 if (wallPost.messageCount == 0) {
-                    vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                    vh.replyContainer.setVisibility(View.VISIBLE);
                     vh.replyImage.setImageResource(replyImage);
                     vh.replyText.setText(replyText);
                     actionText = vh.replyText;
                 }
                 else {
-                    vh.bottomIconContainer.setVisibility(View.VISIBLE);
-                    vh.bottomIconContainer3.setVisibility(View.VISIBLE);
+                    vh.attachmentContainer.setVisibility(View.VISIBLE);
+                    vh.updateContainer.setVisibility(View.VISIBLE);
                     vh.updateImage.setImageResource(replyImage);
                     vh.updateText.setText(replyText);
                     actionText = vh.updateText;
@@ -496,13 +496,13 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                     vh.attachmentCountText.setText(attachmentText);
 
                     if (wallPost.messageCount == 0) {
-                        vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                        vh.replyContainer.setVisibility(View.VISIBLE);
                         vh.replyImage.setImageResource(R.drawable.ic_view);
                         vh.replyText.setText("View");
                     }
                     else {
-                        vh.bottomIconContainer3.setVisibility(View.VISIBLE);
-                        vh.bottomIconContainer.setVisibility(View.VISIBLE);
+                        vh.updateContainer.setVisibility(View.VISIBLE);
+                        vh.attachmentContainer.setVisibility(View.VISIBLE);
                         vh.updateImage.setImageResource(R.drawable.ic_view);
                         vh.updateText.setText("View");
                     }
@@ -558,7 +558,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 applyCardColor(vh, context.getResources().getColor(R.color.card_bg_event));
 
                 vh.replyDivider.setVisibility(View.VISIBLE);
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
                 vh.replyImage.setImageResource(R.drawable.ic_view);
                 vh.replyText.setText("View");
             }
@@ -595,7 +595,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
 
                 if (showLikes) {
                     vh.replyDivider.setVisibility(View.VISIBLE);
-                    vh.bottomIconContainer.setVisibility(View.VISIBLE);
+                    vh.attachmentContainer.setVisibility(View.VISIBLE);
                     int likeResId;
                     // For Gallery cards, Message_Type "1" shows the gray like icon and
                     // messageCount is the like count.
@@ -611,9 +611,9 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 }
 
                 if (showComments) {
-                    vh.bottomIconContainer3.setVisibility(View.VISIBLE);
-                    vh.bottomIconContainer2.setVisibility(View.VISIBLE);
-                    vh.bottomIconContainer.setVisibility(View.VISIBLE);
+                    vh.updateContainer.setVisibility(View.VISIBLE);
+                    vh.replyContainer.setVisibility(View.VISIBLE);
+                    vh.attachmentContainer.setVisibility(View.VISIBLE);
                     int commentResId;
                     // MessageColor "0" shows the gray comment icon. isDeletedEvent holds the
                     // comment count and MessageCreatedOn the image count.
@@ -629,22 +629,22 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 }
 
                 // Comments only leaves the three containers as set above. Likes only moves the
-                // image count into container 3 and drops container 2. Neither hides all action
-                // containers.
+                // image count into the update container and drops the reply container. Neither
+                // hides all action containers.
                 if (showLikes && showComments) {
-                    vh.bottomIconContainer.setVisibility(View.VISIBLE);
+                    vh.attachmentContainer.setVisibility(View.VISIBLE);
                 }
                 else if (showLikes && !showComments) {
-                    vh.bottomIconContainer2.setVisibility(View.GONE);
-                    vh.bottomIconContainer3.setVisibility(View.VISIBLE);
+                    vh.replyContainer.setVisibility(View.GONE);
+                    vh.updateContainer.setVisibility(View.VISIBLE);
                     vh.updateImage.setImageResource(R.drawable.ic_view);
                     vh.updateText.setText(wallPost.MessageCreatedOn + " Images");
 
                 }
                 else if (!showLikes && !showComments) {
-                    vh.bottomIconContainer.setVisibility(View.GONE);
-                    vh.bottomIconContainer3.setVisibility(View.GONE);
-                    vh.bottomIconContainer2.setVisibility(View.GONE);
+                    vh.attachmentContainer.setVisibility(View.GONE);
+                    vh.updateContainer.setVisibility(View.GONE);
+                    vh.replyContainer.setVisibility(View.GONE);
                 }
             }
             else if (wallPost.CardType.equalsIgnoreCase("Assignment")) {
@@ -657,7 +657,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
 
                 vh.postDateText.setText(date);
                 vh.replyDivider.setVisibility(View.VISIBLE);
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
                 vh.replyImage.setImageResource(R.drawable.ic_view);
                 vh.replyText.setText("View");
                 vh.detailText.setVisibility(View.VISIBLE);
@@ -683,7 +683,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 vh.postDateText.setText(date);
                 applyCardColor(vh, context.getResources().getColor(R.color.card_bg_circular));
                 vh.replyDivider.setVisibility(View.VISIBLE);
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
                 vh.replyImage.setImageResource(R.drawable.ic_view);
                 vh.replyText.setText("View");
                 vh.iconImage.setImageResource(R.drawable.ic_newsletter_white);
@@ -708,7 +708,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 toDate = DateUtils.reformatDate("yyyy-MM-dd'T'HH:mm:ss", "E, dd MMMM yyyy", toDate);
 
                 vh.replyDivider.setVisibility(View.GONE);
-                vh.bottomIconContainer2.setVisibility(View.GONE);
+                vh.replyContainer.setVisibility(View.GONE);
                 vh.holidayContainer.setVisibility(View.VISIBLE);
 
                 vh.postDateText.setText(date);
@@ -742,7 +742,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 vh.postedByText.setVisibility(View.VISIBLE);
                 vh.detailText.setVisibility(View.VISIBLE);
                 vh.replyDivider.setVisibility(View.VISIBLE);
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
                 vh.iconImage.setImageResource(R.drawable.ic_time_table_white);
                 vh.replyImage.setImageResource(R.drawable.ic_view);
                 applyCardColor(vh, context.getResources().getColor(R.color.card_bg_timetable));
@@ -780,13 +780,13 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 vh.examDivider.setVisibility(View.VISIBLE);
 
                 if (wallPost.messageCount == 0) {
-                    vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                    vh.replyContainer.setVisibility(View.VISIBLE);
                     vh.replyImage.setImageResource(R.drawable.ic_view);
                     vh.replyText.setText("View");
                 }
                 else {
-                    vh.bottomIconContainer3.setVisibility(View.VISIBLE);
-                    vh.bottomIconContainer.setVisibility(View.VISIBLE);
+                    vh.updateContainer.setVisibility(View.VISIBLE);
+                    vh.attachmentContainer.setVisibility(View.VISIBLE);
                     vh.updateImage.setImageResource(R.drawable.ic_view);
                     vh.updateText.setText("View");
                 }
@@ -798,7 +798,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 vh.detailText.setVisibility(View.VISIBLE);
                 vh.examResultContainer.setVisibility(View.VISIBLE);
                 vh.replyDivider.setVisibility(View.VISIBLE);
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
                 vh.replyImage.setImageResource(R.drawable.ic_view);
 
                 // Both "Other" result types bind identically: category, body and numbered skill
@@ -890,7 +890,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 vh.postedByText.setText(wallPost.PostedBy);
 
                 vh.replyDivider.setVisibility(View.VISIBLE);
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
 
                 vh.postedByText.setVisibility(View.VISIBLE);
                 vh.detailText.setVisibility(View.VISIBLE);
@@ -940,14 +940,14 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 }
 
                 if (wallPost.messageCount == 0) {
-                    vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                    vh.replyContainer.setVisibility(View.VISIBLE);
                     vh.replyImage.setImageResource(R.drawable.ic_view);
                     vh.replyText.setText("View");
                 }
 
                 else {
-                    vh.bottomIconContainer3.setVisibility(View.VISIBLE);
-                    vh.bottomIconContainer.setVisibility(View.VISIBLE);
+                    vh.updateContainer.setVisibility(View.VISIBLE);
+                    vh.attachmentContainer.setVisibility(View.VISIBLE);
                     vh.updateImage.setImageResource(R.drawable.ic_view);
                     vh.updateText.setText("View");
                 }
@@ -977,17 +977,17 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 vh.postDateText.setText(date);
 
 
-                // Non-admin quiz posts offer "Start". Admin posts offer "Result" and "View"
-                // through containers 1 and 3, reusing likeImage as the view icon.
+                // Non-admin quiz posts offer "Start". Admin posts offer "Result" and "View" through
+                // the attachment and update containers, reusing likeImage as the view icon.
                 if (!wallPost.IsAdmin) {
-                    vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                    vh.replyContainer.setVisibility(View.VISIBLE);
                     vh.replyImage.setImageResource(R.drawable.ic_view_quiz);
                     vh.replyText.setText("Start");
                 }
                 else {
                     // Result
-                    vh.bottomIconContainer.setVisibility(View.VISIBLE);
-                    vh.bottomIconContainer3.setVisibility(View.VISIBLE);
+                    vh.attachmentContainer.setVisibility(View.VISIBLE);
+                    vh.updateContainer.setVisibility(View.VISIBLE);
                     vh.updateImage.setImageResource(R.drawable.ic_star);
                     vh.likeImage.setImageResource(R.drawable.ic_view_quiz);
                     vh.updateText.setText("Result");
@@ -1010,7 +1010,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 date = DateUtils.formatSmartDate("yyyy-MM-dd hh:mm a", date);
                 vh.postDateText.setText(date);
 
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
                 vh.replyImage.setImageResource(R.drawable.ic_attachment);
                 vh.iconImage.setImageResource(R.drawable.ic_fee_receipt);
                 vh.replyText.setText("Attachment");
@@ -1046,7 +1046,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 vh.postDateText.setText(date);
                 applyCardColor(vh, context.getResources().getColor(R.color.card_bg_notice));
                 vh.replyDivider.setVisibility(View.VISIBLE);
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
                 vh.replyImage.setImageResource(R.drawable.ic_view);
                 vh.replyText.setText("View");
                 vh.iconImage.setImageResource(R.drawable.ic_notice_white);
@@ -1077,7 +1077,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
 
 
                 vh.replyDivider.setVisibility(View.VISIBLE);
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
             }
             else if (wallPost.CardType.equalsIgnoreCase("Fees Refund")) {
                 applyCardColor(vh, context.getResources().getColor(R.color.card_bg_fee_receipt));
@@ -1093,7 +1093,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 date = DateUtils.formatSmartDate("yyyy-MM-dd hh:mm a", date);
                 vh.postDateText.setText(date);
 
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
                 vh.replyImage.setImageResource(R.drawable.ic_attachment);
                 vh.iconImage.setImageResource(R.drawable.ic_fee_receipt);
                 vh.replyText.setText("Attachment");
@@ -1112,7 +1112,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 vh.postDateText.setText(date);
                 applyCardColor(vh, context.getResources().getColor(R.color.card_bg_career));
                 vh.replyDivider.setVisibility(View.VISIBLE);
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
                 vh.replyImage.setImageResource(R.drawable.ic_view);
                 vh.replyText.setText("View");
                 vh.iconImage.setImageResource(R.drawable.ic_career_white);
@@ -1125,7 +1125,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 vh.postDateText.setText(date);
                 applyCardColor(vh, context.getResources().getColor(R.color.card_bg_study));
                 vh.replyDivider.setVisibility(View.VISIBLE);
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
                 vh.replyImage.setImageResource(R.drawable.ic_view);
                 vh.replyText.setText("View");
                 vh.iconImage.setImageResource(R.drawable.ic_study_material_white);
@@ -1167,7 +1167,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
 
 
                 if (!wallPost.IsAdmin) {
-                    vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                    vh.replyContainer.setVisibility(View.VISIBLE);
                     vh.replyImage.setImageResource(R.drawable.ic_view_quiz);
                     vh.replyText.setText("Start");
 
@@ -1179,8 +1179,8 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 }
                 else {
                     // Result
-                    vh.bottomIconContainer.setVisibility(View.VISIBLE);
-                    vh.bottomIconContainer3.setVisibility(View.VISIBLE);
+                    vh.attachmentContainer.setVisibility(View.VISIBLE);
+                    vh.updateContainer.setVisibility(View.VISIBLE);
                     vh.replyImage.setImageResource(R.drawable.ic_view_quiz);
                     vh.updateImage.setImageResource(R.drawable.ic_star);
                     vh.likeImage.setImageResource(R.drawable.ic_view_quiz);
@@ -1219,7 +1219,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 applyCardColor(vh, context.getResources().getColor(R.color.card_bg_test_reminder));
 
                 vh.replyDivider.setVisibility(View.VISIBLE);
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
                 vh.replyImage.setImageResource(R.drawable.ic_view);
                 vh.replyText.setText("View");
             }
@@ -1252,7 +1252,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 applyCardColor(vh, context.getResources().getColor(R.color.card_bg_payment_reminder));
 
                 vh.replyDivider.setVisibility(View.VISIBLE);
-                vh.bottomIconContainer2.setVisibility(View.VISIBLE);
+                vh.replyContainer.setVisibility(View.VISIBLE);
                 vh.replyImage.setImageResource(R.drawable.ic_view);
                 vh.replyText.setText("View");
             }
@@ -1379,15 +1379,15 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
     private void resetCardState(CardViewHolder vh, int position) {
         vh.feeReminderText.setVisibility(View.GONE);
         vh.feeContainer.setVisibility(View.GONE);
-        vh.galleryContainer1.setVisibility(View.GONE);
-        vh.galleryContainer2.setVisibility(View.GONE);
+        vh.galleryTopRow.setVisibility(View.GONE);
+        vh.galleryBottomRow.setVisibility(View.GONE);
 
         vh.detailText.setVisibility(View.GONE);
         vh.replyDivider.setVisibility(View.GONE);
-        vh.bottomIconContainer2.setVisibility(View.GONE);
-        vh.bottomIconContainer3.setVisibility(View.GONE);
+        vh.replyContainer.setVisibility(View.GONE);
+        vh.updateContainer.setVisibility(View.GONE);
         vh.examSubjectContainer.setVisibility(View.GONE);
-        vh.bottomIconContainer.setVisibility(View.GONE);
+        vh.attachmentContainer.setVisibility(View.GONE);
         vh.eventContainer.setVisibility(View.GONE);
         vh.advtImage.setVisibility(View.GONE);
 
@@ -1415,12 +1415,12 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
         // reads the tag back and reports that position to the listener. A click target left
         // untagged here would fail the int cast in onClick.
         vh.cardView.setTag(position);
-        vh.galleryContainer1.setTag(position);
-        vh.galleryContainer2.setTag(position);
+        vh.galleryTopRow.setTag(position);
+        vh.galleryBottomRow.setTag(position);
         vh.likeImage.setTag(position);
-        vh.bottomIconContainer2.setTag(position);
-        vh.bottomIconContainer3.setTag(position);
-        vh.bottomIconContainer.setTag(position);
+        vh.replyContainer.setTag(position);
+        vh.updateContainer.setTag(position);
+        vh.attachmentContainer.setTag(position);
         vh.advtImage.setTag(position);
         vh.updateImage.setTag(position);
         vh.attachmentCountText.setTag(position);
@@ -1573,7 +1573,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
         final WallActionListener listener;
         final View cardView;
         final NetworkImageView galleryImage2, galleryImage3, galleryImage4, galleryImage5;
-        final LinearLayout galleryContainer1, galleryContainer2, examSubjectContainer;
+        final LinearLayout galleryTopRow, galleryBottomRow, examSubjectContainer;
         final LinearLayout examOtherContainer;
 
         final ProductsansTextView holidayFromText, holidayToText;
@@ -1584,13 +1584,13 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
         final TextView feeDueDateLabel;
         final ProductsansTextView attachmentCountText, updateText;
         final ImageView readDotImage, likeImage, iconImage, cancelImage, galleryImage1, galleryImage, replyImage, updateImage, holidayCancelImage, advtImage;
-        final View replyDivider, titleDivider, feeDividerLine, examDivider, bottomIconContainer3, bottomIconContainer2;
+        final View replyDivider, titleDivider, feeDividerLine, examDivider, updateContainer, replyContainer;
         final RelativeLayout headingContainer, holidayContainer, examResultContainer;
         final RelativeLayout feeContainer, examResultMainContainer, galleryImage5Container;
         final ProductsansTextView examSubjectText, examScoreText, examAvgScoreText, examMaxScoreText;
         final ProductsansTextView examAvgLabelText, examMaxLabelText, examScoreLabelText;
         final LinearLayout eventContainer;
-        final View feeStatusContainer, wallContainer, postFeeDivider, bottomIconContainer;
+        final View feeStatusContainer, wallContainer, postFeeDivider, attachmentContainer;
 
 
 
@@ -1608,8 +1608,8 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
             galleryImage4 = (NetworkImageView) itemView.findViewById(R.id.wall_gallery_imageview4);
             galleryImage5 = (NetworkImageView) itemView.findViewById(R.id.wall_gallery_imageview5);
             galleryImage = (ImageView) itemView.findViewById(R.id.wall_gallery_imageview);
-            galleryContainer1 = (LinearLayout) itemView.findViewById(R.id.wall_gallery_container1);
-            galleryContainer2 = (LinearLayout) itemView.findViewById(R.id.wall_gallery_container2);
+            galleryTopRow = (LinearLayout) itemView.findViewById(R.id.wall_gallery_container1);
+            galleryBottomRow = (LinearLayout) itemView.findViewById(R.id.wall_gallery_container2);
             titleText = (ProductsansTextView) itemView.findViewById(R.id.wall_title_textview);
             postedByText = (ProductsansTextView) itemView.findViewById(R.id.wall_posted_by_textView);
             postDateText = (ProductsansTextView) itemView.findViewById(R.id.wall_post_date_textView);
@@ -1658,19 +1658,19 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
             wallContainer = itemView.findViewById(R.id.wall_container);
             feeStatusContainer = itemView.findViewById(R.id.wall_fee_detail_status);
             postFeeDivider = itemView.findViewById(R.id.wall_post_fee_divider);
-            bottomIconContainer = itemView.findViewById(R.id.wall_bottom_icon_container);
-            bottomIconContainer2 = itemView.findViewById(R.id.wall_bottom_icon_container2);
-            bottomIconContainer3 = itemView.findViewById(R.id.wall_bottom_icon_container3);
+            attachmentContainer = itemView.findViewById(R.id.wall_bottom_icon_container);
+            replyContainer = itemView.findViewById(R.id.wall_bottom_icon_container2);
+            updateContainer = itemView.findViewById(R.id.wall_bottom_icon_container3);
             galleryImage5Container = (RelativeLayout) itemView.findViewById(R.id.wall_gallery_image5_container);
 
             cardView.setOnClickListener(this);
             viewMoreText.setOnClickListener(this);
-            galleryContainer1.setOnClickListener(this);
-            galleryContainer2.setOnClickListener(this);
+            galleryTopRow.setOnClickListener(this);
+            galleryBottomRow.setOnClickListener(this);
             likeImage.setOnClickListener(this);
-            bottomIconContainer2.setOnClickListener(this);
-            bottomIconContainer3.setOnClickListener(this);
-            bottomIconContainer.setOnClickListener(this);
+            replyContainer.setOnClickListener(this);
+            updateContainer.setOnClickListener(this);
+            attachmentContainer.setOnClickListener(this);
             advtImage.setOnClickListener(this);
             updateImage.setOnClickListener(this);
             attachmentCountText.setOnClickListener(this);
