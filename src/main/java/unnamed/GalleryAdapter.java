@@ -84,7 +84,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
 
         ImageViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.gallery_item_imageview);
+            imageView = itemView.findViewById(R.id.gallery_item_imageview);
             imageView.setOnClickListener(this);
         }
 

@@ -39,7 +39,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = LayoutInflater.from(context).inflate(R.layout.pager_item_gallery_image, container, false);
-        ImageView imageView = (ImageView) page.findViewById(R.id.gallery_pager_imageview);
+        ImageView imageView = page.findViewById(R.id.gallery_pager_imageview);
 
         String image = GalleryAdapter.imageLocation(images.get(position));
         if (image != null) {

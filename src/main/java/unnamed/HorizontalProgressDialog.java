@@ -44,8 +44,8 @@ public class HorizontalProgressDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.dialog_horizontal_progress);
-        progressBar = (ProgressBar)findViewById(R.id.pb);
-        progressText = (TextView)findViewById(R.id.tv);
+        progressBar = findViewById(R.id.pb);
+        progressText = findViewById(R.id.tv);
         progressBar.setMax(100);
     }
 

@@ -69,9 +69,9 @@ public class LikeCommentAdapter extends RecyclerView.Adapter<LikeCommentAdapter.
 
         LikeCommentViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.like_comment_name_textview);
-            dateText = (TextView) itemView.findViewById(R.id.like_comment_date_textview);
-            commentText = (TextView) itemView.findViewById(R.id.like_comment_textview);
+            nameText = itemView.findViewById(R.id.like_comment_name_textview);
+            dateText = itemView.findViewById(R.id.like_comment_date_textview);
+            commentText = itemView.findViewById(R.id.like_comment_textview);
         }
     }
 }

@@ -54,8 +54,8 @@ public class PermissionDialog extends Dialog {
         setContentView(R.layout.dialog_permission);
         notificationContainer = findViewById(R.id.dialog_notification_container);
         storageContainer = findViewById(R.id.dialog_storage_container);
-        Button cancel = (Button)findViewById(R.id.dialog_cancel_button);
-        Button allow = (Button)findViewById(R.id.dialog_allow_button);
+        Button cancel = findViewById(R.id.dialog_cancel_button);
+        Button allow = findViewById(R.id.dialog_allow_button);
         View divider = findViewById(R.id.divider2);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,12 +82,12 @@ public class QuizResultAdapter extends RecyclerView.Adapter<QuizResultAdapter.Qu
 
         QuizViewHolder(View itemView) {
             super(itemView);
-            questionText = (TextView) itemView.findViewById(R.id.quiz_result_question_textview);
+            questionText = itemView.findViewById(R.id.quiz_result_question_textview);
             optionTexts = new TextView[]{
-                    (TextView) itemView.findViewById(R.id.quiz_result_option1_textview),
-                    (TextView) itemView.findViewById(R.id.quiz_result_option2_textview),
-                    (TextView) itemView.findViewById(R.id.quiz_result_option3_textview),
-                    (TextView) itemView.findViewById(R.id.quiz_result_option4_textview)};
+                    itemView.findViewById(R.id.quiz_result_option1_textview),
+                    itemView.findViewById(R.id.quiz_result_option2_textview),
+                    itemView.findViewById(R.id.quiz_result_option3_textview),
+                    itemView.findViewById(R.id.quiz_result_option4_textview)};
         }
     }
 }

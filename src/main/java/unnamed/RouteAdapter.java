@@ -48,8 +48,8 @@ public class RouteAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.list_item_route, parent, false);
         }
 
-        TextView nameText = (TextView) view.findViewById(R.id.route_name_textview);
-        TextView timeText = (TextView) view.findViewById(R.id.route_time_textview);
+        TextView nameText = view.findViewById(R.id.route_name_textview);
+        TextView timeText = view.findViewById(R.id.route_time_textview);
         bindRoute(routes.get(position), nameText, timeText);
 
         return view;

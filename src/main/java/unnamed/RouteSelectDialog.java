@@ -38,8 +38,8 @@ public class RouteSelectDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_route_select);
 		setTitle(R.string.app_name);
-		TextView titleText = (TextView)findViewById(R.id.title_textview);
-		ListView gpsClubListView = (ListView) findViewById(R.id.route_list_view);
+		TextView titleText = findViewById(R.id.title_textview);
+		ListView gpsClubListView = findViewById(R.id.route_list_view);
 		routeAdapter = new RouteAdapter(getContext(), gpsClubs);
 		gpsClubListView.setAdapter(routeAdapter);
 		titleText.setText(title);

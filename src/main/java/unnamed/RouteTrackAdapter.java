@@ -48,8 +48,8 @@ public class RouteTrackAdapter extends RecyclerView.Adapter<RouteTrackAdapter.Ro
 
         RouteViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.route_name_textview);
-            timeText = (TextView) itemView.findViewById(R.id.route_time_textview);
+            nameText = itemView.findViewById(R.id.route_name_textview);
+            timeText = itemView.findViewById(R.id.route_time_textview);
         }
     }
 }

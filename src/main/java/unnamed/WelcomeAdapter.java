@@ -46,9 +46,9 @@ public class WelcomeAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View page = LayoutInflater.from(context).inflate(R.layout.pager_item_welcome, container, false);
 
-        ImageView iconImage = (ImageView) page.findViewById(R.id.welcome_page_imageview);
-        TextView titleText = (TextView) page.findViewById(R.id.welcome_page_title_textview);
-        TextView descText = (TextView) page.findViewById(R.id.welcome_page_desc_textview);
+        ImageView iconImage = page.findViewById(R.id.welcome_page_imageview);
+        TextView titleText = page.findViewById(R.id.welcome_page_title_textview);
+        TextView descText = page.findViewById(R.id.welcome_page_desc_textview);
 
         iconImage.setImageResource(ICONS[position]);
         iconImage.setBackgroundColor(context.getResources().getColor(COLORS[position]));
