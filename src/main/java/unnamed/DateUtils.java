@@ -98,8 +98,7 @@ public class DateUtils {
 	public static Date parseDate(String format, String dateText) {
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.US);
-			Date date = sdf.parse(dateText);
-			return date;
+			return sdf.parse(dateText);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -120,8 +119,7 @@ public class DateUtils {
 	public static Date createDate(int year, int month, int day) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(year, month, day);
-		Date date = new Date(calendar.getTimeInMillis()); 
-		return date;
+		return new Date(calendar.getTimeInMillis());
 	}
 
 	public static long toMillis(Date date) {

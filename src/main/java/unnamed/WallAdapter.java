@@ -75,7 +75,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
         }
 
         View view = LayoutInflater.from(parent.getContext())
-                .inflate((R.layout.list_item_wall), parent, false);
+                .inflate(R.layout.list_item_wall, parent, false);
 
         return new CardViewHolder(view, listener);
     }
@@ -96,8 +96,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
             int oneDp = (int) AppUtils.dpToPx(1, context.getResources());
 
             CardViewHolder vh = (CardViewHolder) holder;
-            WallPost wallPost;
-            wallPost = filteredPosts.get(position);
+            WallPost wallPost = filteredPosts.get(position);
 
             // Holders are recycled, so every view that any branch below may show, hide, recolour
             // or relabel is put back to its default first. Each branch then switches on only what
@@ -152,8 +151,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
             }
 
             vh.replyText.setText(R.string.reply);
-            String poster = wallPost.E_EmpName;
-            vh.postedByText.setText(poster);
+            vh.postedByText.setText(wallPost.E_EmpName);
 
             // CardType is compared ignoring case and must not be null. A type that matches no
             // branch shows only the common fields set above.
@@ -440,8 +438,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                     actionText.setText("View");
                     vh.replyImage.setImageResource(R.drawable.ic_view);
 
-                    String name = wallPost.PostedBy;
-                    vh.postedByText.setText(name);
+                    vh.postedByText.setText(wallPost.PostedBy);
 
                     vh.updateImage.setImageResource(R.drawable.ic_view);
                     vh.iconImage.setImageResource(R.drawable.ic_leave_white);
@@ -473,8 +470,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                     actionText.setText("Reply");
                     vh.replyImage.setImageResource(R.drawable.ic_reply);
 
-                    String name = wallPost.PostedBy;
-                    vh.postedByText.setText(name);
+                    vh.postedByText.setText(wallPost.PostedBy);
 
                     vh.iconImage.setImageResource(R.drawable.ic_message_white);
                 }
@@ -508,8 +504,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                     }
 
                     vh.iconImage.setImageResource(R.drawable.ic_special_request_white);
-                    String name = wallPost.PostedBy;
-                    vh.postedByText.setText(name);
+                    vh.postedByText.setText(wallPost.PostedBy);
                 }
                 else {
                     vh.updateImage.setImageResource(replyImage);
@@ -1489,9 +1484,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
         // The container is reused across binds, so old rows are removed before the subject rows
         // for this post are added. A null exam list leaves it empty.
         container.removeAllViews();
-        WallPost post;
-
-        post = filteredPosts.get(position);
+        WallPost post = filteredPosts.get(position);
         if (post.examInfoArrayList != null) {
             for (ExamInfo examInfo : post.examInfoArrayList) {
                 View view = LayoutInflater.from(container.getContext())
@@ -1527,9 +1520,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
 
     private void populateSkillGrades(LinearLayout container, int position) {
         container.removeAllViews();
-        WallPost post;
-
-        post = filteredPosts.get(position);
+        WallPost post = filteredPosts.get(position);
         // Grades are numbered from 1, so the first row reads "1. name: grade". A null or empty
         // list leaves the container empty.
         int i = 1;
