@@ -2777,11 +2777,12 @@ public class DatabaseHelper {
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {
-            for (com.valtaren.model.sync.QuizResult r : results) {
-                ContentValues values = serverQuizResult(r.getId(), r.isQuizStarted(), r.getQuizStartAppDateTime(),
-                        r.isQuizCompleted(), r.getQuizCompleteAppDateTime(), r.getQuizCompletionType(), r.getTotalQuestion(),
-                        r.getTotalAttempted(), r.getTotalCorrectAnswer(), r.getPercentage(), r.isConflicted(), lastSyncDate);
-                writeQuizResult(db, "" + r.getQuizMasterID(), studentId, "" + r.getDatabaseID(), values);
+            for (com.valtaren.model.sync.QuizResult result : results) {
+                ContentValues values = serverQuizResult(result.getId(), result.isQuizStarted(),
+                        result.getQuizStartAppDateTime(), result.isQuizCompleted(), result.getQuizCompleteAppDateTime(),
+                        result.getQuizCompletionType(), result.getTotalQuestion(), result.getTotalAttempted(),
+                        result.getTotalCorrectAnswer(), result.getPercentage(), result.isConflicted(), lastSyncDate);
+                writeQuizResult(db, "" + result.getQuizMasterID(), studentId, "" + result.getDatabaseID(), values);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -2792,11 +2793,12 @@ public class DatabaseHelper {
     }
 
     /** The server already held a result of this quiz: its copy replaces the local attempt. */
-    public void saveQuizConflict(QuizResult r, String studentId, String databaseId, String lastSyncDate) {
-        ContentValues values = serverQuizResult(r.getID(), r.isQuizStarted(), r.getQuizStartAppDateTime(), r.isQuizCompleted(),
-                r.getQuizCompleteAppDateTime(), r.getQuizCompletionType(), r.getTotalQuestion(), r.getTotalAttempted(),
-                r.getTotalCorrectAnswer(), r.getPercentage(), true, lastSyncDate);
-        writeQuizResultInTransaction("" + r.getQuizMasterID(), studentId, databaseId, values);
+    public void saveQuizConflict(QuizResult result, String studentId, String databaseId, String lastSyncDate) {
+        ContentValues values = serverQuizResult(result.getID(), result.isQuizStarted(), result.getQuizStartAppDateTime(),
+                result.isQuizCompleted(), result.getQuizCompleteAppDateTime(), result.getQuizCompletionType(),
+                result.getTotalQuestion(), result.getTotalAttempted(), result.getTotalCorrectAnswer(), result.getPercentage(),
+                true, lastSyncDate);
+        writeQuizResultInTransaction("" + result.getQuizMasterID(), studentId, databaseId, values);
     }
 
     private static ContentValues serverQuizResult(int serverId, boolean started, String startAppDateTime, boolean completed,
@@ -2980,11 +2982,12 @@ public class DatabaseHelper {
         int count = 0;
         db.beginTransaction();
         try {
-            for (ParentSurveyResult r : results) {
-                ContentValues values = serverSurveyResult(r.getId(), r.isSurveyStarted(), r.getSurveyStartAppDateTime(),
-                        r.isSurveyCompleted(), r.getSurveyCompleteAppDateTime(), r.getSurveyCompletionType(),
-                        r.getTotalQuestion(), r.getTotalAttempted(), r.isConflicted(), r.getLastSyncDate());
-                if (writeSurveyResult(db, "" + r.getSurveyMasterID(), studentId, databaseId, values) > 0) {
+            for (ParentSurveyResult result : results) {
+                ContentValues values = serverSurveyResult(result.getId(), result.isSurveyStarted(),
+                        result.getSurveyStartAppDateTime(), result.isSurveyCompleted(),
+                        result.getSurveyCompleteAppDateTime(), result.getSurveyCompletionType(),
+                        result.getTotalQuestion(), result.getTotalAttempted(), result.isConflicted(), result.getLastSyncDate());
+                if (writeSurveyResult(db, "" + result.getSurveyMasterID(), studentId, databaseId, values) > 0) {
                     count++;
                 }
             }
@@ -2999,14 +3002,14 @@ public class DatabaseHelper {
     }
 
     /** The server already held a result of this survey: its copy replaces the local one. */
-    public void saveSurveyConflict(SurveyResult r, String studentId, String databaseId, String lastSyncDate) {
-        ContentValues values = serverSurveyResult(r.getId(), r.isStarted(), r.getStartAppDateTime(), r.isCompleted(),
-                r.getCompleteAppDateTime(), r.getCompletionType(), r.getTotalQuestion(), r.getTotalAttempted(), true,
-                lastSyncDate);
+    public void saveSurveyConflict(SurveyResult result, String studentId, String databaseId, String lastSyncDate) {
+        ContentValues values = serverSurveyResult(result.getId(), result.isStarted(), result.getStartAppDateTime(),
+                result.isCompleted(), result.getCompleteAppDateTime(), result.getCompletionType(), result.getTotalQuestion(),
+                result.getTotalAttempted(), true, lastSyncDate);
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {
-            writeSurveyResult(db, "" + r.getSurveyMasterID(), studentId, databaseId, values);
+            writeSurveyResult(db, "" + result.getSurveyMasterID(), studentId, databaseId, values);
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e(TAG, "saveSurveyConflict", e);
@@ -3432,16 +3435,17 @@ public class DatabaseHelper {
 
         /** "EEE dd MMM yyyy" of a server date. */
         static String dayDate(String date) {
-            String d = "substr(" + date + ", 1, 19)";
-            return weekDay(d) + " || ' ' || strftime('%d', " + d + ") || ' ' || " + month(d) + " || ' ' || strftime('%Y', "
-                    + d + ")";
+            String dateTime = "substr(" + date + ", 1, 19)";
+            return weekDay(dateTime) + " || ' ' || strftime('%d', " + dateTime + ") || ' ' || " + month(dateTime)
+                    + " || ' ' || strftime('%Y', " + dateTime + ")";
         }
 
         /** "h:mm a" of a server date. */
         static String time(String date) {
-            String d = "substr(" + date + ", 1, 19)";
-            return "((CAST(strftime('%H', " + d + ") AS INTEGER) + 11) % 12 + 1) || ':' || strftime('%M', " + d + ")"
-                    + " || CASE WHEN CAST(strftime('%H', " + d + ") AS INTEGER) < 12 THEN ' AM' ELSE ' PM' END";
+            String dateTime = "substr(" + date + ", 1, 19)";
+            return "((CAST(strftime('%H', " + dateTime + ") AS INTEGER) + 11) % 12 + 1) || ':' || strftime('%M', "
+                    + dateTime + ")"
+                    + " || CASE WHEN CAST(strftime('%H', " + dateTime + ") AS INTEGER) < 12 THEN ' AM' ELSE ' PM' END";
         }
 
         /** "EEE dd MMM yyyy h:mm a" of a server date. */
@@ -3451,8 +3455,8 @@ public class DatabaseHelper {
 
         /** "dd MMM" of a server date. */
         static String dayMonth(String date) {
-            String d = "substr(" + date + ", 1, 19)";
-            return "strftime('%d', " + d + ") || ' ' || " + month(d);
+            String dateTime = "substr(" + date + ", 1, 19)";
+            return "strftime('%d', " + dateTime + ") || ' ' || " + month(dateTime);
         }
 
         static String flag(String column) {
