@@ -2052,7 +2052,7 @@ public class DatabaseHelper {
     }
 
     /** The holiday's date ("yyyy-MM-ddTHH:mm:ss"), which the event calendar opens at; null if unknown. */
-    public String getHolidayId(String holidayId, String studentId) {
+    public String getHolidayDate(String holidayId, String studentId) {
         return queryString("SELECT Holiday_Date FROM HolidayMaster WHERE Holiday_ID = ? AND StudentID = ?", holidayId,
                 studentId);
     }

@@ -1817,7 +1817,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
 
     private void showEmployeeMessage(String serverId, String studentId) {
         DatabaseHelper helper = new DatabaseHelper(this);
-        String messageId = helper.getHolidayId(serverId, studentId);
+        String messageId = helper.getHolidayDate(serverId, studentId);
 
         if (messageId != null) {
             selectTab(2);
