@@ -340,13 +340,13 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
 
                 // MessageColor must hold at least two space-separated tokens: the first is shown
                 // as the day, the second as the month. Fewer tokens throw an index error.
-                String str[] = wallPost.MessageColor.split(" ");
+                String dateParts[] = wallPost.MessageColor.split(" ");
 
                 String detailText = wallPost.Message_Body;
                 vh.eventDetailText.setText(detailText);
 
-                vh.eventMonthText.setText(str[1]);
-                vh.eventDateText.setText(str[0]);
+                vh.eventMonthText.setText(dateParts[1]);
+                vh.eventDateText.setText(dateParts[0]);
 
                 vh.iconImage.setImageResource(R.drawable.ic_attendance_white);
                 applyCardColor(vh, context.getResources().getColor(R.color.card_bg_mq));
@@ -522,7 +522,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
 
                 // MessageCreatedOn must split into at least three space-separated tokens. Token 1
                 // is shown as the day and token 2 as the month.
-                String str[] = wallPost.MessageCreatedOn.split(" ");
+                String dateParts[] = wallPost.MessageCreatedOn.split(" ");
 
                 // Here "1" means the event was cancelled. The red notice is prefixed before
                 // newlines are converted, and it carries its own <br/>.
@@ -546,8 +546,8 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
 
                 vh.eventDetailText.setText(Html.fromHtml(message));
 
-                vh.eventMonthText.setText(str[2]);
-                vh.eventDateText.setText(str[1]);
+                vh.eventMonthText.setText(dateParts[2]);
+                vh.eventDateText.setText(dateParts[1]);
 
                 vh.iconImage.setImageResource(R.drawable.ic_event_white);
                 applyCardColor(vh, context.getResources().getColor(R.color.card_bg_event));
@@ -562,10 +562,10 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 vh.iconImage.setImageResource(R.drawable.ic_gallery_white);
                 vh.viewMoreText.setVisibility(View.GONE);
 
-                String detailText = wallPost.CreateDate + " " + wallPost.CreateTime;
-                detailText = DateUtils.formatSmartDate("ddMMyyyy h:mm a", detailText);
+                String date = wallPost.CreateDate + " " + wallPost.CreateTime;
+                date = DateUtils.formatSmartDate("ddMMyyyy h:mm a", date);
 
-                vh.postDateText.setText(detailText);
+                vh.postDateText.setText(date);
                 vh.titleText.setText(wallPost.Message_Title);
                 vh.galleryImage.setVisibility(View.VISIBLE);
                 vh.replyText.setText(wallPost.MessageCreatedOn + " Images");
@@ -1188,7 +1188,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
 
                 // The reformatted date is split on "-" as year, day, month. Index 1 feeds the day
                 // label and index 2 the month label.
-                String str[] = DateUtils.reformatDate("yyy-MM-dd'T'HH:mm:ss", "yyyy-dd-MMM", wallPost.MessageCreatedOn).split("-");
+                String dateParts[] = DateUtils.reformatDate("yyy-MM-dd'T'HH:mm:ss", "yyyy-dd-MMM", wallPost.MessageCreatedOn).split("-");
 
                 // "1" marks the test as cancelled. The red prefix is added before the newline
                 // conversion below.
@@ -1207,8 +1207,8 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
 
                 vh.eventDetailText.setText(Html.fromHtml(message));
 
-                vh.eventMonthText.setText(str[2]);
-                vh.eventDateText.setText(str[1]);
+                vh.eventMonthText.setText(dateParts[2]);
+                vh.eventDateText.setText(dateParts[1]);
 
                 vh.iconImage.setImageResource(R.drawable.ic_test_white);
                 applyCardColor(vh, context.getResources().getColor(R.color.card_bg_test_reminder));
@@ -1222,7 +1222,7 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
                 String message = wallPost.Message_Body;
 
                 // Same split as Test Reminder: index 1 is the day and index 2 the month.
-                String str[] = DateUtils.reformatDate("yyy-MM-dd'T'HH:mm:ss", "yyyy-dd-MMM", wallPost.MessageCreatedOn).split("-");
+                String dateParts[] = DateUtils.reformatDate("yyy-MM-dd'T'HH:mm:ss", "yyyy-dd-MMM", wallPost.MessageCreatedOn).split("-");
 
                 // "1" marks the payment as cancelled, as for Test Reminder.
                 if (wallPost.isDeletedEvent != null && wallPost.isDeletedEvent.equals("1")) {
@@ -1240,8 +1240,8 @@ public class WallAdapter extends RecyclerView.Adapter implements Filterable {
 
                 vh.eventDetailText.setText(Html.fromHtml(message));
 
-                vh.eventMonthText.setText(str[2]);
-                vh.eventDateText.setText(str[1]);
+                vh.eventMonthText.setText(dateParts[2]);
+                vh.eventDateText.setText(dateParts[1]);
 
                 vh.iconImage.setImageResource(R.drawable.ic_payment_white);
                 applyCardColor(vh, context.getResources().getColor(R.color.card_bg_payment_reminder));
