@@ -82,8 +82,7 @@ public class MylyGcmListenerService extends FirebaseMessagingService {
         // PendingIntent. Extras from one push therefore do not replace another's.
         PendingIntent contentIntent = PendingIntent.getActivity(this,
                 notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
-        // -1 equals NotificationCompat.DEFAULT_ALL. A numeric "defaults" value in the payload
-        // overrides it.
+        // A numeric "defaults" value in the payload overrides DEFAULT_ALL.
         int defaults = NotificationCompat.DEFAULT_ALL;
 
         if (data.getString("defaults") != null) {
