@@ -44,11 +44,11 @@ public class ForgotPassword extends BaseAppCompatActivity implements ResponseLis
 
         //initiate
         progressDialog = new SyncSpinnerDialog(this);
-        mobileEditText = (EditText) findViewById(R.id.forgot_password_mobile_edittext);
-        Button submitBtn = (Button) findViewById(R.id.forgot_password_submit_button);
-        Button backBtn = (Button) findViewById(R.id.forgot_password_back_button);
-        TextView forgotPasswordDescTextView = (TextView) findViewById(R.id.forgot_password_desc_textview);
-        TextInputLayout mobileTextLayout = (TextInputLayout) findViewById(R.id.forgot_pass_textInputLayout);
+        mobileEditText = findViewById(R.id.forgot_password_mobile_edittext);
+        Button submitBtn = findViewById(R.id.forgot_password_submit_button);
+        Button backBtn = findViewById(R.id.forgot_password_back_button);
+        TextView forgotPasswordDescTextView = findViewById(R.id.forgot_password_desc_textview);
+        TextInputLayout mobileTextLayout = findViewById(R.id.forgot_pass_textInputLayout);
 
         //initialize fonts
         Typeface sourceSansRegular = Typeface.createFromAsset(getAssets(), "font/PRODUCTSANS-REGULAR.TTF");

@@ -116,7 +116,7 @@ public class GalleryDetailActivity extends BaseAppCompatActivity {
     public void initLayout(String optionType) {
 
         setContentView(R.layout.activity_gallery_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
+        Toolbar toolbar = findViewById(R.id.detail_toolbar);
         // The image slider runs without a toolbar. Every other type gets an action bar with a back
         // arrow.
         if (optionType.equals("GalleryImages")) {

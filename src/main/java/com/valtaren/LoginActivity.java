@@ -65,17 +65,17 @@ public class LoginActivity extends BaseAppCompatActivity implements ResponseList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        mobileEditText = (EditText) findViewById(R.id.login_mobile_edittext);
+        mobileEditText = findViewById(R.id.login_mobile_edittext);
 
-        passwordEditText = (EditText) findViewById(R.id.login_password_edittext);
-        Button mSignInButton = (Button) findViewById(R.id.email_sign_in_button);
-        Button btnForgotPassword = (Button) findViewById(R.id.forgot_password_button);
-        Button btnAppInfo = (Button) findViewById(R.id.app_info_button);
+        passwordEditText = findViewById(R.id.login_password_edittext);
+        Button mSignInButton = findViewById(R.id.email_sign_in_button);
+        Button btnForgotPassword = findViewById(R.id.forgot_password_button);
+        Button btnAppInfo = findViewById(R.id.app_info_button);
 
-        TextInputLayout mobileTextLayout = (TextInputLayout) findViewById(R.id.login_mobile_textInputLayout);
-        TextInputLayout passwordTextLayout = (TextInputLayout) findViewById(R.id.login_password_textInputLayout);
+        TextInputLayout mobileTextLayout = findViewById(R.id.login_mobile_textInputLayout);
+        TextInputLayout passwordTextLayout = findViewById(R.id.login_password_textInputLayout);
 
-        TextView loginDescTextView = (TextView) findViewById(R.id.login_desc_textview);
+        TextView loginDescTextView = findViewById(R.id.login_desc_textview);
 
         //initialize fonts
         Typeface sourceSansRegular = Typeface.createFromAsset(getAssets(), "font/PRODUCTSANS-REGULAR.TTF");

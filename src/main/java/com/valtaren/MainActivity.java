@@ -75,7 +75,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
         setContentView(R.layout.activity_main);
         loadingDialog = new SyncSpinnerDialog(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -84,9 +84,9 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
         actionBar.setDisplayShowTitleEnabled(false);
         toolbar.setContentInsetsAbsolute(0, 0);
 
-        viewPager = (CustomViewPager) findViewById(R.id.container);
-        newMessageView = (TextView) findViewById(R.id.new_message_textview);
-        TextView dayTextView = (TextView) findViewById(R.id.title_date_textview);
+        viewPager = findViewById(R.id.container);
+        newMessageView = findViewById(R.id.new_message_textview);
+        TextView dayTextView = findViewById(R.id.title_date_textview);
 
         pagerAdapter = new WallPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -95,12 +95,12 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
 
         session = UserSession.getInstance(this);
 
-        homeIcon = (ImageView) findViewById(R.id.ic_home_imageview);
-        eventIcon = (ImageView) findViewById(R.id.ic_event_imageview);
-        galleryIcon = (ImageView) findViewById(R.id.ic_gallery_imageview);
-        menuIcon = (ImageView) findViewById(R.id.ic_nine_dot_imageview);
-        unreadCountView = (TextView) findViewById(R.id.home_read_dot_imageview);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        homeIcon = findViewById(R.id.ic_home_imageview);
+        eventIcon = findViewById(R.id.ic_event_imageview);
+        galleryIcon = findViewById(R.id.ic_gallery_imageview);
+        menuIcon = findViewById(R.id.ic_nine_dot_imageview);
+        unreadCountView = findViewById(R.id.home_read_dot_imageview);
+        progressBar = findViewById(R.id.progressBar);
 
         homeIcon.setOnClickListener(this);
         eventIcon.setOnClickListener(this);
@@ -334,7 +334,7 @@ public class MainActivity extends BaseAppCompatActivity implements OnClickListen
     }
 
     private void setupFloatingMenu() {
-        floatingMenu = (FloatingActionMenu) findViewById(R.id.floating_menu);
+        floatingMenu = findViewById(R.id.floating_menu);
 
         applyLeaveButton = new FloatingActionButton(this);
         composeButton = new FloatingActionButton(this);

@@ -72,7 +72,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         dbHelper = new DatabaseHelper(this);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
-        progressView = (CircleProgressView) findViewById(R.id.circleView);
+        progressView = findViewById(R.id.circleView);
          progressView.setShowTextWhileSpinning(true); // Show/hide text in spinning mode
 
         progressView.setAutoTextSize(false);         // keep the static text size

@@ -19,7 +19,7 @@ public class OnlineFeeCollectionActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_fee_collection);
-        feeWebView = (WebView) findViewById(R.id.fee_collection_webview);
+        feeWebView = findViewById(R.id.fee_collection_webview);
         feeWebView.getSettings().setJavaScriptEnabled(true);
         feeWebView.setWebChromeClient(new WebChromeClient(){
             public void onProgressChanged(WebView view, int progress){

@@ -233,7 +233,7 @@ public class QuizActivity extends BaseAppCompatActivity {
      * ones join the menu.
      */
     private void initFloatingButtons() {
-        floatingMenu = (FloatingActionMenu) findViewById(R.id.floating_menu);
+        floatingMenu = findViewById(R.id.floating_menu);
         applyLeaveButton = new FloatingActionButton(QuizActivity.this);
         composeMessageButton = new FloatingActionButton(QuizActivity.this);
         sendRequestButton = new FloatingActionButton(QuizActivity.this);

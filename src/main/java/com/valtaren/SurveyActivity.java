@@ -186,7 +186,7 @@ public class SurveyActivity extends BaseAppCompatActivity {
     }
 
     private void initFloatingButtons() {
-        floatingMenu = (FloatingActionMenu) findViewById(R.id.floating_menu);
+        floatingMenu = findViewById(R.id.floating_menu);
         applyLeaveButton = new FloatingActionButton(SurveyActivity.this);
         composeMessageButton = new FloatingActionButton(SurveyActivity.this);
         sendRequestButton = new FloatingActionButton(SurveyActivity.this);

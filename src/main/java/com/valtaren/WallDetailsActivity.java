@@ -82,10 +82,10 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         Log.e("isReply","isReply "+isReply);
-        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
+        final AppBarLayout appBarLayout = findViewById(R.id.appbar_layout);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
+        Toolbar toolbar = findViewById(R.id.detail_toolbar);
         setSupportActionBar(toolbar);
 
         // Show the Up button in the action bar.
@@ -95,12 +95,12 @@ public class WallDetailsActivity extends BaseAppCompatActivity
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
         }
 
-        markReadImageView=(ImageView)findViewById(R.id.mark_read_imageview);
-        searchView = (SearchView) findViewById(R.id.search_edittext);
-        searchCancelButton = (Button) findViewById(R.id.search_cancel_button);
-        AutoCompleteTextView searchText = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
-        searchContainer = (LinearLayout) findViewById(R.id.searchview_container);
+        markReadImageView=findViewById(R.id.mark_read_imageview);
+        searchView = findViewById(R.id.search_edittext);
+        searchCancelButton = findViewById(R.id.search_cancel_button);
+        AutoCompleteTextView searchText = searchView.findViewById(R.id.search_src_text);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
+        searchContainer = findViewById(R.id.searchview_container);
 
         // Keeps the search field expanded but without focus, so no keyboard appears. This trio
         // recurs wherever search is dismissed.
@@ -495,7 +495,7 @@ public class WallDetailsActivity extends BaseAppCompatActivity
      * menu, and the menu starts hidden.
      */
     private void setupFloatingMenu() {
-        floatingMenu = (FloatingActionMenu)findViewById(R.id.floating_menu);
+        floatingMenu = findViewById(R.id.floating_menu);
         applyLeaveButton = new FloatingActionButton(this);
         composeButton = new FloatingActionButton(this);
         specialRequestButton = new FloatingActionButton(this);

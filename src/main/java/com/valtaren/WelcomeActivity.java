@@ -24,8 +24,8 @@ public class WelcomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_welcome);
 
         WelcomeAdapter welcomeAdapter = new WelcomeAdapter(this);
-        pagerIndicatorContainer = (LinearLayout) findViewById(R.id.pager_index_container);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pagerIndicatorContainer = findViewById(R.id.pager_index_container);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(welcomeAdapter);
 
         findViewById(R.id.skip_textview).setOnClickListener(new View.OnClickListener() {
