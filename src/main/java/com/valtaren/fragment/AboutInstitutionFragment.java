@@ -54,13 +54,13 @@ public class AboutInstitutionFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        logoImageView = (ImageView) view.findViewById(R.id.about_institution_logo_imageview);
-        nameTextView = (TextView) view.findViewById(R.id.about_institution_name_textview);
-        addressTextView = (TextView) view.findViewById(R.id.about_institution_address_textview);
-        contactTextView = (TextView) view.findViewById(R.id.about_institution_contact_textview);
-        emailTextView = (TextView) view.findViewById(R.id.about_institution_email_textview);
-        websiteTextView = (TextView) view.findViewById(R.id.about_institution_website_textview);
-        emptyView = (TextView) view.findViewById(R.id.about_institution_empty_textview);
+        logoImageView = view.findViewById(R.id.about_institution_logo_imageview);
+        nameTextView = view.findViewById(R.id.about_institution_name_textview);
+        addressTextView = view.findViewById(R.id.about_institution_address_textview);
+        contactTextView = view.findViewById(R.id.about_institution_contact_textview);
+        emailTextView = view.findViewById(R.id.about_institution_email_textview);
+        websiteTextView = view.findViewById(R.id.about_institution_website_textview);
+        emptyView = view.findViewById(R.id.about_institution_empty_textview);
         loadBranch();
     }
 

@@ -35,9 +35,9 @@ public class AboutMylyFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        TextView nameTextView = (TextView) view.findViewById(R.id.about_app_name_textview);
-        TextView versionTextView = (TextView) view.findViewById(R.id.about_app_version_textview);
-        TextView supportTextView = (TextView) view.findViewById(R.id.about_app_support_textview);
+        TextView nameTextView = view.findViewById(R.id.about_app_name_textview);
+        TextView versionTextView = view.findViewById(R.id.about_app_version_textview);
+        TextView supportTextView = view.findViewById(R.id.about_app_support_textview);
 
         nameTextView.setText(R.string.app_name);
         versionTextView.setText(getString(R.string.label_version, getVersionName()));

@@ -35,7 +35,7 @@ public class AboutPartnerFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        TextView websiteTextView = (TextView) view.findViewById(R.id.about_partner_website_textview);
+        TextView websiteTextView = view.findViewById(R.id.about_partner_website_textview);
         Linkify.addLinks(websiteTextView, Linkify.WEB_URLS);
     }
 

@@ -53,9 +53,9 @@ public class AcademicsFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        emptyView = (TextView) view.findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.fee_recyclerview);
-        ImageView scrollButton = (ImageView) view.findViewById(R.id.scroll_button);
+        emptyView = view.findViewById(R.id.empty_view);
+        recyclerView = view.findViewById(R.id.fee_recyclerview);
+        ImageView scrollButton = view.findViewById(R.id.scroll_button);
         scrollButton.setVisibility(View.GONE);
         emptyView.setText(R.string.msg_no_record_found);
 
@@ -178,10 +178,10 @@ public class AcademicsFragment extends BaseFragment {
 
         AcademicViewHolder(View itemView) {
             super(itemView);
-            sectionTextView = (TextView) itemView.findViewById(R.id.academic_section_textview);
-            titleTextView = (TextView) itemView.findViewById(R.id.academic_title_textview);
-            detailTextView = (TextView) itemView.findViewById(R.id.academic_detail_textview);
-            dateTextView = (TextView) itemView.findViewById(R.id.academic_date_textview);
+            sectionTextView = itemView.findViewById(R.id.academic_section_textview);
+            titleTextView = itemView.findViewById(R.id.academic_title_textview);
+            detailTextView = itemView.findViewById(R.id.academic_detail_textview);
+            dateTextView = itemView.findViewById(R.id.academic_date_textview);
         }
     }
 }

@@ -46,10 +46,10 @@ public class ApplyLeaveFragment extends SendSpecialRequestFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The send screen's own views are not in this layout, so its onViewCreated is not called.
-        fromDateText = (TextView) view.findViewById(R.id.apply_leave_from_date_textview);
-        toDateText = (TextView) view.findViewById(R.id.apply_leave_to_date_textview);
-        reasonEdit = (EditText) view.findViewById(R.id.apply_leave_reason_edittext);
-        submitButton = (Button) view.findViewById(R.id.apply_leave_submit_button);
+        fromDateText = view.findViewById(R.id.apply_leave_from_date_textview);
+        toDateText = view.findViewById(R.id.apply_leave_to_date_textview);
+        reasonEdit = view.findViewById(R.id.apply_leave_reason_edittext);
+        submitButton = view.findViewById(R.id.apply_leave_submit_button);
 
         // Both dates start at today, so a one-day leave needs only the reason.
         fromDate = Calendar.getInstance();

@@ -58,8 +58,8 @@ final class AttachmentListBinder {
                     }
 
                     View row = inflater.inflate(R.layout.list_item_attachment, container, false);
-                    TextView titleTextView = (TextView) row.findViewById(R.id.attachment_title_textview);
-                    ImageView typeImageView = (ImageView) row.findViewById(R.id.attachment_type_imageview);
+                    TextView titleTextView = row.findViewById(R.id.attachment_title_textview);
+                    ImageView typeImageView = row.findViewById(R.id.attachment_type_imageview);
                     titleTextView.setText(name);
                     typeImageView.setVisibility(View.VISIBLE);
                     typeImageView.setImageResource(iconFor(url));

@@ -90,9 +90,9 @@ public abstract class CardListFragment extends BaseFragment implements WallActio
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        emptyView = (TextView) view.findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.fee_recyclerview);
-        scrollButton = (ImageView) view.findViewById(R.id.scroll_button);
+        emptyView = view.findViewById(R.id.empty_view);
+        recyclerView = view.findViewById(R.id.fee_recyclerview);
+        scrollButton = view.findViewById(R.id.scroll_button);
         emptyView.setText(R.string.msg_no_record_found);
         scrollButton.setVisibility(View.GONE);
 

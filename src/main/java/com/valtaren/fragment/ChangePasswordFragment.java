@@ -56,10 +56,10 @@ public class ChangePasswordFragment extends BaseFragment implements ResponseList
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        oldPasswordEditText = (EditText) view.findViewById(R.id.change_password_old_edittext);
-        newPasswordEditText = (EditText) view.findViewById(R.id.change_password_new_edittext);
-        confirmPasswordEditText = (EditText) view.findViewById(R.id.change_password_confirm_edittext);
-        submitButton = (Button) view.findViewById(R.id.change_password_submit_button);
+        oldPasswordEditText = view.findViewById(R.id.change_password_old_edittext);
+        newPasswordEditText = view.findViewById(R.id.change_password_new_edittext);
+        confirmPasswordEditText = view.findViewById(R.id.change_password_confirm_edittext);
+        submitButton = view.findViewById(R.id.change_password_submit_button);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,9 +96,9 @@ public class ClubHouseWallFragment extends BaseFragment implements LoaderManager
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        emptyView = (TextView) view.findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        scrollButton = (ImageView) view.findViewById(R.id.scroll_button);
+        emptyView = view.findViewById(R.id.empty_view);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        scrollButton = view.findViewById(R.id.scroll_button);
         layoutManager = new LinearLayoutManager(activity);
         adapter = new WallAdapter(activity, posts, this);
         adapter.setShowFooter(false);

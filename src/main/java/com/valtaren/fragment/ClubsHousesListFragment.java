@@ -51,9 +51,9 @@ public class ClubsHousesListFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        emptyView = (TextView) view.findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.fee_recyclerview);
-        ImageView scrollButton = (ImageView) view.findViewById(R.id.scroll_button);
+        emptyView = view.findViewById(R.id.empty_view);
+        recyclerView = view.findViewById(R.id.fee_recyclerview);
+        ImageView scrollButton = view.findViewById(R.id.scroll_button);
         scrollButton.setVisibility(View.GONE);
         emptyView.setText(R.string.msg_no_club_found);
 
@@ -161,7 +161,7 @@ public class ClubsHousesListFragment extends BaseFragment {
 
         ClubViewHolder(View itemView) {
             super(itemView);
-            nameTextView = (TextView) itemView.findViewById(R.id.club_house_name_textview);
+            nameTextView = itemView.findViewById(R.id.club_house_name_textview);
             itemView.setOnClickListener(this);
         }
 

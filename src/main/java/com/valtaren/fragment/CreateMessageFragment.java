@@ -57,9 +57,9 @@ public class CreateMessageFragment extends BaseFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.fragment_create_message, container, false);
         employeeName = getArguments().getString("EmployeeName");
         employeeId = getArguments().getString("EmployeeId");
-        TextView toTextView = (TextView) view.findViewById(R.id.create_message_to_textview);
-        subjectEditText = (EditText) view.findViewById(R.id.create_message_subject_edittext);
-        bodyEditText = (EditText) view.findViewById(R.id.create_message_body_edittext);
+        TextView toTextView = view.findViewById(R.id.create_message_to_textview);
+        subjectEditText = view.findViewById(R.id.create_message_subject_edittext);
+        bodyEditText = view.findViewById(R.id.create_message_body_edittext);
         view.findViewById(R.id.create_message_send_button).setOnClickListener(this);
         toTextView.setText("To: " + (employeeName == null ? "" : employeeName));
         return view;

@@ -146,11 +146,11 @@ public class DueFeeListFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        feeContainer = (LinearLayout) view.findViewById(R.id.due_fee_list_container);
-        emptyView = (TextView) view.findViewById(R.id.empty_view);
-        totalView = (TextView) view.findViewById(R.id.due_fee_total_textview);
-        studentNameView = (TextView) view.findViewById(R.id.due_fee_student_name_textview);
-        payButton = (Button) view.findViewById(R.id.due_fee_pay_button);
+        feeContainer = view.findViewById(R.id.due_fee_list_container);
+        emptyView = view.findViewById(R.id.empty_view);
+        totalView = view.findViewById(R.id.due_fee_total_textview);
+        studentNameView = view.findViewById(R.id.due_fee_student_name_textview);
+        payButton = view.findViewById(R.id.due_fee_pay_button);
         payButton.setOnClickListener(this);
     }
 
@@ -287,10 +287,10 @@ public class DueFeeListFragment extends BaseFragment implements View.OnClickList
         for (final DueFee dueFee : dueFees) {
             listedIds.add(dueFee.feeId);
             View row = inflater.inflate(R.layout.list_item_due_fee, feeContainer, false);
-            final CheckBox checkBox = (CheckBox) row.findViewById(R.id.due_fee_checkbox);
-            TextView titleView = (TextView) row.findViewById(R.id.due_fee_title_textview);
-            TextView dueDateView = (TextView) row.findViewById(R.id.due_fee_due_date_textview);
-            TextView amountView = (TextView) row.findViewById(R.id.due_fee_amount_textview);
+            final CheckBox checkBox = row.findViewById(R.id.due_fee_checkbox);
+            TextView titleView = row.findViewById(R.id.due_fee_title_textview);
+            TextView dueDateView = row.findViewById(R.id.due_fee_due_date_textview);
+            TextView amountView = row.findViewById(R.id.due_fee_amount_textview);
 
             titleView.setText(dueFee.title);
             String dueText = getString(R.string.fee_due_date) + ": " + (dueFee.dueDate != null ? dueFee.dueDate : "");

@@ -89,22 +89,22 @@ public class EventDetailsFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        iconImageView = (ImageView) view.findViewById(R.id.event_detail_icon_imageview);
-        titleTextView = (TextView) view.findViewById(R.id.event_detail_title_textview);
-        postedByTextView = (TextView) view.findViewById(R.id.event_detail_posted_by_textView);
-        postDateTextView = (TextView) view.findViewById(R.id.event_detail_post_date_textView);
-        startDateTextView = (TextView) view.findViewById(R.id.event_start_date_textview);
-        endDateTextView = (TextView) view.findViewById(R.id.event_end_date_textview);
-        startDateLabel = (TextView) view.findViewById(R.id.event_start_date);
-        endDateLabel = (TextView) view.findViewById(R.id.event_end_date);
-        detailTextView = (TextView) view.findViewById(R.id.event_detail_textview);
-        durationTextView = (TextView) view.findViewById(R.id.event_detail_duration_textview);
-        leaveStatusReasonLabel = (TextView) view.findViewById(R.id.event_leave_status_reason);
-        leaveStatusTextView = (TextView) view.findViewById(R.id.event_leave_status_textview);
-        leaveStatusReasonTextView = (TextView) view.findViewById(R.id.event_leave_status_reason_textview);
+        iconImageView = view.findViewById(R.id.event_detail_icon_imageview);
+        titleTextView = view.findViewById(R.id.event_detail_title_textview);
+        postedByTextView = view.findViewById(R.id.event_detail_posted_by_textView);
+        postDateTextView = view.findViewById(R.id.event_detail_post_date_textView);
+        startDateTextView = view.findViewById(R.id.event_start_date_textview);
+        endDateTextView = view.findViewById(R.id.event_end_date_textview);
+        startDateLabel = view.findViewById(R.id.event_start_date);
+        endDateLabel = view.findViewById(R.id.event_end_date);
+        detailTextView = view.findViewById(R.id.event_detail_textview);
+        durationTextView = view.findViewById(R.id.event_detail_duration_textview);
+        leaveStatusReasonLabel = view.findViewById(R.id.event_leave_status_reason);
+        leaveStatusTextView = view.findViewById(R.id.event_leave_status_textview);
+        leaveStatusReasonTextView = view.findViewById(R.id.event_leave_status_reason_textview);
         dateContainer = view.findViewById(R.id.event_date_container);
-        attachmentContainer = (LinearLayout) view.findViewById(R.id.event_detail_attachment_container);
-        commentContainer = (LinearLayout) view.findViewById(R.id.event_detail_comment_container);
+        attachmentContainer = view.findViewById(R.id.event_detail_attachment_container);
+        commentContainer = view.findViewById(R.id.event_detail_comment_container);
         dateDivider = view.findViewById(R.id.event_date_divider);
         titleDivider = view.findViewById(R.id.event_title_divider);
         leaveStatusDivider = view.findViewById(R.id.event_leave_status_divider);
@@ -418,9 +418,9 @@ public class EventDetailsFragment extends BaseFragment {
                         int i = 1;
                         do {
                             View v = vi.inflate(R.layout.list_item_message_update, commentContainer, false);
-                            TextView commentDateTextView = (TextView) v.findViewById(R.id.message_update_datetime_textview);
-                            TextView labelTextView = (TextView) v.findViewById(R.id.message_update_textview);
-                            TextView descTextview = (TextView) v.findViewById(R.id.message_update_message_textview);
+                            TextView commentDateTextView = v.findViewById(R.id.message_update_datetime_textview);
+                            TextView labelTextView = v.findViewById(R.id.message_update_textview);
+                            TextView descTextview = v.findViewById(R.id.message_update_message_textview);
                             View divider = v.findViewById(R.id.divider_top);
                             int color = getResources().getColor(R.color.card_bg_special_request);
                             divider.setBackgroundColor(color);
@@ -526,8 +526,8 @@ public class EventDetailsFragment extends BaseFragment {
                     attachment.fileSize = cursor.getInt(cursor.getColumnIndex("ParentMessageAttachment_FileSize"));
                     String url = attachment.getSchoolAttachment_Name();
                     View v = vi.inflate(R.layout.list_item_attachment, attachmentContainer, false);
-                    TextView textView = (TextView) v.findViewById(R.id.attachment_title_textview);
-                    ImageView imageView = (ImageView) v.findViewById(R.id.attachment_type_imageview);
+                    TextView textView = v.findViewById(R.id.attachment_title_textview);
+                    ImageView imageView = v.findViewById(R.id.attachment_type_imageview);
                     textView.setText(attachment.AttachmentActualName);
                     imageView.setVisibility(View.VISIBLE);
                     attachmentContainer.addView(v);

@@ -77,11 +77,11 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
-        calendarView = (CompactCalendarView) view.findViewById(R.id.compactcalendar_view);
-        calendarTitleView = (TextView) view.findViewById(R.id.calendar_title_textview);
-        emptyView = (TextView) view.findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.event_recycler_view);
-        slidingPanel = (SlidingUpPanelLayout) view.findViewById(R.id.sliding_layout);
+        calendarView = view.findViewById(R.id.compactcalendar_view);
+        calendarTitleView = view.findViewById(R.id.calendar_title_textview);
+        emptyView = view.findViewById(R.id.empty_view);
+        recyclerView = view.findViewById(R.id.event_recycler_view);
+        slidingPanel = view.findViewById(R.id.sliding_layout);
 
         adapter = new WallAdapter(activity, wallPosts, this);
 

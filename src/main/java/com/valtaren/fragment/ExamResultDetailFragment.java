@@ -57,16 +57,16 @@ public class ExamResultDetailFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        iconImageView = (ImageView) view.findViewById(R.id.exam_detail_icon_imageview);
-        titleTextView = (TextView) view.findViewById(R.id.exam_detail_title_textview);
-        postedByTextView = (TextView) view.findViewById(R.id.exam_detail_posted_by_textview);
-        postDateTextView = (TextView) view.findViewById(R.id.exam_detail_post_date_textview);
-        subjectTextView = (TextView) view.findViewById(R.id.exam_detail_subject_textview);
-        detailTextView = (TextView) view.findViewById(R.id.exam_detail_textview);
+        iconImageView = view.findViewById(R.id.exam_detail_icon_imageview);
+        titleTextView = view.findViewById(R.id.exam_detail_title_textview);
+        postedByTextView = view.findViewById(R.id.exam_detail_posted_by_textview);
+        postDateTextView = view.findViewById(R.id.exam_detail_post_date_textview);
+        subjectTextView = view.findViewById(R.id.exam_detail_subject_textview);
+        detailTextView = view.findViewById(R.id.exam_detail_textview);
         titleDivider = view.findViewById(R.id.exam_detail_title_divider);
         detailContainer = view.findViewById(R.id.exam_detail_container);
-        rowContainer = (LinearLayout) view.findViewById(R.id.exam_detail_row_container);
-        attachmentContainer = (LinearLayout) view.findViewById(R.id.exam_detail_attachment_container);
+        rowContainer = view.findViewById(R.id.exam_detail_row_container);
+        attachmentContainer = view.findViewById(R.id.exam_detail_attachment_container);
         detailTextView.setTextIsSelectable(true);
         int padding = (int) AppUtils.dpToPx(8, getResources());
         iconImageView.setPadding(padding, padding, padding, padding);

@@ -92,9 +92,9 @@ public class ExamResultListFragment extends BaseFragment implements LoaderManage
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        emptyView = (TextView) view.findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.fee_recyclerview);
-        scrollButton = (ImageView) view.findViewById(R.id.scroll_button);
+        emptyView = view.findViewById(R.id.empty_view);
+        recyclerView = view.findViewById(R.id.fee_recyclerview);
+        scrollButton = view.findViewById(R.id.scroll_button);
 
         adapter = new WallAdapter(activity, wallPosts, this);
         layoutManager = new LinearLayoutManager(activity);

@@ -133,25 +133,25 @@ public class FeeDetailsFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        titleView = (TextView) view.findViewById(R.id.fee_detail_title_textview);
-        postedByView = (TextView) view.findViewById(R.id.fee_detail_posted_by_textView);
-        postDateView = (TextView) view.findViewById(R.id.fee_detail_post_date_textView);
-        dueDateView = (TextView) view.findViewById(R.id.fee_detail_due_date_textview);
-        statusView = (TextView) view.findViewById(R.id.fee_detail_status_textview);
-        statusMessageView = (TextView) view.findViewById(R.id.fee_detail_status_msg_textview);
-        feeAmountView = (TextView) view.findViewById(R.id.fee_detail_fee_amount_textview);
-        descriptionView = (TextView) view.findViewById(R.id.fee_detail_textview);
+        titleView = view.findViewById(R.id.fee_detail_title_textview);
+        postedByView = view.findViewById(R.id.fee_detail_posted_by_textView);
+        postDateView = view.findViewById(R.id.fee_detail_post_date_textView);
+        dueDateView = view.findViewById(R.id.fee_detail_due_date_textview);
+        statusView = view.findViewById(R.id.fee_detail_status_textview);
+        statusMessageView = view.findViewById(R.id.fee_detail_status_msg_textview);
+        feeAmountView = view.findViewById(R.id.fee_detail_fee_amount_textview);
+        descriptionView = view.findViewById(R.id.fee_detail_textview);
         statusContainer = view.findViewById(R.id.fee_detail_status);
         dueDateRow = view.findViewById(R.id.fee_detail_due_date);
-        transactionIdView = (TextView) view.findViewById(R.id.detail_transaction_id);
-        attachmentView = (TextView) view.findViewById(R.id.attachment_fee_detail_textview);
-        receiptEmailEdit = (EditText) view.findViewById(R.id.fee_detail_recept_email_edittext);
-        dueEmailEdit = (EditText) view.findViewById(R.id.fee_detail_due_email_edittext);
-        receiptEmailContainer = (LinearLayout) view.findViewById(R.id.fee_detail_receipt_email_container);
-        dueContainer = (LinearLayout) view.findViewById(R.id.fee_detail_due_container);
-        Button dueEmailBtn = (Button) view.findViewById(R.id.fee_detail_due_email_button);
-        Button receiptEmailBtn = (Button) view.findViewById(R.id.fee_detail_paid_email_button);
-        payNowButton = (Button) view.findViewById(R.id.fee_detail_pay_now);
+        transactionIdView = view.findViewById(R.id.detail_transaction_id);
+        attachmentView = view.findViewById(R.id.attachment_fee_detail_textview);
+        receiptEmailEdit = view.findViewById(R.id.fee_detail_recept_email_edittext);
+        dueEmailEdit = view.findViewById(R.id.fee_detail_due_email_edittext);
+        receiptEmailContainer = view.findViewById(R.id.fee_detail_receipt_email_container);
+        dueContainer = view.findViewById(R.id.fee_detail_due_container);
+        Button dueEmailBtn = view.findViewById(R.id.fee_detail_due_email_button);
+        Button receiptEmailBtn = view.findViewById(R.id.fee_detail_paid_email_button);
+        payNowButton = view.findViewById(R.id.fee_detail_pay_now);
         containerView = view.findViewById(R.id.fee_detail_container);
 
         // Shows the whole description without truncation and lets the user copy from it.

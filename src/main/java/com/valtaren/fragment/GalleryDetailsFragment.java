@@ -73,7 +73,7 @@ public class GalleryDetailsFragment extends BaseFragment implements WallActionLi
     public void onStart() {
         super.onStart();
         if (activity != null) {
-            Toolbar toolbar = (Toolbar) activity.findViewById(R.id.detail_toolbar);
+            Toolbar toolbar = activity.findViewById(R.id.detail_toolbar);
             if (toolbar != null) {
                 ((AppCompatActivity) activity).getSupportActionBar().setTitle("Album");
             }
@@ -99,7 +99,7 @@ public class GalleryDetailsFragment extends BaseFragment implements WallActionLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
-        recyclerView = (RecyclerView) view.findViewById(R.id.galley_detail_recyclerview);
+        recyclerView = view.findViewById(R.id.galley_detail_recyclerview);
         View galleryInfoLayout = view.findViewById(R.id.gallery_detail_container);
         recyclerView.setHasFixedSize(true);
         // The background is cast to GradientDrawable. Any other drawable type, or a null one,
@@ -207,11 +207,11 @@ public class GalleryDetailsFragment extends BaseFragment implements WallActionLi
     @SafeVarargs
     public final <T> void onProgress(T... item) {
         if (rootView != null && isAdded()) {
-            TextView galleryTitle = (TextView) rootView.findViewById(R.id.gallery_title_textview);
-            TextView galleryPostedBy = (TextView) rootView.findViewById(R.id.gallery_posted_by_textView);
-            TextView galleryDescription = (TextView) rootView.findViewById(R.id.gallery_description_textview);
+            TextView galleryTitle = rootView.findViewById(R.id.gallery_title_textview);
+            TextView galleryPostedBy = rootView.findViewById(R.id.gallery_posted_by_textView);
+            TextView galleryDescription = rootView.findViewById(R.id.gallery_description_textview);
 
-            TextView galleryUpdatedDate = (TextView) rootView.findViewById(R.id.gallery_update_date_textView);
+            TextView galleryUpdatedDate = rootView.findViewById(R.id.gallery_update_date_textView);
             galleryDescription.setTextIsSelectable(true);
             // item[4] and item[5] are joined with a space and read as "ddMMyyyy h:mm a". item[0]
             // is the title, and item[8] is shown in parentheses after it.

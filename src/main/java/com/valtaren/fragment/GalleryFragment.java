@@ -47,8 +47,8 @@ public class GalleryFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.gallery_album_recyclerview);
-        emptyView = (TextView) view.findViewById(R.id.gallery_empty_view);
+        RecyclerView recyclerView = view.findViewById(R.id.gallery_album_recyclerview);
+        emptyView = view.findViewById(R.id.gallery_empty_view);
 
         adapter = new AlbumAdapter();
         recyclerView.setHasFixedSize(false);
@@ -181,10 +181,10 @@ public class GalleryFragment extends BaseFragment {
 
         AlbumViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(R.id.album_cover_imageview);
-            readDotImage = (ImageView) itemView.findViewById(R.id.album_read_dot_imageview);
-            titleText = (TextView) itemView.findViewById(R.id.album_title_textview);
-            countText = (TextView) itemView.findViewById(R.id.album_count_textview);
+            coverImage = itemView.findViewById(R.id.album_cover_imageview);
+            readDotImage = itemView.findViewById(R.id.album_read_dot_imageview);
+            titleText = itemView.findViewById(R.id.album_title_textview);
+            countText = itemView.findViewById(R.id.album_count_textview);
         }
     }
 }

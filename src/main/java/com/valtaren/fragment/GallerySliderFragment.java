@@ -107,17 +107,17 @@ public class GallerySliderFragment extends BaseFragment implements ResultCallbac
     public void onViewCreated(View view, Bundle savedInstanceState) {
         buttonContainer = view.findViewById(R.id.slider_button_container);
         bottomContainer = view.findViewById(R.id.slider_bottom_container);
-        doneButton = (Button) view.findViewById(R.id.slider_done_button);
-        viewPager = (ViewPager) view.findViewById(R.id.dialog_view_pager);
-        imageCountView = (TextView) view.findViewById(R.id.slider_image_count_textview);
-        likeCountView = (TextView) view.findViewById(R.id.slider_like_count_textview);
-        commentCountView = (TextView) view.findViewById(R.id.slider_comment_count_textview);
-        final TextView shareTextView = (TextView) view.findViewById(R.id.slider_share_textview);
-        final ImageView shareImageView = (ImageView) view.findViewById(R.id.slider_share_imageview);
-        final ImageView nextImageView = (ImageView) view.findViewById(R.id.slider_next_imageview);
-        final ImageView prevImageView = (ImageView) view.findViewById(R.id.slider_prev_imageview);
-        likeImageView = (ImageView) view.findViewById(R.id.slider_like_imageview);
-        commentImageView = (ImageView) view.findViewById(R.id.slider_comment_imageview);
+        doneButton = view.findViewById(R.id.slider_done_button);
+        viewPager = view.findViewById(R.id.dialog_view_pager);
+        imageCountView = view.findViewById(R.id.slider_image_count_textview);
+        likeCountView = view.findViewById(R.id.slider_like_count_textview);
+        commentCountView = view.findViewById(R.id.slider_comment_count_textview);
+        final TextView shareTextView = view.findViewById(R.id.slider_share_textview);
+        final ImageView shareImageView = view.findViewById(R.id.slider_share_imageview);
+        final ImageView nextImageView = view.findViewById(R.id.slider_next_imageview);
+        final ImageView prevImageView = view.findViewById(R.id.slider_prev_imageview);
+        likeImageView = view.findViewById(R.id.slider_like_imageview);
+        commentImageView = view.findViewById(R.id.slider_comment_imageview);
         adapter = new GalleryPagerAdapter(getContext(), galleryInfos, this);
         viewPager.setAdapter(adapter);
         commentImageView.setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class HandbookFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        webView = (WebView) view.findViewById(R.id.handbook_webview);
+        webView = view.findViewById(R.id.handbook_webview);
         webView.getSettings().setJavaScriptEnabled(true);
 
         webView.setWebViewClient(new WebViewClient() {

@@ -92,7 +92,7 @@ public class LikeCommentListFragment extends BaseFragment implements ApiResponse
 
         // The title is set only when the host activity has the detail toolbar.
         if (activity != null) {
-            Toolbar toolbar = (Toolbar) activity.findViewById(R.id.detail_toolbar);
+            Toolbar toolbar = activity.findViewById(R.id.detail_toolbar);
             if (toolbar != null) {
                 if (isLike)
                     ((AppCompatActivity) activity).getSupportActionBar().setTitle("Likes");
@@ -116,8 +116,8 @@ public class LikeCommentListFragment extends BaseFragment implements ApiResponse
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        commentEditText = (EditText) view.findViewById(R.id.like_comment_edittext);
-        recyclerView = (RecyclerView) view.findViewById(R.id.like_comment_recyclerview);
+        commentEditText = view.findViewById(R.id.like_comment_edittext);
+        recyclerView = view.findViewById(R.id.like_comment_recyclerview);
         footerContainer = view.findViewById(R.id.like_comment_footer_container);
         View sendButton = view.findViewById(R.id.like_comment_send_button);
 

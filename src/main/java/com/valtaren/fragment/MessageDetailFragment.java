@@ -69,16 +69,16 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        iconImageView = (ImageView) view.findViewById(R.id.message_detail_icon_imageview);
-        titleTextView = (TextView) view.findViewById(R.id.message_detail_title_textview);
-        postedByTextView = (TextView) view.findViewById(R.id.message_detail_posted_by_textview);
-        postDateTextView = (TextView) view.findViewById(R.id.message_detail_post_date_textview);
-        categoryTextView = (TextView) view.findViewById(R.id.message_detail_category_textview);
-        detailTextView = (TextView) view.findViewById(R.id.message_detail_textview);
+        iconImageView = view.findViewById(R.id.message_detail_icon_imageview);
+        titleTextView = view.findViewById(R.id.message_detail_title_textview);
+        postedByTextView = view.findViewById(R.id.message_detail_posted_by_textview);
+        postDateTextView = view.findViewById(R.id.message_detail_post_date_textview);
+        categoryTextView = view.findViewById(R.id.message_detail_category_textview);
+        detailTextView = view.findViewById(R.id.message_detail_textview);
         titleDivider = view.findViewById(R.id.message_detail_title_divider);
         detailContainer = view.findViewById(R.id.message_detail_container);
-        attachmentContainer = (LinearLayout) view.findViewById(R.id.message_detail_attachment_container);
-        replyButton = (Button) view.findViewById(R.id.message_detail_reply_button);
+        attachmentContainer = view.findViewById(R.id.message_detail_attachment_container);
+        replyButton = view.findViewById(R.id.message_detail_reply_button);
         replyButton.setOnClickListener(this);
         // The body is shown in full and can be selected for copying.
         detailTextView.setTextIsSelectable(true);

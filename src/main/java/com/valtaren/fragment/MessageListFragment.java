@@ -80,9 +80,9 @@ public class MessageListFragment extends BaseFragment implements WallActionListe
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        emptyView = (TextView) view.findViewById(R.id.empty_view);
-        messageRecyclerView = (RecyclerView) view.findViewById(R.id.fee_recyclerview);
-        scrollButton = (ImageView) view.findViewById(R.id.scroll_button);
+        emptyView = view.findViewById(R.id.empty_view);
+        messageRecyclerView = view.findViewById(R.id.fee_recyclerview);
+        scrollButton = view.findViewById(R.id.scroll_button);
 
         messageAdapter = new WallAdapter(activity, messages, this);
         layoutManager = new LinearLayoutManager(activity);

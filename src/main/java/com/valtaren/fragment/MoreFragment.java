@@ -101,33 +101,33 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
-        LinearLayout clubContainer = (LinearLayout) view.findViewById(R.id.more_options_club_container);
-        LinearLayout gpsTrackContainer = (LinearLayout) view.findViewById(R.id.more_options_gps_track_container);
-        LinearLayout assignmentContainer = (LinearLayout) view.findViewById(R.id.more_options_assignment_container);
-        LinearLayout newsletterContainer = (LinearLayout) view.findViewById(R.id.more_options_newsletter_container);
-        LinearLayout feeContainer = (LinearLayout) view.findViewById(R.id.more_options_fee_container);
-        LinearLayout messageContainer = (LinearLayout) view.findViewById(R.id.more_options_message_container);
-        LinearLayout examResultContainer = (LinearLayout) view.findViewById(R.id.more_options_exam_result_container);
-        LinearLayout academicsContainer = (LinearLayout) view.findViewById(R.id.more_options_academics_container);
-        LinearLayout attendanceContainer = (LinearLayout) view.findViewById(R.id.more_options_attendance_container);
-        LinearLayout sendRequestContainer = (LinearLayout) view.findViewById(R.id.more_options_send_request_container);
-        LinearLayout quizContainer = (LinearLayout) view.findViewById(R.id.more_options_quiz_container);
-        LinearLayout noticeContainer = (LinearLayout) view.findViewById(R.id.more_options_notice_container);
-        LinearLayout studyContainer = (LinearLayout) view.findViewById(R.id.more_options_study_container);
-        LinearLayout careerContainer = (LinearLayout) view.findViewById(R.id.more_options_career_container);
-        LinearLayout surveyContainer = (LinearLayout) view.findViewById(R.id.more_options_survey_container);
-        childContainer = (LinearLayout) view.findViewById(R.id.child_container);
-        timeTableContainer = (LinearLayout) view.findViewById(R.id.more_options_time_table_container);
-        TextView assignmentTextView = (TextView) view.findViewById(R.id.more_options_assignment_textview);
-        TextView newsletterTextView = (TextView) view.findViewById(R.id.more_options_newsletter_textview);
-        TextView feeTextView = (TextView) view.findViewById(R.id.more_options_fee_textview);
-        branchNameTextView = (TextView) view.findViewById(R.id.more_options_about_institution_textview);
-        TextView settingTextView = (TextView) view.findViewById(R.id.more_options_setting_textview);
-        instituteLogoImageView = (ImageView) view.findViewById(R.id.more_option_institute_logo_imageview);
-        childArrowDownImageView = (ImageView) view.findViewById(R.id.child_arrow_down_imageview);
+        LinearLayout clubContainer = view.findViewById(R.id.more_options_club_container);
+        LinearLayout gpsTrackContainer = view.findViewById(R.id.more_options_gps_track_container);
+        LinearLayout assignmentContainer = view.findViewById(R.id.more_options_assignment_container);
+        LinearLayout newsletterContainer = view.findViewById(R.id.more_options_newsletter_container);
+        LinearLayout feeContainer = view.findViewById(R.id.more_options_fee_container);
+        LinearLayout messageContainer = view.findViewById(R.id.more_options_message_container);
+        LinearLayout examResultContainer = view.findViewById(R.id.more_options_exam_result_container);
+        LinearLayout academicsContainer = view.findViewById(R.id.more_options_academics_container);
+        LinearLayout attendanceContainer = view.findViewById(R.id.more_options_attendance_container);
+        LinearLayout sendRequestContainer = view.findViewById(R.id.more_options_send_request_container);
+        LinearLayout quizContainer = view.findViewById(R.id.more_options_quiz_container);
+        LinearLayout noticeContainer = view.findViewById(R.id.more_options_notice_container);
+        LinearLayout studyContainer = view.findViewById(R.id.more_options_study_container);
+        LinearLayout careerContainer = view.findViewById(R.id.more_options_career_container);
+        LinearLayout surveyContainer = view.findViewById(R.id.more_options_survey_container);
+        childContainer = view.findViewById(R.id.child_container);
+        timeTableContainer = view.findViewById(R.id.more_options_time_table_container);
+        TextView assignmentTextView = view.findViewById(R.id.more_options_assignment_textview);
+        TextView newsletterTextView = view.findViewById(R.id.more_options_newsletter_textview);
+        TextView feeTextView = view.findViewById(R.id.more_options_fee_textview);
+        branchNameTextView = view.findViewById(R.id.more_options_about_institution_textview);
+        TextView settingTextView = view.findViewById(R.id.more_options_setting_textview);
+        instituteLogoImageView = view.findViewById(R.id.more_option_institute_logo_imageview);
+        childArrowDownImageView = view.findViewById(R.id.child_arrow_down_imageview);
 
-        ImageView mylyImageView = (ImageView) view.findViewById(R.id.more_options_myly_imageview);
-        ImageView eduImageView = (ImageView) view.findViewById(R.id.more_options_edu_imageview);
+        ImageView mylyImageView = view.findViewById(R.id.more_options_myly_imageview);
+        ImageView eduImageView = view.findViewById(R.id.more_options_edu_imageview);
 
         assignmentContainer.setOnClickListener(this);
         newsletterContainer.setOnClickListener(this);
@@ -500,9 +500,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         int dp1 = (int) AppUtils.dpToPx(1.0F, activity.getResources());
 
         View itemView = inflater.inflate(R.layout.list_item_student, childContainer, false);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.student_imageview);
-        TextView nameTextView = (TextView) itemView.findViewById(R.id.student_name_textview);
-        Button editButton = (Button) itemView.findViewById(R.id.student_edit_button);
+        ImageView imageView = itemView.findViewById(R.id.student_imageview);
+        TextView nameTextView = itemView.findViewById(R.id.student_name_textview);
+        Button editButton = itemView.findViewById(R.id.student_edit_button);
         nameTextView.setText(studentDetails.Student_FirstName);
 
         if (studentDetails.isImageExist) {

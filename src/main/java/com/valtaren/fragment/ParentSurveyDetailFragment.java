@@ -68,13 +68,13 @@ public class ParentSurveyDetailFragment extends BaseFragment implements View.OnC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        takeSurveyButton = (Button) view.findViewById(R.id.take_survey_button);
-        final TextView surveyTitle = (TextView) view.findViewById(R.id.survey_title_textview);
-        TextView surveyPostDate = (TextView) view.findViewById(R.id.survey_post_date_textview);
-        TextView surveyPostedBy = (TextView) view.findViewById(R.id.survey_posted_by_textview);
-        TextView surveyLastDate = (TextView) view.findViewById(R.id.survey_last_date_textview);
-        TextView questionCount = (TextView) view.findViewById(R.id.survey_question_count_textview);
-        TextView surveyDetail = (TextView) view.findViewById(R.id.survey_detail_textview);
+        takeSurveyButton = view.findViewById(R.id.take_survey_button);
+        final TextView surveyTitle = view.findViewById(R.id.survey_title_textview);
+        TextView surveyPostDate = view.findViewById(R.id.survey_post_date_textview);
+        TextView surveyPostedBy = view.findViewById(R.id.survey_posted_by_textview);
+        TextView surveyLastDate = view.findViewById(R.id.survey_last_date_textview);
+        TextView questionCount = view.findViewById(R.id.survey_question_count_textview);
+        TextView surveyDetail = view.findViewById(R.id.survey_detail_textview);
         containerView = view.findViewById(R.id.survey_detail_container);
 
         // With no survey there is nothing to show, so the host activity is closed.

@@ -76,14 +76,14 @@ public class ParentSurveyFragment extends BaseFragment implements LoaderManager.
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        appBar = (AppBarLayout) view.findViewById(R.id.appbar_layout);
-        emptyView = (TextView) view.findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        scrollButton = (ImageView) view.findViewById(R.id.scroll_button);
-        markReadImage = (ImageView) view.findViewById(R.id.mark_read_imageview);
-        searchView = (SearchView) view.findViewById(R.id.search_edittext);
-        AutoCompleteTextView searchTextView = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        appBar = view.findViewById(R.id.appbar_layout);
+        emptyView = view.findViewById(R.id.empty_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        scrollButton = view.findViewById(R.id.scroll_button);
+        markReadImage = view.findViewById(R.id.mark_read_imageview);
+        searchView = view.findViewById(R.id.search_edittext);
+        AutoCompleteTextView searchTextView = searchView.findViewById(R.id.search_src_text);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         searchView.setFocusable(false);
         searchView.setIconified(false);
         searchView.clearFocus();

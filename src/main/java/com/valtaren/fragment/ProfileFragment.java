@@ -144,14 +144,14 @@ public class ProfileFragment extends BaseFragment implements ResponseListener{
         // resized to 1200 x 400.
         int oneDp = (int)AppUtils.dpToPx(1f, activity.getResources());
 
-        scrollView = (NestedScrollView)view.findViewById(R.id.profile_scrollview);
+        scrollView = view.findViewById(R.id.profile_scrollview);
         ProfileTabAdapter adapter = new ProfileTabAdapter(getChildFragmentManager(), this);
-        viewPager = (VerticalScrollViewPager)view.findViewById(R.id.profile_view_pager);
-        profileImageView = (ImageView)view.findViewById(R.id.profile_pic_imageview);
-        ImageView editImageView = (ImageView)view.findViewById(R.id.profile_pic_edit_imageview);
-        TextView nameTextView = (TextView)view.findViewById(R.id.profile_student_name_textview);
-        TextView personalInfoTextView = (TextView)view.findViewById(R.id.profile_personal_info_textview);
-        TextView institutionInfoTextView = (TextView)view.findViewById(R.id.profile_institutional_info_textview);
+        viewPager = view.findViewById(R.id.profile_view_pager);
+        profileImageView = view.findViewById(R.id.profile_pic_imageview);
+        ImageView editImageView = view.findViewById(R.id.profile_pic_edit_imageview);
+        TextView nameTextView = view.findViewById(R.id.profile_student_name_textview);
+        TextView personalInfoTextView = view.findViewById(R.id.profile_personal_info_textview);
+        TextView institutionInfoTextView = view.findViewById(R.id.profile_institutional_info_textview);
         institutionalInfoView = view.findViewById(R.id.profile_institutional_info);
         personalInfoView = view.findViewById(R.id.profile_personal_info);
 

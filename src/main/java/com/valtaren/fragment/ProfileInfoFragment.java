@@ -55,7 +55,7 @@ public class ProfileInfoFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        container = (LinearLayout) view.findViewById(R.id.profile_info_container);
+        container = view.findViewById(R.id.profile_info_container);
         showDetails();
     }
 

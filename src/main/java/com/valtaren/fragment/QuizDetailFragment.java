@@ -67,14 +67,14 @@ public class QuizDetailFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Button takeQuiz = (Button) view.findViewById(R.id.take_quiz_button);
-        TextView quizTitle = (TextView)view.findViewById(R.id.quiz_title_textview);
-        TextView quizTimer = (TextView)view.findViewById(R.id.quiz_timer_textview);
-        TextView quizPostDate = (TextView)view.findViewById(R.id.quiz_post_date_textView);
-        TextView quizPostedBy = (TextView)view.findViewById(R.id.quiz_posted_by_textView);
-        TextView quizDetail = (TextView)view.findViewById(R.id.quiz_detail_text_view);
-        TextView instructionTime = (TextView)view.findViewById(R.id.qiuz_instruction_time_textview);
-        TextView instruction = (TextView)view.findViewById(R.id.qiuz_instruction_textview);
+        Button takeQuiz = view.findViewById(R.id.take_quiz_button);
+        TextView quizTitle = view.findViewById(R.id.quiz_title_textview);
+        TextView quizTimer = view.findViewById(R.id.quiz_timer_textview);
+        TextView quizPostDate = view.findViewById(R.id.quiz_post_date_textView);
+        TextView quizPostedBy = view.findViewById(R.id.quiz_posted_by_textView);
+        TextView quizDetail = view.findViewById(R.id.quiz_detail_text_view);
+        TextView instructionTime = view.findViewById(R.id.qiuz_instruction_time_textview);
+        TextView instruction = view.findViewById(R.id.qiuz_instruction_textview);
         containerView = view.findViewById(R.id.quiz_detail_container);
 
         takeQuiz.setOnClickListener(this);

@@ -88,16 +88,16 @@ public class QuizFragment extends BaseFragment implements LoaderManager.LoaderCa
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar_layout);
-        emptyView = (TextView) view.findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        scrollButton = (ImageView) view.findViewById(R.id.scroll_button);
-        markReadImageView = (ImageView) view.findViewById(R.id.mark_read_imageview);
+        appBarLayout = view.findViewById(R.id.appbar_layout);
+        emptyView = view.findViewById(R.id.empty_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        scrollButton = view.findViewById(R.id.scroll_button);
+        markReadImageView = view.findViewById(R.id.mark_read_imageview);
 
-        searchView = (SearchView) view.findViewById(R.id.search_edittext);
-        AutoCompleteTextView searchText = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
-        ImageView searchClose = (ImageView) searchView.findViewById(R.id.search_close_btn);
-        searchViewContainer = (LinearLayout) view.findViewById(R.id.searchview_container);
+        searchView = view.findViewById(R.id.search_edittext);
+        AutoCompleteTextView searchText = searchView.findViewById(R.id.search_src_text);
+        ImageView searchClose = searchView.findViewById(R.id.search_close_btn);
+        searchViewContainer = view.findViewById(R.id.searchview_container);
 
         // This combination keeps the search field expanded without taking focus, so the keyboard
         // does not open on entry. The same three calls recur wherever the field must be released.

@@ -86,16 +86,16 @@ public class QuizResultFragment extends BaseFragment {
         quizzes = new ArrayList<>();
         userSession = UserSession.getInstance(activity);
         resultStore = new DatabaseHelper(activity);
-        subjectNameView = (TextView) view.findViewById(R.id.quiz_result_subject_name);
-        testDateView = (TextView) view.findViewById(R.id.test_taken_on_date);
-        syncedDateView = (TextView) view.findViewById(R.id.data_synced_date);
-        totalQuestionsView = (TextView) view.findViewById(R.id.quiz_result_total_question);
-        attemptedView = (TextView) view.findViewById(R.id.quiz_result_attempted);
-        correctAnswerView = (TextView) view.findViewById(R.id.quiz_result_correct_answer);
-        percentageView = (TextView) view.findViewById(R.id.quiz_result_percentage);
-        titleView = (TextView) view.findViewById(R.id.quiz_result_title_textview);
-        resultList = (RecyclerView) view.findViewById(R.id.recycler_view);
-        scrollView = (ScrollView) view.findViewById(R.id.quiz_result_container);
+        subjectNameView = view.findViewById(R.id.quiz_result_subject_name);
+        testDateView = view.findViewById(R.id.test_taken_on_date);
+        syncedDateView = view.findViewById(R.id.data_synced_date);
+        totalQuestionsView = view.findViewById(R.id.quiz_result_total_question);
+        attemptedView = view.findViewById(R.id.quiz_result_attempted);
+        correctAnswerView = view.findViewById(R.id.quiz_result_correct_answer);
+        percentageView = view.findViewById(R.id.quiz_result_percentage);
+        titleView = view.findViewById(R.id.quiz_result_title_textview);
+        resultList = view.findViewById(R.id.recycler_view);
+        scrollView = view.findViewById(R.id.quiz_result_container);
         resultAdapter = new QuizResultAdapter(activity, quizzes);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         // The scroll view takes focus before its children, so the nested RecyclerView does not

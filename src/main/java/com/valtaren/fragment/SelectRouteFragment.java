@@ -87,10 +87,10 @@ public class SelectRouteFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        emptyView = (TextView) view.findViewById(R.id.empty_view);
-        busList = (RecyclerView) view.findViewById(R.id.route_bus_container);
-        carList = (RecyclerView) view.findViewById(R.id.route_car_container);
-        privateList = (RecyclerView) view.findViewById(R.id.route_private_container);
+        emptyView = view.findViewById(R.id.empty_view);
+        busList = view.findViewById(R.id.route_bus_container);
+        carList = view.findViewById(R.id.route_car_container);
+        privateList = view.findViewById(R.id.route_private_container);
         busCardView = view.findViewById(R.id.route_bus_cardview);
         busBottomContainer = view.findViewById(R.id.route_bus_bottom_container);
         carCardView = view.findViewById(R.id.route_car_cardview);

@@ -59,8 +59,8 @@ public class SendSpecialRequestFragment extends BaseFragment implements View.OnC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        requestEdit = (EditText) view.findViewById(R.id.special_request_edittext);
-        Button sendButton = (Button) view.findViewById(R.id.special_request_send_button);
+        requestEdit = view.findViewById(R.id.special_request_edittext);
+        Button sendButton = view.findViewById(R.id.special_request_send_button);
         sendButton.setOnClickListener(this);
     }
 

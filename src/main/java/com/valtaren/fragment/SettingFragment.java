@@ -55,9 +55,9 @@ public class SettingFragment extends BaseFragment implements ResponseListener {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        syncSwitch = (SwitchCompat) view.findViewById(R.id.setting_sync_switch);
-        TextView changePasswordTextView = (TextView) view.findViewById(R.id.setting_change_password_textview);
-        TextView logoutTextView = (TextView) view.findViewById(R.id.setting_logout_textview);
+        syncSwitch = view.findViewById(R.id.setting_sync_switch);
+        TextView changePasswordTextView = view.findViewById(R.id.setting_change_password_textview);
+        TextView logoutTextView = view.findViewById(R.id.setting_logout_textview);
 
         syncSwitch.setChecked(session.isSyncEnabled());
         syncSwitch.setOnCheckedChangeListener(syncSwitchListener);

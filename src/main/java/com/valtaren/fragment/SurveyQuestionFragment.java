@@ -93,19 +93,19 @@ public class SurveyQuestionFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        answersRadioGroup = (RadioGroup) view.findViewById(R.id.answers_radio_group);
-        optionOneButton = (RadioButton) view.findViewById(R.id.quiz_option_one);
-        optionTwoButton = (RadioButton) view.findViewById(R.id.quiz_option_two);
-        optionThreeButton = (RadioButton) view.findViewById(R.id.quiz_option_three);
-        optionFourButton = (RadioButton) view.findViewById(R.id.quiz_option_four);
-        subjectNameText = (TextView) view.findViewById(R.id.quiz_subject_name);
-        questionNoText = (TextView) view.findViewById(R.id.question_no_textview);
-        questionTotalText = (TextView) view.findViewById(R.id.question_total_textview);
-        timerText = (TextView) view.findViewById(R.id.qiuz_timer_textview);
-        questionText = (TextView) view.findViewById(R.id.quiz_question_text_view);
-        nextButton = (ImageView) view.findViewById(R.id.next_button_quiz);
-        previousButton = (ImageView) view.findViewById(R.id.previous_button_quiz);
-        endQuizButton = (Button) view.findViewById(R.id.end_quiz_button);
+        answersRadioGroup = view.findViewById(R.id.answers_radio_group);
+        optionOneButton = view.findViewById(R.id.quiz_option_one);
+        optionTwoButton = view.findViewById(R.id.quiz_option_two);
+        optionThreeButton = view.findViewById(R.id.quiz_option_three);
+        optionFourButton = view.findViewById(R.id.quiz_option_four);
+        subjectNameText = view.findViewById(R.id.quiz_subject_name);
+        questionNoText = view.findViewById(R.id.question_no_textview);
+        questionTotalText = view.findViewById(R.id.question_total_textview);
+        timerText = view.findViewById(R.id.qiuz_timer_textview);
+        questionText = view.findViewById(R.id.quiz_question_text_view);
+        nextButton = view.findViewById(R.id.next_button_quiz);
+        previousButton = view.findViewById(R.id.previous_button_quiz);
+        endQuizButton = view.findViewById(R.id.end_quiz_button);
         questionContainer = view.findViewById(R.id.quiz_question_container);
 
         // With no survey there is nothing to show, so the host activity is closed rather than left

@@ -88,20 +88,20 @@ public class SurveyResultFragment extends BaseFragment {
         session = UserSession.getInstance(activity);
         database = new DatabaseHelper(activity);
 
-        subjectNameText = (TextView) view.findViewById(R.id.quiz_result_subject_name);
-        takenOnText = (TextView) view.findViewById(R.id.test_taken_on_date);
-        syncedDateText = (TextView) view.findViewById(R.id.data_synced_date);
+        subjectNameText = view.findViewById(R.id.quiz_result_subject_name);
+        takenOnText = view.findViewById(R.id.test_taken_on_date);
+        syncedDateText = view.findViewById(R.id.data_synced_date);
 
-        totalQuestionText = (TextView) view.findViewById(R.id.quiz_result_total_question);
-        attemptedText = (TextView) view.findViewById(R.id.quiz_result_attempted);
-        correctAnswerText = (TextView) view.findViewById(R.id.quiz_result_correct_answer);
-        percentageText = (TextView) view.findViewById(R.id.quiz_result_percentage);
-        titleText = (TextView) view.findViewById(R.id.quiz_result_title_textview);
+        totalQuestionText = view.findViewById(R.id.quiz_result_total_question);
+        attemptedText = view.findViewById(R.id.quiz_result_attempted);
+        correctAnswerText = view.findViewById(R.id.quiz_result_correct_answer);
+        percentageText = view.findViewById(R.id.quiz_result_percentage);
+        titleText = view.findViewById(R.id.quiz_result_title_textview);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        resultContainer = (ScrollView) view.findViewById(R.id.quiz_result_container);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        resultContainer = view.findViewById(R.id.quiz_result_container);
 
-        TextView answerBreakUpText = (TextView) view.findViewById(R.id.quiz_result);
+        TextView answerBreakUpText = view.findViewById(R.id.quiz_result);
         answerBreakUpText.setText("Answers");
 
         // The adapter holds this same list. loadAnswers fills it in place and then notifies.

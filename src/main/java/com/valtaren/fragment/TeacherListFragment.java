@@ -48,8 +48,8 @@ public class TeacherListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_teacher_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.teacher_recyclerview);
-        emptyView = (TextView) view.findViewById(R.id.teacher_empty_view);
+        recyclerView = view.findViewById(R.id.teacher_recyclerview);
+        emptyView = view.findViewById(R.id.teacher_empty_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new TeacherAdapter();
         recyclerView.setAdapter(adapter);
@@ -149,8 +149,8 @@ public class TeacherListFragment extends BaseFragment {
 
             TeacherHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(R.id.teacher_name_textview);
-                subjectText = (TextView) itemView.findViewById(R.id.teacher_subject_textview);
+                nameText = itemView.findViewById(R.id.teacher_name_textview);
+                subjectText = itemView.findViewById(R.id.teacher_subject_textview);
                 itemView.setOnClickListener(this);
                 itemView.findViewById(R.id.teacher_profile_imageview).setOnClickListener(this);
             }

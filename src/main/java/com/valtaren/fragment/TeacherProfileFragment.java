@@ -44,10 +44,10 @@ public class TeacherProfileFragment extends BaseFragment implements View.OnClick
         View view = inflater.inflate(R.layout.fragment_teacher_profile, container, false);
         employeeId = getArguments().getString("EmployeeId");
         employeeName = getArguments().getString("EmployeeName");
-        nameTextView = (TextView) view.findViewById(R.id.teacher_profile_name_textview);
-        subjectTextView = (TextView) view.findViewById(R.id.teacher_profile_subject_textview);
-        periodsLabel = (TextView) view.findViewById(R.id.teacher_profile_periods_label);
-        periodContainer = (LinearLayout) view.findViewById(R.id.teacher_profile_period_container);
+        nameTextView = view.findViewById(R.id.teacher_profile_name_textview);
+        subjectTextView = view.findViewById(R.id.teacher_profile_subject_textview);
+        periodsLabel = view.findViewById(R.id.teacher_profile_periods_label);
+        periodContainer = view.findViewById(R.id.teacher_profile_period_container);
         view.findViewById(R.id.teacher_profile_message_button).setOnClickListener(this);
         return view;
     }

@@ -44,8 +44,8 @@ public class TimeTableFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_time_table, parent, false);
-        container = (LinearLayout) view.findViewById(R.id.time_table_container);
-        emptyView = (TextView) view.findViewById(R.id.time_table_empty_view);
+        container = view.findViewById(R.id.time_table_container);
+        emptyView = view.findViewById(R.id.time_table_empty_view);
         return view;
     }
 
