@@ -52,7 +52,7 @@ public class PopupService extends Service {
         // layout.
         popupView = inflater.inflate(R.layout.popup_payment_init, null);
 
-        TextView messageView = (TextView) popupView.findViewById(R.id.popup_message);
+        TextView messageView = popupView.findViewById(R.id.popup_message);
 
         messageView.setText(message);
 
